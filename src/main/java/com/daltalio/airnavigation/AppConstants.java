@@ -1,0 +1,8 @@
+package com.daltalio.airnavigation;
+
+/**
+ * Holds no members and is not meant to be instantiated.
+ */
+public final class AppConstants
+{
+}

@@ -1,0 +1,23 @@
+package com.daltalio.airnavigation;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, which also fires any cancel listener.
+ */
+final class CancelDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final MapBaseActivity activity;
+
+  CancelDialogListener(MapBaseActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.cancel();
+  }
+}

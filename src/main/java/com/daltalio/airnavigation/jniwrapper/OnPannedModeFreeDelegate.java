@@ -1,0 +1,36 @@
+package com.daltalio.airnavigation.jniwrapper;
+
+import com.daltalio.airnavigation.MapBaseActivity;
+
+public class OnPannedModeFreeDelegate extends JavaObjectDelegate {
+
+	public OnPannedModeFreeDelegate(MapBaseActivity mapBaseActivity) {
+		super(mapBaseActivity);
+	}
+
+
+	@Override
+	public void _receiveMessage(String messageName, String data) {
+		// No null check on mapBaseActivity here, so a message queued before destroy will throw.
+		if(messageName.equals("map_view_panned_mode_free"))
+			mapBaseActivity.showRouteOverview();
+		else if(messageName.equals("map_view_panned_mode_vehicle"))
+			mapBaseActivity.hideRouteOverview();
+		else if(messageName.equals("map_view_panned_mode_vehicle_north"))
+			mapBaseActivity.toggleRouteOverview();
+	}
+	
+	@Override
+	public synchronized void destroy(){
+		mapBaseActivity = null;
+		super.destroy();
+	}
+	
+	@Override
+	public void subscribe() {
+		subscribeForMessage("map_view_panned_mode_free");
+		subscribeForMessage("map_view_panned_mode_vehicle");
+		subscribeForMessage("map_view_panned_mode_vehicle_north");
+	}
+
+}

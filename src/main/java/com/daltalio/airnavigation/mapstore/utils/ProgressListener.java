@@ -1,0 +1,5 @@
+package com.daltalio.airnavigation.mapstore.utils;
+
+public interface ProgressListener {
+    void onProgress();
+}

@@ -1,0 +1,50 @@
+package com.daltalio.airnavigation.route;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public final class RouteDatabaseHelper extends SQLiteOpenHelper
+{
+  public RouteDatabaseHelper(Context context)
+  {
+    // Version 11; bumping it runs onUpgrade on existing databases.
+    super(context, "routes.db", null, 11);
+  }
+
+  public final void onCreate(SQLiteDatabase db)
+  {
+    db.execSQL("CREATE TABLE IF NOT EXISTS routes (" + RouteColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+               + RouteColumns.NAME + " TEXT,"
+               + RouteColumns.DISTANCE + " INTEGER,"
+               + RouteColumns.SPEED + " REAL,"
+               + RouteColumns.LEGS + " INTEGER,"
+               + RouteColumns.GOING_TO + " INTEGER,"
+               + RouteColumns.W_IDS + " TEXT);");
+  }
+
+  /**
+   * Only the target version is checked, so intermediate steps are skipped; SQL errors are printed
+   * and ignored, leaving the schema unchanged.
+   */
+  public final void onUpgrade(SQLiteDatabase db, int oldVer, int newVer)
+  {
+    if (oldVer != newVer) {
+      if (newVer == 10) {
+        try {
+          db.execSQL("ALTER TABLE routes ADD COLUMN " + RouteColumns.GOING_TO + " INTEGER;");
+        }
+        catch (Exception ex) {
+          ex.printStackTrace();
+        }
+      } else if (newVer == 11) {
+        try {
+          db.execSQL("ALTER TABLE routes MODIFIY " + RouteColumns.GOING_TO + " REAL;");
+        }
+        catch (Exception ex) {
+          ex.printStackTrace();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.daltalio.airnavigation.ui;
+
+/**
+ * Marker type for the host of the map view; declares no methods.
+ */
+public interface MapHost {
+}

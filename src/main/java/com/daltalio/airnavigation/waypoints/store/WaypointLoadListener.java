@@ -1,0 +1,8 @@
+package com.daltalio.airnavigation.waypoints.store;
+
+/**
+ * Type of SqlAllWaypointStore.listener; it declares no callbacks.
+ */
+public interface WaypointLoadListener
+{
+}
