@@ -19,6 +19,7 @@ import com.daltalio.airnavigation.jniwrapper.JniWrapper;
 import com.daltalio.airnavigation.map.GeoPoint;
 import com.daltalio.airnavigation.mapstore.BillingHelper;
 import com.daltalio.airnavigation.mapstore.MapStoreManager;
+import com.daltalio.airnavigation.mapstore.db.MapStoreDatabaseHelper;
 import com.daltalio.airnavigation.nearest.NearestAirfieldFinder;
 import com.daltalio.airnavigation.resourcedialogs.MessageDialogHelper;
 import com.daltalio.airnavigation.tracking.GpsTracker;
@@ -31,6 +32,7 @@ import com.daltalio.airnavigation.waypoints.ButtonFilterWaypoint;
 import com.daltalio.airnavigation.waypoints.WaypointController;
 import com.daltalio.airnavigation.waypoints.WaypointRecord;
 import com.daltalio.airnavigation.waypoints.WaypointType;
+import com.daltalio.airnavigation.zones.Zone;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +49,11 @@ public class AirApplication extends Application {
 	private static BillingHelper activityHelper;
 	private static FragmentNavigator fragmentRouter;
 	private static FlightRecorderPanel mapController;
+	private static AirApplication instance;
 
 	@Override
 	public void onCreate() {
+		instance = this;
 		// getExternalFilesDir returns null when external storage is unavailable, and listFiles
 		// returns null when tmp is missing. In either case nothing is deleted.
 		File externalDir = getExternalFilesDir(null);
@@ -65,7 +69,9 @@ public class AirApplication extends Application {
 
 		settings = new PreferenceWatcher(getSharedPreferences("settings", 0));
 		loader = new MapViewport();
+		loader.settings = settings.displaySettings;
 		mapStoreManager = new MapStoreManager(this);
+		databaseHelper = new MapStoreDatabaseHelper(this);
 		waypointStore = new NearestAirfieldFinder(getContentResolver());
 		waypointCollection = new WaypointController();
 		// loader must exist before this listener and before startSession, which hands it to
@@ -82,7 +88,7 @@ public class AirApplication extends Application {
 	
 	private static GpsTracker session;
 	
-	public static GpsTracker getSession() {
+	public static GpsTracker getGpsTracker() {
 		return session;
 	}
 	
@@ -136,12 +142,20 @@ public class AirApplication extends Application {
 		return currentActivity;
 	}
 	
-	public static void showShortMessage(final String message) {
-		postMessage(message, Toast.LENGTH_SHORT);
+	public static void showMessage(final String message) {
+		showToast(message, Toast.LENGTH_SHORT);
 	}
 	
 	public static void showLongMessage(final String message) {
-		postMessage(message, Toast.LENGTH_LONG);
+		showToast(message, Toast.LENGTH_LONG);
+	}
+
+	public static void logMessage(String message) {
+		Log.d("TRACE", message);
+	}
+	
+	public static void logError(String message) {
+		Log.e("TRACE", message);
 	}
 
 	public static void showPdfReaderMissing() {
@@ -156,7 +170,7 @@ public class AirApplication extends Application {
 	 * Posts to the UI thread, so it may be called from any thread. Messages are dropped without
 	 * notice when there is no activity or it is finishing.
 	 */
-	public static void postMessage(final String message, final int duration) {
+	public static void showToast(final String message, final int duration) {
 		if ((currentActivity != null) && !currentActivity.isFinishing()) {
 			try {
 				currentActivity.runOnUiThread(new ToastMessageRunnable(message, duration));
@@ -172,7 +186,7 @@ public class AirApplication extends Application {
 		}
 	}
 	
-	public static FlightRecorderPanel getMapController() {
+	public static FlightRecorderPanel getFlightRecorder() {
 		return mapController;
 	}
 
@@ -185,8 +199,10 @@ public class AirApplication extends Application {
 	private static WaypointController waypointCollection;
 	private static NearestAirfieldFinder waypointStore;
 	private static PreferenceWatcher settings;
+	private static MapStoreDatabaseHelper databaseHelper;
+	private static Zone[] zones;
 	
-	public static MapViewport getLoader() {
+	public static MapViewport getMapViewport() {
 		return loader;
 	}
 	public static MapStoreManager getMapStoreManager() {
@@ -202,28 +218,45 @@ public class AirApplication extends Application {
 	public static DownloadManager getDownloadManager() {
 		return mapStoreManager.getDownloadManager();
 	}
-	public static WaypointController getWaypointCollection() {
+	public static WaypointController getWaypointSearch() {
 		return waypointCollection;
 	}
 	public static PreferenceWatcher getSettings() {
 		return settings;
 	}
+	public static MapStoreDatabaseHelper getDatabaseHelper() {
+		return databaseHelper;
+	}
+	
+	/**
+	 * The application itself, set first in onCreate.
+	 */
+	public static Context getAppContext() {
+		return instance;
+	}
+	
+	/**
+	 * Keeps the airspaces found at the last map click.
+	 */
+	public static void setZones(Zone[] newZones) {
+		zones = newZones;
+	}
 	
 	/**
 	 * Throws NullPointerException unless initFragmentHelper has run.
 	 */
-	public static void addListener(DialogFragmentBase dialog) {
+	public static void showFragment(DialogFragmentBase dialog) {
 		fragmentRouter.showDialog(dialog);
 	}
 	
 	/**
-	 * Shows target as a popup; nothing is removed.
+	 * Shows target as a popup.
 	 */
-	public static void removeListener(DialogFragmentBase target) {
+	public static void showModal(DialogFragmentBase target) {
 		fragmentRouter.showDialogAsPopup(target);
 	}
 
-	public static void addFragmentListener(Fragment fragment, DialogFragmentBase target) {
+	public static void showFragmentFrom(Fragment fragment, DialogFragmentBase target) {
 		// Wide layouts show target as a dialog; otherwise fragment hosts it as details.
 		if (DialogFragmentBase.isWideLayout()) {
 			fragmentRouter.showDialog(target);
@@ -232,7 +265,7 @@ public class AirApplication extends Application {
 		}
 	}
 	
-	public static FragmentNavigator getFragmentRouter() {
+	public static FragmentNavigator getFragmentNavigator() {
 		return fragmentRouter;
 	}
 	
@@ -245,17 +278,17 @@ public class AirApplication extends Application {
 	public static boolean isReady() {
 		return true;
 	}
-	public static BillingHelper getActivityHelper() {
+	public static BillingHelper getBillingHelper() {
 		return activityHelper;
 	}
 	
-	public static void loadWaypointsCache(ArrayList waypoints, WaypointType[] waypointTypes, ButtonFilterWaypoint[] buttons) {
+	public static void collectWaypoints(ArrayList waypoints, WaypointType[] waypointTypes, ButtonFilterWaypoint[] buttons) {
 		AirNavigationEnvironment.getInstance().getWaypointsCache(waypoints, waypointTypes, buttons);
 		// Elements must be mutually Comparable, or the sort throws ClassCastException.
 		Collections.sort(waypoints);
 	}
 	
-	public static WaypointRecord lookupWaypoint(GeoPoint point) {
+	public static WaypointRecord findNearestAirport(GeoPoint point) {
 		return waypointStore.findNearest(point);
 	}
 
@@ -294,20 +327,20 @@ public class AirApplication extends Application {
 	 * Pending lists are stored as one string in the default preferences, with each item followed
 	 * by ", ". Adding "a" then "b" stores "a, b, ", which split reads back as ["a", "b"].
 	 */
-	public final synchronized void addPendingElevationPackage(String name) {
+	public final synchronized void addPendingEpkFile(String name) {
 		addPreferenceItem("PREF_PENDING_ELEVATION_PACKAGES", name);
 	}
 		
-	public final synchronized String[] getPendingElevationPackages() {
+	public final synchronized String[] getPendingEpkFiles() {
 		return getPackageList("PREF_PENDING_ELEVATION_PACKAGES");
 		
 	}
 	
-	public final synchronized void removePendingElevationPackage(String name) {
+	public final synchronized void removePendingEpkFile(String name) {
 		removePreferenceItem("PREF_PENDING_ELEVATION_PACKAGES", name);
 	}
 	
-	public final synchronized void addPendingMapPackage(String name) {
+	public final synchronized void markAsPendingMap(String name) {
 		addPreferenceItem("PREF_PENDING_MAP_PACKAGES", name);		
 	}
 	
@@ -315,16 +348,35 @@ public class AirApplication extends Application {
 		removePreferenceItem("PREF_PENDING_MAP_PACKAGES", name);		
 	}
 	
+	public final synchronized void saveActiveMap(String path) {
+		addPreferenceItem("PREF_ACTIVE_MAPS", path);
+	}
+	
+	/**
+	 * Owned SKUs as reported by the billing client, kept like the pending lists.
+	 */
+	public static AirApplication getPurchaseManager() {
+		return instance;
+	}
+	
+	public final synchronized void addPurchase(String sku) {
+		addPreferenceItem("PREF_PURCHASES", sku);
+	}
+	
+	public final synchronized void removePurchase(String sku) {
+		removePreferenceItem("PREF_PURCHASES", sku);
+	}
+	
 	private synchronized void setPendingMapPackages(String list) {
 		putPreference("PREF_PENDING_MAP_PACKAGES", list);
 	}		
 
-	public final synchronized void clearPendingMapPackages() {
-		// Afterwards getPendingMapPackages returns one empty entry, not an empty array.
+	public final synchronized void clearPendingMaps() {
+		// Afterwards getPendingMaps returns one empty entry, not an empty array.
 		setPendingMapPackages("");
 	}	
 	
-	public final synchronized String[] getPendingMapPackages() {
+	public final synchronized String[] getPendingMaps() {
 		String list[] = getPackageList("PREF_PENDING_MAP_PACKAGES");
 		for (int i=0; i < list.length; i++) {
 			Log.d("TRACE", "pending map: " + list[i]);

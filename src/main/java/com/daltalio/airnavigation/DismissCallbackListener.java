@@ -18,6 +18,6 @@ DismissCallbackListener(MapBaseActivity activity)
 @Override
 public final void onDismiss(DialogInterface dialog)
 {
-  MapBaseActivity.access$100(this.activity);
+  this.activity.dialogShowing = false;
 }
 }

@@ -10,18 +10,9 @@ final class LicenseCallback
 {
   final MapLicensingActivity activity;
 
-  private LicenseCallback(MapLicensingActivity activity)
+  LicenseCallback(MapLicensingActivity activity)
   {
     this.activity = activity;
-  }
-
-  /**
-   * The byte parameter is ignored and only gives the private constructor a package-visible
-   * overload.
-   */
-  LicenseCallback(MapLicensingActivity activity, byte ignored)
-  {
-    this(activity);
   }
 
   @Override

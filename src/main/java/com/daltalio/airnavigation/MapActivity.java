@@ -90,7 +90,7 @@ public class MapActivity extends MapBaseActivity implements View.OnClickListener
 
     @Override
     public final void setAircraftPosition(double lat, double lon) {
-        mapView.setAircraftPosition(lat, lon);
+        mapView.centerOn(lat, lon);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MapActivity extends MapBaseActivity implements View.OnClickListener
     }
 
     @Override
-    public final void onMapTap(double lat, double lon) {
+    public final void onShowOnMap(double lat, double lon) {
         // Only latitude is checked; a NaN latitude makes the tap do nothing.
         if (!Double.isNaN(lat)) {
             setAircraftPosition(lat, lon);
@@ -162,7 +162,7 @@ public class MapActivity extends MapBaseActivity implements View.OnClickListener
                 break;
             case R.id.documents:
                 AircraftListFragment alf = AircraftListFragment.newInstance();
-                AirApplication.addListener(alf);
+                AirApplication.showFragment(alf);
                 break;
             case R.id.tools:
                 mapView.showNavaidInfo();
@@ -178,7 +178,7 @@ public class MapActivity extends MapBaseActivity implements View.OnClickListener
      */
     @Override
     protected final void showFragment(Fragment fragment, DialogFragmentBase fragmentBase) {
-        AirApplication.addListener(fragmentBase);
+        AirApplication.showFragment(fragmentBase);
     }
 
     @Override

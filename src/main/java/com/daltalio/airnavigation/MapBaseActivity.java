@@ -36,9 +36,8 @@ import com.daltalio.airnavigation.units.MapViewport;
 import com.daltalio.airnavigation.units.PreferenceWatcher;
 import com.daltalio.airnavigation.views.HSIListener;
 import com.daltalio.airnavigation.waypoints.Waypoint;
-import com.daltalio.airnavigation.waypoints.WaypointCallback;
 import com.daltalio.airnavigation.waypoints.WaypointDetailsFragment;
-import com.daltalio.airnavigation.waypoints.WaypointListener;
+import com.daltalio.airnavigation.waypoints.WaypointHost;
 import com.daltalio.airnavigation.waypoints.WaypointPopup;
 import com.daltalio.airnavigation.waypoints.WaypointRecord;
 import com.daltalio.airnavigation.waypoints.editor.UserWaypointEditor;
@@ -53,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class MapBaseActivity extends MapLicensingActivity implements MapMenuListener, HSIListener, WaypointListener, WaypointCallback {
+public abstract class MapBaseActivity extends MapLicensingActivity implements MapMenuListener, HSIListener, WaypointHost {
 
 	protected HsiFragment searchHistory;
 	protected RouteFragment routeController;
@@ -80,12 +79,11 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		AirApplication.initialize(getApplicationContext(),this);
+		AirApplication.startSession(getApplicationContext(),this);
 		
-		AirApplication.setMapActivity(this);
-		AirApplication.setFragmentManager(this.getSupportFragmentManager());
-		AirApplication.setVisibleActivity(this);
-		AirApplication.getActivityMonitor().attach(this);
+		AirApplication.initMapController(this);
+		AirApplication.initFragmentHelper(this.getSupportFragmentManager());
+		AirApplication.initActivityHelper(this);
 		
 		Zone.loadShaderBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.reddashpattern));
 	}
@@ -115,15 +113,14 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 				mapView.releaseHost();
 			}
 
-			AirApplication.release();
+			AirApplication.refreshSession();
 			
-			AirApplication.setVisibleActivity((Activity)null);
 			AirApplication.setCurrentActivity((Activity)null);
 			RouteManager.removeOnRouteManagerListener(routeController);
-			AirApplication.getActivityMonitor().detach(this);
-			AirApplication.getActivityMonitor().shutdown();
+			AirApplication.getFlightRecorder().stopPlayback();
+			AirApplication.getBillingHelper().dispose();
 			FlightTracking.closeFlightIfNeeded();
-			AirApplication.getStorage().close();
+			AirApplication.getDatabaseHelper().close();
 			AirNavigationEnvironment.synchronizeDefaults();
 		} catch (Throwable ex) {
 			ex.printStackTrace();
@@ -137,7 +134,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	 * waypoint and show its location.
 	 */
 	@Override
-	public final void showWaypointById(int id) {
+	public final void onWaypointIdSelected(int id) {
 		Waypoint waypoint = Waypoint.findById(this, id);
 		if (waypoint != null) {
 			double latitude, longitude;
@@ -164,7 +161,12 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	}
 
 	@Override
-	public final void onRouteItemClick(int groupId, Route route, int childPosition) {
+	public final void onRecordSelected(WaypointRecord record) {
+		onWaypointSelected(record);
+	}
+
+	@Override
+	public final void onRouteWaypointSelected(int groupId, Route route, int childPosition) {
 		if(groupId == 0) {
 			try {
 				RoutePoint waypoint1 = route.waypoints.get(childPosition);
@@ -193,7 +195,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	 * When the map receives a singletap on the map view
 	 */
 	@Override
-	public final void onMapTap(double longitude, double latitude) {
+	public final void onSelectLocation(double longitude, double latitude) {
 		showTapLocation(longitude,latitude,"-","-");
 	}
 	
@@ -209,7 +211,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 
 
 	@Override
-	public final void onRouteWaypointTapped(JSONObject waypoint) {
+	public final void onJsonSelected(JSONObject waypoint) {
 		try {
 			String wpId = waypoint.getString("waypoint_id");
 			showLocationDetails(waypoint.getDouble("waypoint_longitude"), waypoint.getDouble("waypoint_latitude"), wpId, "Route waypoint");
@@ -257,7 +259,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		AirNavigationEnvironment.initBaseUrl();
 
 
-		PreferenceWatcher preferenceWatcher =AirApplication.getPreferenceWatcher();
+		PreferenceWatcher preferenceWatcher =AirApplication.getSettings();
 		
 		MapViewport viewport = AirApplication.getMapViewport();
 		preferenceWatcher.addListener("units",viewport.settings);
@@ -275,7 +277,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 			e.printStackTrace();
 		}
 		
-		if (!AirApplication.isGpsEnabled() && !AirApplication.getLocationProvider().isEnabled() && !dialogShowing) {
+		if (!AirApplication.isGpsEnabled() && !AirApplication.getGpsTracker().hasFix && !dialogShowing) {
 			long now = System.currentTimeMillis();
 			// Ask at most once every five minutes
 			if ( now - lastPauseTime > 300000) {
@@ -312,7 +314,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 			editor.putBoolean("firstTimeQuickStart", false).commit();
 			
 			QuickStartFragment quickStartFragment = QuickStartFragment.create();
-			AirApplication.showPanel(quickStartFragment);
+			AirApplication.showFragment(quickStartFragment);
 		} else {
 			
 			if (settings.getBoolean("whatsnew.v76", true)) {
@@ -341,7 +343,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	@Override
 	protected void onPause() {
 		lastPauseTime = System.currentTimeMillis();
-		PreferenceWatcher preferenceWatcher =AirApplication.getPreferenceWatcher();
+		PreferenceWatcher preferenceWatcher =AirApplication.getSettings();
 
 		MapViewport viewport = AirApplication.getMapViewport();
 		preferenceWatcher.removeListener("units",viewport.settings);
@@ -409,9 +411,9 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	}
 
 	@Override
-	public void resetMapState() {
+	public void openMapStore() {
 
-		AirApplication.resetMap();
+		AirApplication.getMapStoreManager().refreshDownloads();
 		
 		if (mapView != null)
 			mapView.openMapDownloads(null);
@@ -423,7 +425,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	 */
 	public final void directRouteTo(double lon, double lat, String id, final String from, final boolean showPanel, final JSONObject info) {
 		
-		AirApplication.setStatusMessage("Direct route to "+from);
+		AirApplication.showMessage("Direct route to "+from);
 
 		mapView.directTo(lon, lat, id,from);
 		searchHistory.setPosition(id, lon, lat);
@@ -434,8 +436,8 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		MapFragment.getSurfaceView().queueEvent(new Runnable() {
 			public void run() {
 				if (RouteManager.isEditing()) {
-					RouteManager.createRoute();
-					AirApplication.refreshRoute();
+					new MapDirectToRunnable(MapBaseActivity.this, id, from, false, optionalInfo).run();
+					refreshRoute();
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -479,15 +481,15 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	}
 
 	public final void showOverview() {
-		if (mapView != null) { mapView.showOverview(); }	
+		if (mapView != null) { mapView.setFreeMode(); }	
 	}
 	
 	public final void hideOverview() {
-		if (mapView != null) { mapView.hideOverview(); }
+		if (mapView != null) { mapView.setAirplaneMode(); }
 	}
 	
 	public final void toggleOverview() {
-		if (mapView != null) { mapView.toggleOverview(); }
+		if (mapView != null) { mapView.setNorthMode(); }
 	}
 	
 	public final void addRouteItem(String id, String title) {
@@ -544,7 +546,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	}
 	
 	@Override
-	public final void showDisclaimer() {
+	public final void openDisclaimer() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder
 			.setMessage(R.string.disclaimer)
@@ -555,19 +557,19 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	}
 	
 	@Override
-	public final void showTerrainHelp() {
-		AirApplication.showPanel(HistoryFragment.newInstance());
+	public final void openHistory() {
+		AirApplication.showFragment(HistoryFragment.newInstance());
 	}
 	
 	@Override
-	public final void showQuickStart() {
+	public final void openQuickStart() {
 		
-		AirApplication.showPanel( QuickStartFragment.create());
+		AirApplication.showFragment( QuickStartFragment.create());
 	}
 	
 	@Override
-	public final void showAirportInfo() {
-		AirApplication.showPanel(HelpFragment.newInstance());
+	public final void openDiagnostics() {
+		AirApplication.showFragment(HelpFragment.newInstance());
 	}
 	
 	/**
@@ -595,9 +597,9 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	}
 	
 	@Override
-	public void showSettings() {
+	public void openSettings() {
 		SettingsFragment settingsDialog =  SettingsFragment.create();
-		AirApplication.showPanel(settingsDialog);
+		AirApplication.showFragment(settingsDialog);
 	}
 	
 	@Override
@@ -606,7 +608,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 	}
 	@Override
 	public final void zoomOut() {
-		this.mapView.zoomOut();
+		this.mapView.openMapSettings();
 	}
 
 	@Override

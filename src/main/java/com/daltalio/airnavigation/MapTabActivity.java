@@ -52,10 +52,10 @@ public class MapTabActivity
     TabHost.TabSpec mapSpec = this.tabHost.newTabSpec("map");
     getResources().getDrawable(R.drawable.airfield_grass_dis_64);
     mapTabs.addTab(mapSpec.setIndicator(createTabIndicator("Map")), this.mapView);
-    // The route fragment gets tabState as its arguments; onRouteFragmentCreated runs before the
+    // The route fragment gets tabState as its arguments; registerRouteListener runs before the
     // null check, while routeController is still unattached.
     this.routeController = ((RouteFragment)Fragment.instantiate(this, RouteFragment.class.getName(), this.tabState));
-    onRouteFragmentCreated();
+    registerRouteListener();
     if (this.routeController != null)
     {
       TabManager manager = this.tabManager;
@@ -74,8 +74,8 @@ public class MapTabActivity
       this.searchHistory = ((HsiFragment)manager.addTab(spec.setIndicator(createTabIndicator("HSI")), this.searchHistory));
     }
     this.confFragment = ((MainSettingsFragment)Fragment.instantiate(this, MainSettingsFragment.class.getName(), null));
-    // Settings are loaded before the fragment is added as a tab.
-    this.confFragment.loadSettings();
+    // Shown in a tab, the settings need no dialog title bar.
+    this.confFragment.hideTitleBar();
     if (this.confFragment != null)
     {
       TabManager manager = this.tabManager;
@@ -127,7 +127,7 @@ public class MapTabActivity
   {
     // Switches to the map tab before moving the position, so the update lands on the visible map.
     this.tabHost.setCurrentTabByTag("map");
-    this.mapView.updatePosition(lat, lon);
+    this.mapView.centerOn(lat, lon);
   }
 
   @Override
@@ -137,9 +137,9 @@ public class MapTabActivity
   }
 
   @Override
-  public final void showSettings()
+  public final void openSettings()
   {
-    AirApplication.showDialogFragment(this.confFragment, SettingsFragment.create());
+    AirApplication.showFragmentFrom(this.confFragment, SettingsFragment.create());
   }
 
   /**
@@ -172,7 +172,7 @@ public class MapTabActivity
   }
 
   @Override
-  public final void centerMapIfValid(double lat, double lon)
+  public final void onShowOnMap(double lat, double lon)
   {
     this.tabHost.setCurrentTabByTag("map");
     // A NaN latitude means no position, so only the tab is switched.
@@ -183,14 +183,14 @@ public class MapTabActivity
   @Override
   protected final void showFragment(Fragment fragment, DialogFragmentBase dialogFragment)
   {
-    AirApplication.showDialogFragment(fragment, dialogFragment);
+    AirApplication.showFragmentFrom(fragment, dialogFragment);
   }
 
   @Override
-  public final void resetMapState()
+  public final void openMapStore()
   {
-    // The settings fragment is given to the map again after the application state is reset.
-    AirApplication.resetState();
-    this.mapView.setSettingsFragment(this.confFragment);
+    // Pending downloads are taken in before the store replaces the settings fragment.
+    AirApplication.getMapStoreManager().refreshDownloads();
+    this.mapView.openMapDownloads(this.confFragment);
   }
 }

@@ -1,6 +1,7 @@
 package com.daltalio.airnavigation;
 
 import com.daltalio.airnavigation.route.Route;
+import com.daltalio.airnavigation.ui.DialogFragmentBase;
 import com.daltalio.airnavigation.waypoints.WaypointCallback;
 import com.daltalio.airnavigation.waypoints.WaypointRecord;
 
@@ -20,40 +21,40 @@ final class MapWaypointAdapter
   }
 
   @Override
-  public final void onMapTap(double lat, double lon)
+  public final void onShowOnMap(double lat, double lon)
   {
     // The map state is reset before the position is moved.
-    this.activity.getMapState().reset();
+    DialogFragmentBase.popAllFragments(this.activity);
     this.activity.setAircraftPosition(lat, lon);
   }
 
   @Override
-  public final void onWaypointJson(JSONObject json)
+  public final void onJsonSelected(JSONObject json)
   {
-    this.activity.onRouteWaypointLoaded(json);
+    this.activity.onJsonSelected(json);
   }
 
   @Override
-  public final void onWaypointIndex(int index)
+  public final void onWaypointIdSelected(int index)
   {
-    this.activity.showWaypointById(index);
+    this.activity.onWaypointIdSelected(index);
   }
 
   @Override
-  public final void onWaypoint(WaypointRecord record)
+  public final void onRecordSelected(WaypointRecord record)
   {
     this.activity.onWaypointSelected(record);
   }
 
   @Override
-  public final void onRouteChanged(int first, Route route, int second)
+  public final void onRouteWaypointSelected(int first, Route route, int second)
   {
-    this.activity.onRouteItemClick(first, route, second);
+    this.activity.onRouteWaypointSelected(first, route, second);
   }
 
   @Override
-  public final void onPositionSelected(double lat, double lon)
+  public final void onSelectLocation(double lat, double lon)
   {
-    this.activity.onMapTap(lat, lon);
+    this.activity.onSelectLocation(lat, lon);
   }
 }

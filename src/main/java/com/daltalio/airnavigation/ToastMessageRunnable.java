@@ -20,6 +20,6 @@ final class ToastMessageRunnable
   @Override
   public final void run()
   {
-    Toast.makeText(AirApplication.context, this.message, this.duration).show();
+    Toast.makeText(AirApplication.getAppContext(), this.message, this.duration).show();
   }
 }

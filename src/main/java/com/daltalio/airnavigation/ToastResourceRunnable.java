@@ -20,6 +20,6 @@ final class ToastResourceRunnable
   @Override
   public final void run()
   {
-    Toast.makeText(AirApplication.context, this.resId, this.duration).show();
+    Toast.makeText(AirApplication.getAppContext(), this.resId, this.duration).show();
   }
 }

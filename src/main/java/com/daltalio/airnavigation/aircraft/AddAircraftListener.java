@@ -17,7 +17,7 @@ final class AddAircraftListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		GeoPoint location = AirApplication.getInstance().position;
+		GeoPoint location = AirApplication.getGpsTracker().currentPoint;
 		fragment.active = true;
 		// Passing null opens the editor for a new, blank aircraft.
 		AircraftEditorFragment.newInstance((Activity)this.fragment.getActivity(), null);

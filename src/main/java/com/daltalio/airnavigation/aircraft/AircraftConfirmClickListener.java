@@ -32,7 +32,7 @@ final class AircraftConfirmClickListener
       return;
     // Only one aircraft may show its identifier mark, so every entry is cleared before this one is
     // set.
-    Iterator iterator = this.owner.fragment.listener.iterator();
+    Iterator iterator = this.owner.fragment.aircrafts.iterator();
     while (true)
     {
         if (!(iterator.hasNext()))

@@ -120,7 +120,7 @@ public final class AircraftEditorFragment extends ModalDialogBase {
 							(!make.getText().toString().equals(this.aircraft.make)) ||
 							!identifier.getText().toString().equals(this.aircraft.identifier) ||
 							!model.getText().toString().equals(this.aircraft.model) ||
-							(type != this.aircraft.type) ||
+							!type.equals(this.aircraft.type) ||
 							!color.equals(this.aircraft.color)) {
 						// The old identifier is kept before overwriting, since renaming needs both
 						// the old key and the new data.

@@ -35,7 +35,7 @@ final class AircraftSaveListener implements View.OnClickListener {
 			error = R.string.text_error_aircraft_info_missing_model;
 		}
 		if (error != -1) {
-			AirApplication.showToast(editor.getString(error));
+			AirApplication.showMessage(editor.getString(error));
 		} else {
 			// The flag must be set before closing, because onDestroyView does the actual save.
 			editor.saveRequested = true;

@@ -24,12 +24,12 @@ final class AirportNameTask extends AsyncTask
     {
         boolean flag = true;
         // Blank or null ids are never looked up, and an id already cached is not fetched again.
-        if(!((PreflightBriefingFragment)activityRef.get()).cache.containsKey(airportId) && airportId != null && airportId.trim().length() > 0)
+        if(!((PreflightBriefingFragment)activityRef.get()).lookupTable.containsKey(airportId) && airportId != null && airportId.trim().length() > 0)
         {
             String s = Briefings.getNameForID(airportId, useCache);
             // A null name is not cached, so a later task retries the lookup.
             if(s != null)
-                ((PreflightBriefingFragment)activityRef.get()).cache.put(airportId, s);
+                ((PreflightBriefingFragment)activityRef.get()).lookupTable.put(airportId, s);
         }
         return Boolean.valueOf(flag);
     }
@@ -40,9 +40,9 @@ final class AirportNameTask extends AsyncTask
         {
             // Without a cached name the label text stays as it was, but the progress bar is still
             // swapped back for the label.
-            if(((PreflightBriefingFragment)activityRef.get()).cache.containsKey(airportId))
+            if(((PreflightBriefingFragment)activityRef.get()).lookupTable.containsKey(airportId))
             {
-                String s = (String)((PreflightBriefingFragment)activityRef.get()).cache.get(airportId);
+                String s = (String)((PreflightBriefingFragment)activityRef.get()).lookupTable.get(airportId);
                 ((TextView)((View)labelView.getParent()).findViewById(R.id.airportLabel)).setText(s);
                 labelView.setText(airportId);
             }

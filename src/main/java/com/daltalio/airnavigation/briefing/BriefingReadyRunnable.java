@@ -14,6 +14,6 @@ final class BriefingReadyRunnable implements Runnable {
 	public final void run() {
 		// Reads the content now, on the UI thread, and opens the viewer over target.
 		BriefingViewFragment briefingView = BriefingViewFragment.newInstance(Briefings.getBriefingContent());
-		AirApplication.showFragmentOver(this.thread.owner.target, briefingView);
+		AirApplication.showFragmentFrom(this.thread.owner.target, briefingView);
 	}
 }

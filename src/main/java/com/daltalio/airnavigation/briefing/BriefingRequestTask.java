@@ -28,7 +28,7 @@ final class BriefingRequestTask extends AsyncTask
         if(activityRef.get() != null)
         {
             ((PreflightBriefingFragment)activityRef.get()).contentView.findViewById(R.id.progressBarRequestBriefing).setVisibility(8);
-            ((PreflightBriefingFragment)activityRef.get()).setProgressVisible(boolean1.booleanValue());
+            ((PreflightBriefingFragment)activityRef.get()).onBriefingRequestDone(boolean1.booleanValue());
         }
     }
 

@@ -66,7 +66,7 @@ public final class BriefingViewFragment extends DialogFragmentBase {
 		
 		// Assigned on both branches but not read afterwards.
 		int width;
-		Display display = AirApplication.getMainActivity().getWindowManager().getDefaultDisplay();
+		Display display = AirApplication.getCurrentActivity().getWindowManager().getDefaultDisplay();
 		try {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			display.getRealMetrics(displayMetrics);

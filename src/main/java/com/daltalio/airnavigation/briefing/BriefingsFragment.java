@@ -85,7 +85,7 @@ public final class BriefingsFragment extends DialogFragmentBase
             {
                 PreflightBriefingFragment preflightbriefingactivity = new PreflightBriefingFragment();
                 preflightbriefingactivity.target = this;
-                AirApplication.showFragment(this, preflightbriefingactivity);
+                AirApplication.showFragmentFrom(this, preflightbriefingactivity);
                 return;
             }
             if(s1 != null && s1.trim().length() != 0)
@@ -187,7 +187,7 @@ label0:
 
     public final void onClick(View view)
     {
-        AirApplication.showFragment(this, BriefingViewFragment.newInstance(Briefings.loadBriefing(((TextView)view.findViewById(R.id.briefing_name)).getText().toString())));
+        AirApplication.showFragmentFrom(this, BriefingViewFragment.newInstance(Briefings.loadBriefing(((TextView)view.findViewById(R.id.briefing_name)).getText().toString())));
     }
 
 

@@ -196,7 +196,7 @@ public final class PreflightBriefingFragment extends DialogFragmentBase implemen
 	 * Runs only once per request; loading is cleared here, so a second call for the same request
 	 * does nothing.
 	 */
-	final void setProgressVisible(boolean progrVis) {
+	final void onBriefingRequestDone(boolean progrVis) {
 		if (!loading)
 			return;
 		loading = false;

@@ -56,20 +56,20 @@ public final class DiagnosticFragment extends DialogFragmentBase
 	{
 		// The view is inflated only once and reused. On recreation it is detached from its old
 		// parent so it can be added to the new container.
-		if (rootView != null)
+		if (contentView != null)
 		{
-			ViewGroup parent = (ViewGroup) rootView.getParent();
+			ViewGroup parent = (ViewGroup) contentView.getParent();
 			if (parent != container && parent != null)
 			{
-				parent.removeView(rootView);
+				parent.removeView(contentView);
 			}
 		}
 		else
 		{
-			rootView = inflater.inflate (R.layout.diagnostic, container, false);
+			contentView = inflater.inflate (R.layout.diagnostic, container, false);
 			
-			reasonView = (EditText)rootView.findViewById(R.id.reason);
-			diagnosticView = (EditText)rootView.findViewById(R.id.diagnostic);					
+			reasonView = (EditText)contentView.findViewById(R.id.reason);
+			diagnosticView = (EditText)contentView.findViewById(R.id.diagnostic);					
 			
 			// Report sections are appended in a fixed order: system, storage, cache, settings,
 			// then maps and files.
@@ -127,11 +127,11 @@ public final class DiagnosticFragment extends DialogFragmentBase
 			   		
 			// append user file
 			sb.append("\nUser file:\n");  			
-			File preferenceFolder = AirApplication.getInstance().getFolder("preferences");			
+			File preferenceFolder = AirApplication.getMapStoreManager().getMapDir("preferences");			
 			MapStoreReport.appendFileContents(new File (preferenceFolder, "userDefault.txt"), sb);
 			diagnosticView.append(sb.toString ());
 			
-			Button btnEmail = (Button)rootView.findViewById(R.id.email);
+			Button btnEmail = (Button)contentView.findViewById(R.id.email);
 			btnEmail.setOnClickListener(new View.OnClickListener()
             {							
                 @Override
@@ -155,13 +155,13 @@ public final class DiagnosticFragment extends DialogFragmentBase
         						// The mail body is the user's reason, a blank line, then the whole
         						// diagnostic text, including any edits the user made to it.
         						intent.putExtra (Intent.EXTRA_TEXT, reason + "\n\n" + diagnosticView.getText().toString());
-        						DiagnosticFragment.this.startActivity(Intent.createChooser (intent, "Send diagnostic mail for Air Navigation Pro"));
+        						DiagnosticFragment.this.getActivity().startActivity(Intent.createChooser (intent, "Send diagnostic mail for Air Navigation Pro"));
         					}
                 }
             });				
 					
 			setTitle2("Diagnostic");
 		}
-		return rootView;
+		return contentView;
 	} 
 }

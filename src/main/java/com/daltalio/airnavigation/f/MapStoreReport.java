@@ -105,7 +105,7 @@ public final class MapStoreReport extends Report
 	public static void appendBundleFiles (StringBuilder sb)
 	{
 		// append HPK files
-		File bundles = AirApplication.getInstance().getFolder("bundles");
+		File bundles = AirApplication.getMapStoreManager().getMapDir("bundles");
 		
 		File[] files  = bundles.listFiles();
 		
@@ -123,7 +123,7 @@ public final class MapStoreReport extends Report
 	public static void appendElevationFiles (StringBuilder sb)
 	{
 		// append elevation files
-		File elevation = AirApplication.getInstance().getFolder("elevation");			
+		File elevation = AirApplication.getMapStoreManager().getMapDir("elevation");			
 		
 		File[] files  = elevation.listFiles();
 		

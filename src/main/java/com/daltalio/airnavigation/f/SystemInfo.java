@@ -74,7 +74,7 @@ public final class SystemInfo extends Report
 			// and end the report early.
 			sb.append(String.format("WIFI ON: %s\n", con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() ? "true" : "false"));			
 			
-			sb.append(String.format("GPS ON: %s\n", AirApplication.isGpsOn() ? "true" : "false"));
+			sb.append(String.format("GPS ON: %s\n", AirApplication.isGpsEnabled() ? "true" : "false"));
 			
 			LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 			

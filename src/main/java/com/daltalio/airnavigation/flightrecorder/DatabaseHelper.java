@@ -130,9 +130,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	public void copyDatabase(CopyWmmTask task, boolean useInternalParam) throws IOException
     {
-		// isMissing is true when a copy was found, so assets are copied only when neither copy
-		// passes.
-		if (!isMissing()) {
+		// Assets are copied only when neither copy passes.
+		if (!isInstalled()) {
 	       String path = pathFor(useInternalParam);
 	       AssetFileCopier copier = new AssetFileCopier(context, task, dbName, path);
 	       try {
@@ -140,17 +139,17 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	       } catch (IOException e) {
 	    	   // Any failure removes both copies, so a half-written file is not later accepted as
 	    	   // present.
-	    	   deleteDatabases();
+	    	   removeDatabase();
 	    	   e.printStackTrace();
 	    	   throw new IOException("Error copying database");
 	       } catch (Exception e) {
-	    	   deleteDatabases();
+	    	   removeDatabase();
 	    	   e.printStackTrace();
 	    	   throw new IOException("Error copying database");
 	       }
        }
 		// refreshes the found location after a copy
-		isMissing();
+		isInstalled();
     }
 
     /**
@@ -225,14 +224,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		return AssetFileCopier.getSplitAssetSize(context, dbName);
 	}
 
-    public final boolean isMissing() {
+    public final boolean isInstalled() {
     	return findDatabaseVersion() == 0;
     }
     
     /**
      * Keeps one copy: the external one if it passes, else the internal one.
      */
-    public void clearStaleCopies(Context context) {
+    public void prepare(Context context) {
     	int size = AssetFileCopier.getSplitAssetSize(this.context, dbName);
     	boolean externalCopyPresent = isExternalCopyPresent(size);
 		if (externalCopyPresent) {
@@ -261,7 +260,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	/**
      * Deletes both the external and the internal copy of the database
      */
-    public final void deleteDatabases() {
+    public final void removeDatabase() {
 	 deleteExternal();
 	 deleteInternal();
     }

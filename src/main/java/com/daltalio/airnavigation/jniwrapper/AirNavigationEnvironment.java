@@ -150,7 +150,7 @@ public class AirNavigationEnvironment {
 			SqlWaypointStore.databasePath = waypointsDirectory.getAbsolutePath() + "/UserDatabase.sql";
 			SqlAllWaypointStore.databasePath = waypointsDirectory.getAbsolutePath() + "/user_waypoint_2.db";
 		} else {
-			AirApplication.showError("No external cache directory");
+			AirApplication.showLongMessage("No external cache directory");
 		}
 
 		MapStoreManager mm = AirApplication.getMapStoreManager();
@@ -163,7 +163,7 @@ public class AirNavigationEnvironment {
 			DownloadRequest.purgeAndCollectCompleted(dm);
 			tmpDirectory = mm.getMapDir("tmp");
 			if (tmpDirectory == null) {
-				AirApplication.showError("Impossible to start the application, the filesystem appear to be locked");
+				AirApplication.showLongMessage("Impossible to start the application, the filesystem appear to be locked");
 				return;
 			}
 		}
@@ -880,7 +880,7 @@ public class AirNavigationEnvironment {
 					(wp.dbId == ordinal) ||
 					((ordinal == 10) && (wp.dbId >= 10) && (wp.dbId <= 16))
 				) {
-					if (filtersButtons[i].isFilterEnabled()) {
+					if (filtersButtons[i].isFilterOn()) {
 						add = true;
 					}
 					break;
@@ -902,7 +902,7 @@ public class AirNavigationEnvironment {
 		this.filterTypes = filterTypes;
 		
 		
-		GeoPoint point = AirApplication.getLocationTracker().lastPosition;
+		GeoPoint point = AirApplication.getGpsTracker().currentPoint;
 		// The native call runs synchronously and pushes results back through addWaypoint, so the
 		// fields set above must be in place before it. lastPosition must not be null here.
 		getWaypointsCache(point.latitude, point.longitude);

@@ -13,7 +13,7 @@ public class Briefings {
 	 * Shows the briefings screen as a child of parentFragment.
 	 */
 	public static void showPreflightBriefingsMenuFragment(DialogFragmentBase parentFragment) {
-		AirApplication.showChildFragment(parentFragment, BriefingsFragment.newInstance());
+		AirApplication.showFragmentFrom(parentFragment, BriefingsFragment.newInstance());
 	}
 	
 	public static native void setDeparture(String icaoName);

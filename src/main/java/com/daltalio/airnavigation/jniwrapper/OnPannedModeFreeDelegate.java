@@ -13,11 +13,11 @@ public class OnPannedModeFreeDelegate extends JavaObjectDelegate {
 	public void _receiveMessage(String messageName, String data) {
 		// No null check on mapBaseActivity here, so a message queued before destroy will throw.
 		if(messageName.equals("map_view_panned_mode_free"))
-			mapBaseActivity.showRouteOverview();
+			mapBaseActivity.showOverview();
 		else if(messageName.equals("map_view_panned_mode_vehicle"))
-			mapBaseActivity.hideRouteOverview();
+			mapBaseActivity.hideOverview();
 		else if(messageName.equals("map_view_panned_mode_vehicle_north"))
-			mapBaseActivity.toggleRouteOverview();
+			mapBaseActivity.toggleOverview();
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class OnRouteWaypointSwitcherDelegate extends JavaObjectDelegate {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			if(mapBaseActivity != null)
-				mapBaseActivity.setRouteTarget(jsonObject);
+				mapBaseActivity.setWaypointFromJson(jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -23,7 +23,7 @@ public class OnUserAlertDelegate extends JavaObjectDelegate {
 	public void _receiveMessage(String messageName, String data) {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			AirApplication.showAlert(jsonObject.getString(_user_alert_message));
+			AirApplication.showLongMessage(jsonObject.getString(_user_alert_message));
 		} catch (Exception e) {
 			// If parsing fails or the key is missing, the raw data is shown as a plain message
 			// instead of an alert.

@@ -228,7 +228,7 @@ public class RouteManager {
         oglSetEditingMode(true, false);
 
         try {
-            GeoPoint myLocation = AirApplication.getInstance().currentLocation;
+            GeoPoint myLocation = AirApplication.getGpsTracker().currentPoint;
 
             // The first waypoint is the current location, with no search.
             oglAddWaypoint(buildWaypoint(myLocation, "WP", "", false));;
@@ -246,7 +246,7 @@ public class RouteManager {
             oglAssignNextWaypoint(point.latitude, point.longitude);
 
         } catch (JSONException e) {
-            AirApplication.showToast("Impossible to create route to nearby airport");
+            AirApplication.showMessage("Impossible to create route to nearby airport");
             e.printStackTrace();
         }
 

@@ -5,9 +5,9 @@ public class SQLWrapper{
 	//native methods
 	public native String openDB(String dbfileToOpen);
 	/**
-	 * Query arguments are passed as a JSON string and results return as a string.
+	 * Runs sql on the database file at dbPath; a select returns its rows as a JSON array string.
 	 */
-	public native String executeSelectQuery(String query, String argsJson);
-	public native String executeQuery(String query, String argsJson);
+	public native String executeSelectQuery(String dbPath, String sql);
+	public native String executeQuery(String dbPath, String sql);
 
 }

@@ -134,7 +134,7 @@ public class JniLoop implements Runnable
 			routeManagerDelegate = new OnRouteManagerDelegate(activity);
 			// Settings are loaded after the environment starts and before pending maps are
 			// activated.
-			AirApplication.getConfig().settings.load(activity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE));
+			AirApplication.getSettings().reload(activity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE));
 			// register certificates for maps found before the environment was started and activate them
 			if(pendingMaps != null)
 			{

@@ -156,14 +156,14 @@ public final class MapStoreManager {
 			String path = mapFile.getAbsolutePath();
 
 			File cacheFile = new File(
-					AirApplication.getContext().getCacheDir(), mapFile.getName());
+					AirApplication.getAppContext().getCacheDir(), mapFile.getName());
 			File extcfile = Environment
 					.getExternalStorageDirectory();
-			File f = AirApplication.getContext()
+			File f = AirApplication.getAppContext()
 					.getExternalCacheDir();
 
 			File extFile = new File(
-					AirApplication.getContext()
+					AirApplication.getAppContext()
 							.getExternalFilesDir("download"), mapFile.getName());
 
 			String downloadPath = extFile.getAbsolutePath();

@@ -11,9 +11,8 @@ import android.widget.Toast;
 
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.jniwrapper.AndroidDevice;
-import com.daltalio.airnavigation.mapstore.downloading.DownloadListener;
 import com.daltalio.airnavigation.mapstore.downloading.EpkFileListListener;
-import com.daltalio.airnavigation.mapstore.listeners.JsonResultListener;
+import com.daltalio.airnavigation.mapstore.callbacks.JsonResultListener;
 import com.daltalio.airnavigation.mapstore.status.Bundle2;
 import com.daltalio.airnavigation.mapstore.status.VerificationStatus;
 import com.daltalio.airnavigation.mapstore.views.MapStoreFragment2;
@@ -32,7 +31,7 @@ public final class StoreProduct implements JsonResultListener {
 	/**
 	 * Static downloadListener added to handle all epk downloads in the app (even those from collections)
 	 */
-	public static DownloadListener downloadListener = null;
+	public static com.daltalio.airnavigation.mapstore.downloading.JsonResultListener downloadListener = null;
 /**
  * The json object associated with this product
  */
@@ -136,7 +135,7 @@ public void buy(MapStoreFragment2 fragment) {
 		// Subscriptions are never bought through billing here; the user only gets a dialog
 		// pointing to the local help.
 		if ("subscription".equals(productType)) {
-			FragmentActivity activity2 = fragment.getActivity();
+			FragmentActivity activity2 = fragment.j();
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
 			builder.setMessage("This product is a subscription and must be managed from your Air Navigation user account. For more information, read the local help.")
 			       .setCancelable(false)
@@ -176,7 +175,7 @@ public void buy(MapStoreFragment2 fragment) {
 		
 		}
 	} catch (JSONException e) {
-		AirApplication.showMessage("Error on buy " + e.getMessage(), Toast.LENGTH_LONG); // TODO traite
+		AirApplication.showToast("Error on buy " + e.getMessage(), Toast.LENGTH_LONG); // TODO traite
 		e.printStackTrace();
 	}
 }
@@ -188,7 +187,7 @@ public void buy(MapStoreFragment2 fragment) {
  */
 public boolean startStoreRequest(EpkFileListListener listener) {
 
-	if (!AirApplication.isOnline())
+	if (!AirApplication.isNetworkConnected())
 		return false;
 	Thread t = new StoreRequestThread(url, listener);
 	t.start();
@@ -206,7 +205,7 @@ private void showPurchaseView() {
 }
 
 /**
- * @see com.daltalio.airnavigation.mapstore.listeners.JsonResultListener#onResult(org.json.JSONObject, java.lang.String)
+ * @see com.daltalio.airnavigation.mapstore.callbacks.JsonResultListener#onResult(org.json.JSONObject, java.lang.String)
  */
 @Override
 public void onResult(JSONObject result, String key) {	

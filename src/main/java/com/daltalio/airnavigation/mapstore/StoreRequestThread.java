@@ -90,7 +90,7 @@ public void run() {
 		// already finished.
 		finished = true;
 		if (timedOut) {
-			AirApplication.showMessage("Timeout when contacting the store, please retry", Toast.LENGTH_LONG);
+			AirApplication.showToast("Timeout when contacting the store, please retry", Toast.LENGTH_LONG);
 			return;
 		}
 		JSONArray result = null;

@@ -54,10 +54,10 @@ final class EditRouteSaveListener
                     break;
                 }
             }
-            // An empty or digit-less entry throws and is only logged. The converted speed is never
-            // stored, and the save below still runs.
+            // An empty or digit-less entry throws and is only logged, and the save below still
+            // runs.
             float f = Float.parseFloat(builder.toString());
-            AirApplication.getSettings().displaySettings.toMetersPerSecond(f);
+            fragment.setCruiseSpeed(AirApplication.getSettings().displaySettings.toMetersPerSecond(f));
         } catch (NumberFormatException numberformatexception)
         {
             numberformatexception.printStackTrace();

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public final class Route
 {
-  public final LinkedList<Waypoint> waypoints = new LinkedList<>();
+  public final LinkedList<RoutePoint> waypoints = new LinkedList<>();
   private long distance;
   public HashSet<RouteListener> listeners = new HashSet<>();
   private int routeId = 0;
@@ -73,7 +73,7 @@ public final class Route
       for (int i = 0; i < jsonArray.length(); i++)
       {
         JSONObject wpnt = jsonArray.getJSONObject(i);
-        Waypoint waypoint = new Waypoint(route, wpnt);
+        RoutePoint waypoint = new RoutePoint(route, wpnt);
         route.waypoints.add(waypoint);
       }
     }
@@ -122,7 +122,7 @@ public final class Route
    */
   public Route(ContentResolver cr, int routeId) {
     this((byte) 0);
-    Cursor cursor = RouteQuery.queryById(cr, RouteColumns.CONTENT_URI, routeId);
+    Cursor cursor = RouteQuery.queryById(cr, RouteColumn.CONTENT_URI, routeId);
     if (cursor == null) {
       throw new IllegalArgumentException();
     }
@@ -130,17 +130,17 @@ public final class Route
       if (!cursor.moveToFirst()) {
         throw new IllegalArgumentException();
       }
-      String name = cursor.getString(cursor.getColumnIndex(RouteColumns.NAME.toString()));
-      String routeIDs = cursor.getString(cursor.getColumnIndex(RouteColumns.W_IDS.toString()));
-      long distance = cursor.getLong(cursor.getColumnIndex(RouteColumns.DISTANCE.toString()));
+      String name = cursor.getString(cursor.getColumnIndex(RouteColumn.NAME.toString()));
+      String routeIDs = cursor.getString(cursor.getColumnIndex(RouteColumn.W_IDS.toString()));
+      long distance = cursor.getLong(cursor.getColumnIndex(RouteColumn.DISTANCE.toString()));
       // The SPEED column is read but its value is discarded.
-      cursor.getDouble(cursor.getColumnIndex(RouteColumns.SPEED.toString()));
-      int goingTo = cursor.getInt(cursor.getColumnIndex(RouteColumns.GOING_TO.toString()));
+      cursor.getDouble(cursor.getColumnIndex(RouteColumn.SPEED.toString()));
+      int goingTo = cursor.getInt(cursor.getColumnIndex(RouteColumn.GOING_TO.toString()));
       this.routeId = routeId;
       this.name = name;
       this.distance = distance;
       this.goingTo = goingTo;
-      // W_IDS holds comma-separated entries, each "lng¦lat¦id", matching Waypoint.toString(); an
+      // W_IDS holds comma-separated entries, each "lng¦lat¦id", matching RoutePoint.toString(); an
       // entry with fewer than three parts throws NoSuchElementException.
       StringTokenizer tokenizer = new StringTokenizer(routeIDs, ",");
       while (tokenizer.hasMoreTokens()) {
@@ -149,7 +149,7 @@ public final class Route
         double lng = Double.parseDouble(points2.nextToken());
         double lat = Double.parseDouble(points2.nextToken());
         int wptId = Integer.parseInt(points2.nextToken());
-        Waypoint waypoint = new Waypoint(this, wptId, lng, lat);
+        RoutePoint waypoint = new RoutePoint(this, wptId, lng, lat);
         this.waypoints.add(waypoint);
       }
     } finally {
@@ -163,8 +163,8 @@ public final class Route
    */
   private void recalculateDistance() {
     long d = 0;
-    Waypoint prev = null;
-    for (Waypoint cur : this.waypoints) {
+    RoutePoint prev = null;
+    for (RoutePoint cur : this.waypoints) {
       if (prev != null) {
         d += GreatCircle.haversineMeters(prev.longitude, prev.latitude, cur.longitude, cur.latitude);
       }
@@ -199,6 +199,15 @@ public final class Route
   public final void clearRouteId()
   {
     this.routeId = 0;
+  }
+
+  /**
+   * The route's contents live in the engine, which writes the current route to its file.
+   */
+  public final void save()
+  {
+    RouteManager.oglSaveCurrentRoute();
+    this.changed = false;
   }
 
   // Escapes text for use in XML element content
@@ -254,14 +263,14 @@ public final class Route
 
       if(!mExternalStorageAvailable)
       {
-        AirApplication.showMessage("External storage is not available to create gpx file [1].", 1);
+        AirApplication.showToast("External storage is not available to create gpx file [1].", 1);
         return null;
       }
 
       File dir = AirNavigationEnvironment.getInstance().getRouteDirectory(activity);
       if(dir == null)
       {
-        AirApplication.showMessage("Route directory is not available to create gpx file [2].", 1);
+        AirApplication.showToast("Route directory is not available to create gpx file [2].", 1);
         return null;
       }
 
@@ -277,7 +286,7 @@ public final class Route
       FileWriter fileWriter = new FileWriter(file);
 
       fileWriter.append("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchemainstance\" creator=\"Air Navigation for Android  vendor.example\" version=\"1.0\">\n<metadata>\n\t<link href=\"http://www.vendor.example\"><text>Air Navigation  real time navigation software for iPhone/iPad</text></link>\n</metadata>\n");
-      for (Waypoint waypoint : this.waypoints)
+      for (RoutePoint waypoint : this.waypoints)
       {
         String wpName = "No name";
         String wpDetail = "";
@@ -301,7 +310,7 @@ public final class Route
 
       fileWriter.append("\t<rte>\n\t\t<name>" + escapeXml(name) + "</name>\n");
 
-      for (Waypoint waypoint : this.waypoints)
+      for (RoutePoint waypoint : this.waypoints)
       {
         String wpName = "No name";
         com.daltalio.airnavigation.waypoints.Waypoint wp = com.daltalio.airnavigation.waypoints.Waypoint.findById(activity, waypoint.waypointId);
@@ -324,7 +333,7 @@ public final class Route
     {
       ioEx.printStackTrace();
 
-      AirApplication.showMessage("Impossible to create gpx file [3]: " + ioEx.toString(), 1);
+      AirApplication.showToast("Impossible to create gpx file [3]: " + ioEx.toString(), 1);
     }
     return null;
   }

@@ -14,13 +14,13 @@ public final class RouteDatabaseHelper extends SQLiteOpenHelper
 
   public final void onCreate(SQLiteDatabase db)
   {
-    db.execSQL("CREATE TABLE IF NOT EXISTS routes (" + RouteColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-               + RouteColumns.NAME + " TEXT,"
-               + RouteColumns.DISTANCE + " INTEGER,"
-               + RouteColumns.SPEED + " REAL,"
-               + RouteColumns.LEGS + " INTEGER,"
-               + RouteColumns.GOING_TO + " INTEGER,"
-               + RouteColumns.W_IDS + " TEXT);");
+    db.execSQL("CREATE TABLE IF NOT EXISTS routes (" + RouteColumn._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+               + RouteColumn.NAME + " TEXT,"
+               + RouteColumn.DISTANCE + " INTEGER,"
+               + RouteColumn.SPEED + " REAL,"
+               + RouteColumn.LEGS + " INTEGER,"
+               + RouteColumn.GOING_TO + " INTEGER,"
+               + RouteColumn.W_IDS + " TEXT);");
   }
 
   /**
@@ -32,14 +32,14 @@ public final class RouteDatabaseHelper extends SQLiteOpenHelper
     if (oldVer != newVer) {
       if (newVer == 10) {
         try {
-          db.execSQL("ALTER TABLE routes ADD COLUMN " + RouteColumns.GOING_TO + " INTEGER;");
+          db.execSQL("ALTER TABLE routes ADD COLUMN " + RouteColumn.GOING_TO + " INTEGER;");
         }
         catch (Exception ex) {
           ex.printStackTrace();
         }
       } else if (newVer == 11) {
         try {
-          db.execSQL("ALTER TABLE routes MODIFIY " + RouteColumns.GOING_TO + " REAL;");
+          db.execSQL("ALTER TABLE routes MODIFIY " + RouteColumn.GOING_TO + " REAL;");
         }
         catch (Exception ex) {
           ex.printStackTrace();

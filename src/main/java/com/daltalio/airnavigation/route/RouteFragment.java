@@ -122,7 +122,7 @@ public class RouteFragment extends Fragment implements RouteManager.OnRouteManag
         {
             route.removeListener(this);
         }
-        AirApplication.getRouteNotifier().unregister(adapter);
+        AirApplication.getGpsTracker().removeListener(adapter);
         dismissOptionsDialog();
         controller = routeController;
         controller.reset();
@@ -156,7 +156,7 @@ public class RouteFragment extends Fragment implements RouteManager.OnRouteManag
        routeController.bind(rootView, j(), this);
        reloadCurrentRoute();
        WaypointAdapter waypointAdapter7 = adapter;
-       AirApplication.getRouteNotifier().register(waypointAdapter7);
+       AirApplication.getGpsTracker().addListener(waypointAdapter7);
        onEditMode(RouteManager.isEditing());
        refreshRouteViews();
     }
@@ -164,6 +164,18 @@ public class RouteFragment extends Fragment implements RouteManager.OnRouteManag
     public final void reloadCurrentRoute()
     {
         setRoute(RouteManager.oglGetRoute(), RouteManager.oglGetRouteName());
+    }
+
+    /**
+     * Re-reads the engine's current route; with no route left the views are blanked.
+     */
+    public final void refreshRoute()
+    {
+        reloadCurrentRoute();
+        if (route == null)
+        {
+            clearRouteViews();
+        }
     }
 	
 	/**
@@ -299,7 +311,7 @@ public class RouteFragment extends Fragment implements RouteManager.OnRouteManag
 	
 	protected final void showGpxFolder()
 	{
-        java.io.File file = AirApplication.getStorage().getDirectory("Documents");
+        java.io.File file = AirApplication.getMapStoreManager().getMapDir("Documents");
 	    java.io.File file1 = new java.io.File(file, "routes");
         AlertDialog.Builder builder = new AlertDialog.Builder(j());
         builder.setMessage((CharSequence) (new StringBuilder("The folder containing your routes:\n\n")).append(file1.getAbsolutePath()).append("\n\nYou can add and remove your GPX files directly in this folder.").toString()).setCancelable(true).setTitle((CharSequence) "GPX Folder").setPositiveButton((CharSequence) "Ok", (android.content.DialogInterface.OnClickListener) null);

@@ -9,7 +9,7 @@ public final class RouteQuery
   /**
    * Column order here defines the cursor layout, but readers look columns up by name.
    */
-  private static final String[] PROJECTION = new String[] { RouteColumns._ID.toString(), RouteColumns.NAME.toString(), RouteColumns.W_IDS.toString(), RouteColumns.LEGS.toString(), RouteColumns.SPEED.toString(), RouteColumns.GOING_TO.toString(), RouteColumns.DISTANCE.toString() };
+  private static final String[] PROJECTION = new String[] { RouteColumn._ID.toString(), RouteColumn.NAME.toString(), RouteColumn.W_IDS.toString(), RouteColumn.LEGS.toString(), RouteColumn.SPEED.toString(), RouteColumn.GOING_TO.toString(), RouteColumn.DISTANCE.toString() };
 
   public static Cursor query(ContentResolver cr, Uri uri)
   {
@@ -25,6 +25,6 @@ public final class RouteQuery
   }
 
   public static void deleteAll(ContentResolver cr) {
-    cr.delete(RouteColumns.CONTENT_URI, null, null);
+    cr.delete(RouteColumn.CONTENT_URI, null, null);
   }
 }

@@ -18,7 +18,7 @@ final class WaypointRowClickListener implements View.OnClickListener
   {
     if (WaypointRowClickListener.this.adapter.rowClickListener != null) {
       int index = WaypointRowClickListener.this.adapter.getPosition(this.waypoint);
-      WaypointRowClickListener.this.adapter.rowClickListener.onWaypointSelected(this.waypoint.legCount, WaypointRowClickListener.this.adapter.route, index);
+      WaypointRowClickListener.this.adapter.rowClickListener.onRouteWaypointSelected(this.waypoint.legCount, WaypointRowClickListener.this.adapter.route, index);
     }
   }
 

@@ -63,7 +63,7 @@ public final class WaypointSearchController implements View.OnClickListener {
         final String search = searchBox.getText().toString();
         if ((search != null) && (!search.trim().isEmpty())) {
             AirNavigationEnvironment nav = AirNavigationEnvironment.getInstance();
-            GeoPoint gp = AirApplication.getInstance().currentLocation;
+            GeoPoint gp = AirApplication.getGpsTracker().currentPoint;
             double lon = gp.longitude;
             double lat = gp.latitude;
             final String results = nav.searchForWaypoints(search, lon, lat);

@@ -63,7 +63,7 @@ public final class AdvancedSettingsFragment extends DialogFragmentBase implement
   public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    setProgressVisible(false);
+    hideProgress();
   }
 
   @Override

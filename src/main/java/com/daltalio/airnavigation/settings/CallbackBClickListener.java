@@ -16,7 +16,7 @@ final class CallbackBClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         if (owner.settingsListener != null) {
             owner.settingsListener.onQuaternaryAction();
-            owner.close();
+            owner.resetMapState();
         }
     }
 }

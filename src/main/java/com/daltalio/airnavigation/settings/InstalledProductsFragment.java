@@ -169,7 +169,7 @@ public final class InstalledProductsFragment extends DialogFragmentBase
 	/**
 	 * Shared across all instances and written from billing callbacks and a worker thread; it is
 	 * set back to false when the inventory query fails or its processing finishes, and stays true
-	 * if queryInventoryAsync throws.
+	 * if queryInventory throws.
 	 */
 	public static boolean restoring = false;
 	
@@ -187,8 +187,8 @@ public final class InstalledProductsFragment extends DialogFragmentBase
 		AirApplication.getBillingHelper();
 		try {
 			Log.d("TRACE", "Querying Google Play...");
-			AirApplication.getBillingHelper().queryInventoryAsync(new PurchaseQueryCallback());
-			AirApplication.showProgress();
+			AirApplication.getBillingHelper().queryInventory(new PurchaseQueryCallback());
+			AirApplication.showRestoringTransactions();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			new MessageDialogHelper(null).showMessage(AirApplication.getCurrentActivity(),

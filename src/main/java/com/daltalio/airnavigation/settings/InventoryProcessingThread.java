@@ -35,7 +35,7 @@ final class InventoryProcessingThread extends Thread {
 			}
 			final String sku = p.getSku();
 			Log.d("TRACE", "SKU: " + sku);
-			AirApplication.getAddonManager().registerPurchase(sku);
+			AirApplication.getPurchaseManager().addPurchase(sku);
 
 			try {
 				JSONObject obj = new JSONObject();

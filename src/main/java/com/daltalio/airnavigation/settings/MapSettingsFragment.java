@@ -76,21 +76,21 @@ public final class MapSettingsFragment extends OrientationLockActivity {
 
     final View mapChooser = contentView.findViewById(R.id.mapChooser);
     if (mapChooser != null) {
-     mapChooser.setOnClickListener(new MapChooserListener(this));
+     mapChooser.setOnClickListener(new CallbackAClickListener(this));
     }
 
     final View sizeChooser = contentView.findViewById(R.id.mapItemsSize);
     if (sizeChooser != null) {
-     sizeChooser.setOnClickListener(new MapItemsSizeListener(this));
+     sizeChooser.setOnClickListener(new CallbackBClickListener(this));
     }
 
     final View widgetChooser = contentView.findViewById(R.id.mapWidgets);
     if (widgetChooser != null) {
-     widgetChooser.setOnClickListener(new MapWidgetsListener(this));
+     widgetChooser.setOnClickListener(new CallbackCClickListener(this));
     }
    }
 
-   setTitle("Options");
+   setTitle2("Options");
   }
   return contentView;
  }

@@ -29,19 +29,19 @@ public final class PdfViewer extends DialogFragmentBase
 	{
 		try
 		{
-			String fileName = copyAssetToExternal(AirApplication.d(), "xample_resources/whatnew.approachchart/" + name);
+			String fileName = copyAssetToExternal(AirApplication.getCurrentActivity(), "xample_resources/whatnew.approachchart/" + name);
 			// A null path means the copy failed and was already logged, so no viewer is started.
 			if (null != fileName)
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/pdf");
-				AirApplication.d().startActivity(intent);
+				AirApplication.getCurrentActivity().startActivity(intent);
 			}
 		}
 		catch (Exception e)
 		{  
 			e.printStackTrace();
-			AirApplication.b("Sorry, the pdf file could not be shown: " + e.toString());
+			AirApplication.showMessage("Sorry, the pdf file could not be shown: " + e.toString());
 		}		
 	}
 

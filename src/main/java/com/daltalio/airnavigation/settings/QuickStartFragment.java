@@ -26,7 +26,7 @@ public final class QuickStartFragment extends DialogFragmentBase {
   public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    setProgressVisible(false);
+    hideProgress();
   }
 
   @Override

@@ -47,7 +47,7 @@ final class RunwaysChoiceListener implements DialogInterface.OnClickListener {
         }
 
         // Reload happens even when nothing changed, unlike the unit listener.
-        AirApplication.getInstance().settings.reload(prefs);
+        AirApplication.getSettings().reload(prefs);
         dialog.dismiss();
     }
 }

@@ -94,7 +94,7 @@ public final class SettingsFragment extends DialogFragmentBase implements OnClic
   public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    setProgressVisible(false);
+    hideProgress();
   }
 
   CheckedTextView disclaimerCheck;
@@ -136,7 +136,7 @@ public final class SettingsFragment extends DialogFragmentBase implements OnClic
     phoneModeCheck = (CheckedTextView) contentView.findViewById(R.id.phoneMode);
     phoneModeCheck.setOnClickListener(this);
     // Phone layout mode is offered only on MEDIUM size-class screens.
-    if (ScreenLayout.getSizeClass(getActivity()) != SizeClass.MEDIUM) {
+    if (ScreenLayout.getScreenSize(getActivity()) != SizeClass.MEDIUM) {
       contentView.findViewById(R.id.phoneModeContainer).setVisibility(View.GONE);
     }
     gsmDownloadCheck = (CheckedTextView) contentView.findViewById(R.id.gsmDownload);
@@ -205,6 +205,8 @@ public final class SettingsFragment extends DialogFragmentBase implements OnClic
         allowRotationCheck.setChecked(allowManualRotation);
         final AirNavigationEnvironment env = AirNavigationEnvironment.getInstance();
         env.oglSetBoolUserDefault("MapView.allowFingerRotation", allowManualRotation);
+        // The touch handler watches "allowManualRotation" in the "settings" preferences.
+        getActivity().getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("allowManualRotation", allowManualRotation ? 1 : 0).commit();
         break;
         }
 

@@ -61,7 +61,7 @@ public final class SettingsWidgetFragment extends DialogFragmentBase implements 
 
 			j().getSharedPreferences("MapSettings", 0);
 
-			setTitle("Widget Settings");
+			setTitle2("Widget Settings");
 		}
 		return contentView;
 	}

@@ -27,7 +27,7 @@ public final class ToolsFragment extends DialogFragmentBase implements OnClickLi
   public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    setProgressVisible(false);
+    hideProgress();
   }
 
   @Override

@@ -80,7 +80,9 @@ final class UnitChoiceListener implements DialogInterface.OnClickListener {
 
             // Application settings are reloaded from the "settings" preferences after any change
             // so cached values follow it.
-            AirApplication.getInstance().settings.reload(owner.getActivity().getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE));
+            AirApplication.getSettings().reload(owner.getActivity().getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE));
+            // Also mirrored into the "settings" preferences, whose watchers (map, viewport) follow these keys.
+            owner.getActivity().getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt(key, which).commit();
         }
 
         final TextView item = (TextView) owner.contentView.findViewById(viewId);

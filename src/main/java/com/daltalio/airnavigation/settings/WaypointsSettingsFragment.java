@@ -59,7 +59,7 @@ public final class WaypointsSettingsFragment extends DialogFragmentBase implemen
 				{
 					LayoutInflater ll = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					CheckedTextView button = (CheckedTextView)ll.inflate(R.layout.waypoints_settings_popup_checkedtextview, null);
-					button.setCompoundDrawablesWithIntrinsicBounds(WaypointIconResolver.getIconResource(type.getIconType(), 180, j()), 0, 0, 0);
+					button.setCompoundDrawablesWithIntrinsicBounds(WaypointIconResolver.resolveIcon(type.getLargeIconRes(), 180, j()), 0, 0, 0);
 					button.setText(type.getLabel());
 					if (button != null)
 					{
@@ -78,7 +78,7 @@ public final class WaypointsSettingsFragment extends DialogFragmentBase implemen
 				waypointFilter.loadSettings();
 			}
 
-			setTitle("Waypoints Settings");
+			setTitle2("Waypoints Settings");
 
 		}
 		return contentView;

@@ -40,9 +40,8 @@ public final class CopyMapTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// Runs before the bar lookup and copy; the static map fields used below are read after
-		// this call.
-		InitMapActivity.prepareMapCopy();
+		// The map to create is given by InitMapActivity's static map fields, read below.
+		InitMapActivity.isAvailable();
 		progressBar = (ProgressBar)initActivity.findViewById(R.id.progressBarMaps);
 		copyMapFile(this);
 		return null;
@@ -82,7 +81,7 @@ public final class CopyMapTask extends AsyncTask {
 		// Register the bundle and open its file as the output stream
 		OutputStream myOutput;
 			try {
-				Bundle2 bundle = new Bundle2(AirApplication.getStorage(), InitMapActivity.mapTitle, InitMapActivity.mapFolderName);
+				Bundle2 bundle = new Bundle2(AirApplication.getMapStoreManager(), InitMapActivity.mapTitle, InitMapActivity.mapFolderName);
 				bundle.ensureDirectory();
 				initActivity.getContentResolver();
 				bundle.initialize();
@@ -111,7 +110,7 @@ public final class CopyMapTask extends AsyncTask {
 						"");
 				contentValues.put(BundleColumns.DOWNLOAD_ID.toString(),
 						0);
-				File bundleroot = AirApplication.getStorage().getDirectory(
+				File bundleroot = AirApplication.getMapStoreManager().getMapDir(
 						"bundles");
 				contentValues.put(BundleColumns.PATH.toString(),
 						new File(

@@ -76,7 +76,7 @@ public class InitDatabaseActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		// need for context
-		AirApplication.setCurrentContext(this);
+		AirApplication.setCurrentActivity(this);
 		
 		setContentView(R.layout.init_database_activity);
 

@@ -36,7 +36,7 @@ public class InitMapActivity extends Activity {
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-	    AirApplication.setCurrentContext(this);
+	    AirApplication.setCurrentActivity(this);
 	    
 	    setTitle("Init Maps");
 	    setContentView(R.layout.init_map_activity);

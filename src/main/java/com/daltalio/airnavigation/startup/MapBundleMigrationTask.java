@@ -78,7 +78,7 @@ public final class MapBundleMigrationTask extends AsyncTask<Object, Object, Obje
     {
         Cursor query = BundleProvider.query(AirApplication.getAppContext(), BundleColumns.VERSION.toString() + " is null", null);
 
-        File bundlesCacheFolder = AirApplication.getStorage().getFolder("bundles");
+        File bundlesCacheFolder = AirApplication.getMapStoreManager().getMapDir("bundles");
         List<File> pendingBundlesToProcess = new ArrayList<File>();
 
         if (query != null)

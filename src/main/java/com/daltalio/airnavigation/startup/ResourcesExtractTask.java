@@ -72,9 +72,9 @@ public final class ResourcesExtractTask extends AsyncTask<Object, Object, Object
             for (int i = 0; i < resources.size(); ++i)
             {
             	
-            		// The copyDone flag is checked before and after each asset, so a cancellation
+            		// The task's cancel state is checked before and after each asset, so a cancellation
             		// stops the loop within one asset and skips saving the version.
-            		if (XampleResourcesActivity.copyDone)
+            		if (copyTask.isCancelled())
             		{
             			return false;
             		}
@@ -87,7 +87,7 @@ public final class ResourcesExtractTask extends AsyncTask<Object, Object, Object
                 resourceCopy.copyAsset(this.resourcesActivity, resource);
 
                 
-                		if (XampleResourcesActivity.copyDone)
+                		if (copyTask.isCancelled())
                 		{
                 			return false;
                 		}
@@ -106,6 +106,7 @@ public final class ResourcesExtractTask extends AsyncTask<Object, Object, Object
         } 
         // reached unless the copy was cancelled
         this.resourcesActivity.saveResourcesVersion();
+        XampleResourcesActivity.copyDone = true;
 
         return true;
     }

@@ -65,7 +65,7 @@ public class StartupActivity extends FragmentActivity
 		}
     	
     	// need for context
-    	AirApplication.setCurrentContext(this);
+    	AirApplication.setCurrentActivity(this);
     
         setContentView( R.layout.init_activity );
 

@@ -39,7 +39,7 @@ public class UpgradingActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AirApplication.configureActivity(this);
+		AirApplication.setCurrentActivity(this);
 		this.setContentView(R.layout.upgrade_activity);
 		if (running) {
 			this.finish();
@@ -143,7 +143,7 @@ public class UpgradingActivity extends Activity {
 	public static boolean hasMapsToUpgrade() {
 		boolean result = false;
 		// Bundles with no version value are treated as still needing migration.
-		Cursor query = BundleProvider.query(AirApplication.getAppContentResolver(), BundleColumns.VERSION.toString() + " is null", null);
+		Cursor query = BundleProvider.query(AirApplication.getResolver(), BundleColumns.VERSION.toString() + " is null", null);
 		try {
 			if (query != null) {
 				if (query.getCount() != 0) {

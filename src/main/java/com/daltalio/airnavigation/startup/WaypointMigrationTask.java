@@ -52,7 +52,7 @@ public final class WaypointMigrationTask extends AsyncTask<Object, Object, Objec
             // double precision.
             float longitude = (float) wpInfo.getLongitude();
             float latitude = (float) wpInfo.getLatitude();
-            int waypointId = wpInfo.getWaypointId();
+            String waypointId = wpInfo.getWaypointId();
             // The type is stored by enum ordinal, so reordering that enum changes the meaning of
             // saved rows.
             int type = wpInfo.getType().ordinal();

@@ -29,7 +29,7 @@ public class XampleResourcesActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AirApplication.configureActivity(this);
+		AirApplication.setCurrentActivity(this);
 		this.setContentView(R.layout.copy_xample_resources_activity);
 
 		if (running) {

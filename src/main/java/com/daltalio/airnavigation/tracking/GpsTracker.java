@@ -219,7 +219,7 @@ public final class GpsTracker implements GpsStatus.NmeaListener, LocationListene
 				locationManager.addNmeaListener(this);
 			}
 		} catch (Exception ex) {
-			AirApplication.reportError("Impossible to bind to GPS");
+			AirApplication.showLongMessage("Impossible to bind to GPS");
 		}
 	}
 

@@ -32,6 +32,7 @@ public class DialogFragmentBase extends android.support.v4.app.d {
     protected boolean backButtonHidden = false;
     protected boolean progressVisible = false;
     protected boolean showTitleBar = true;
+    protected boolean useActionBar = true;
 
     public static boolean isWideLayout() {
         return wideLayout;
@@ -44,7 +45,7 @@ public class DialogFragmentBase extends android.support.v4.app.d {
     @Override
     public final Dialog c(Bundle savedInstanceState) {
         Dialog dialog = super.c(savedInstanceState);
-        if (usesDialogStyle()) {
+        if (usesDialogStyle() || !this.useActionBar) {
             // Feature 1 removes the window's own title since the layout provides one.
             dialog.requestWindowFeature(1);
         }
@@ -218,6 +219,17 @@ public class DialogFragmentBase extends android.support.v4.app.d {
                 this.j().runOnUiThread(new ViewRemover(this, closeWrapper, overlayView));
             }
         }
+    }
+
+    /**
+     * False removes the window's own title bar even when the dialog style is not used.
+     */
+    public final void setUseActionBar(boolean use) {
+        this.useActionBar = use;
+    }
+
+    public final void setCloseHidden(boolean hidden) {
+        this.closeHidden = hidden;
     }
 
     public final void hideTitleBar() {

@@ -15,6 +15,6 @@ final class DismissAndRunListener implements View.OnClickListener {
 	@Override final public void onClick(View view) {
 		dialog.dismiss();
 		// The confirm action is static and does not depend on this fragment.
-		MapFragment.handleDialogConfirm();
+		MapFragment.clearAppChart();
 	}
 }

@@ -4,12 +4,12 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.daltalio.airnavigation.jniwrapper.RouteManager$OnRouteManagerListener;
+import com.daltalio.airnavigation.jniwrapper.RouteManager;
 
 /**
  * Shows the edit mode button while the route manager is in edit mode and hides it otherwise.
  */
-final class EditModeListener implements RouteManager$OnRouteManagerListener {
+final class EditModeListener implements RouteManager.OnRouteManagerListener {
     final ToolbarController owner;
 
     EditModeListener(ToolbarController controller) {

@@ -10,7 +10,7 @@ final class FullscreenRunnable implements Runnable {
 	final MapFragment fragment;
 	boolean fullscreen;
 	
-	public final Runnable setFullscreen(boolean fullscreen) {
+	public final FullscreenRunnable setFullscreen(boolean fullscreen) {
 		this.fullscreen = fullscreen;
 		return this;
 	}
@@ -20,10 +20,10 @@ final class FullscreenRunnable implements Runnable {
 	}
 
 	@Override final public void run() {
-		View bottombar = fragment.getHostActivity().findViewById(R.id.mapBottomBar);
+		View bottombar = fragment.getActivity().findViewById(R.id.mapBottomBar);
 
 		// The fragment receives the opposite of the stored flag.
-		fragment.setFullscreen(!fullscreen);
+		MapFragment.setBottomBarVisible(fragment, !fullscreen);
 
 		double navigationHeight = 0.0;
 		if (bottombar != null) {

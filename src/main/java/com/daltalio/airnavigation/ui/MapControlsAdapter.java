@@ -38,7 +38,7 @@ final class MapControlsAdapter implements MapControls {
 
     @Override
     public final void onMapSettings() {
-        this.fragment.showMapSettings();
+        this.fragment.openMapSettings();
     }
 
     @Override

@@ -57,11 +57,11 @@ import com.daltalio.airnavigation.settings.VisibilityCallback;
 import com.daltalio.airnavigation.settings.WaypointsSettingsFragment;
 import com.daltalio.airnavigation.units.GreatCircle;
 import com.daltalio.airnavigation.units.IntPreferenceListener;
+import com.daltalio.airnavigation.units.MapViewport;
 import com.daltalio.airnavigation.units.PreferenceWatcher;
 import com.daltalio.airnavigation.units.ViewportListener;
-import com.daltalio.airnavigation.util.ViewportManager;
 import com.daltalio.airnavigation.waypoints.Waypoint;
-import com.daltalio.airnavigation.waypoints.WaypointCallback;
+import com.daltalio.airnavigation.waypoints.WaypointListener;
 import com.daltalio.airnavigation.waypoints.WaypointHost;
 import com.daltalio.airnavigation.waypoints.WaypointRecord;
 import com.daltalio.airnavigation.waypoints.search.OnNameSelectedListener;
@@ -93,10 +93,10 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
     LocationListener locationListener;
     Button showRouteButton;
     Timer updateTimer;
-    ViewportManager settingsManager;
+    MapViewport settingsManager;
 
     public boolean hideSettings = false;
-    public final WaypointCallback waypointCallback = new WaypointDetailsListener(this);
+    public final WaypointListener waypointCallback = new WaypointDetailsListener(this);
 
     View rootView = null;
     ToolbarController settingsButtonHelper;
@@ -171,8 +171,8 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
         }
         SharedPreferences mapSettings = activity.getSharedPreferences("MapSettings", 0);
         elevationGraphOn = mapSettings != null ? mapSettings.getBoolean("ShowElevationGraph", true) : true;
-        AirApplication.getWaypointSearch().setNameSelectedListener(this);
-        AirApplication.onMapResumed();
+        AirApplication.getWaypointSearch().setCallback(this);
+        AirApplication.ensureReady();
         FlightTracking.recordingWidget = (ImageView) rootView.findViewById(R.id.recStatus);
         startUpdateTimer();
         JniLoop.initialize();
@@ -194,7 +194,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
             e.printStackTrace();
         }
         getActivity().getApplication();
-        AirApplication.getMapStoreManager().resume();
+        AirApplication.getMapStoreManager().refreshDownloads();
         AirNavigationEnvironment.getInstance().activateNewDownloadedMaps();
     }
 
@@ -272,7 +272,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
                 elevationProfile.clearTarget();
             }
         }
-        AirApplication.getWaypointSearch().setNameSelectedListener((OnNameSelectedListener) null);
+        AirApplication.getWaypointSearch().setCallback((OnNameSelectedListener) null);
         SharedPreferences preferences;
         Activity activity;
         activity = getActivity();
@@ -299,7 +299,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
         registerPreferenceListener(false);
         settingsManager.removeViewportListener(this);
         renderer.clearMapListener();
-        AirApplication.getFlightRecorder().detachView();
+        AirApplication.getFlightRecorder().release();
         if (gpsTracker != null) {
             gpsTracker.removeListener(locationListener);
             gpsTracker = null;
@@ -309,7 +309,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
             settingsButtonHelper = null;
         }
         panModeController.detach();
-        PreferenceWatcher watcher = AirApplication.getPreferenceWatcher();
+        PreferenceWatcher watcher = AirApplication.getSettings();
         watcher.removeListener("allowManualRotation", touchHandler);
         watcher.removeListener("units", this);
         touchHandler = null;
@@ -339,9 +339,9 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
             return rootView;
         }
         rootView = inflater.inflate(R.layout.airplane_map, container, false);
-        settingsManager = AirApplication.getViewportManager();
+        settingsManager = AirApplication.getMapViewport();
         surfaceView = (GLSurfaceView) rootView.findViewById(R.id.surfaceView1);
-        PreferenceWatcher watcher = AirApplication.getPreferenceWatcher();
+        PreferenceWatcher watcher = AirApplication.getSettings();
         watcher.addListener("units", this);
         // Keeping the EGL context across pauses spares the native renderer from reloading GL
         // resources on resume.
@@ -409,7 +409,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
         locationListener = new MapLocationListener(this);
         clearDataFields();
         gpsTracker.addListener(locationListener);
-        AirApplication.getFlightRecorder().attachView(rootView);
+        AirApplication.getFlightRecorder().bindViews(rootView);
         a(false);
         registerPreferenceListener(true);
         menuHost = (MapBaseActivity) getActivity();
@@ -444,7 +444,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
     }
 
     public final void showNearbyWaypoints() {
-        AirApplication.showFragment(AirApplication.getWaypointSearch().newNearbyFragment(waypointCallback));
+        AirApplication.showFragment(AirApplication.getWaypointSearch().openNearby(waypointCallback));
     }
 
     /**
@@ -570,8 +570,8 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
                     eteView.setText("-");
                     etaView.setText("-");
                 }
-                double brg = GreatCircle.bearingDegrees(new GeoPoint(gpsTracker.currentPoint.latitude, gpsTracker.currentPoint.longitude), directTo);
-                if (settingsManager.settings.usesMagneticBearing()) {
+                double brg = GreatCircle.bearingTo(new GeoPoint(gpsTracker.currentPoint.latitude, gpsTracker.currentPoint.longitude), directTo);
+                if (settingsManager.settings.useMagneticNorth()) {
                     // The magnetic option subtracts the declination from the true bearing, which
                     // can push the result below 0.
                     brg = brg - gpsTracker.magneticDeclination;
@@ -609,7 +609,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
         MapSettingsFragment settingsFragment = MapSettingsFragment.newInstance();
         settingsFragment.setMapListener(this);
         settingsFragment.setSettingsListener(new MapStateAdapter(this));
-        settingsFragment.show(getActivity());
+        settingsFragment.bindActivity(getActivity());
     }
 
     public static void showNavaidInfo() {
@@ -782,7 +782,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
     }
 
     public static void toggleFlightRecorder() {
-        AirApplication.getFlightRecorder().toggleRecording();
+        AirApplication.getFlightRecorder().toggleVisibility();
     }
 
     /**
@@ -820,14 +820,14 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
     }
 
     public final void toggleEditMode() {
-        // Editing is turned on when the native moving-map mode reads 0, and off otherwise.
-        RouteManager.oglSetEditingMode(MapNatifRenderer.nativeGetMovingMapMode() == 0);
+        // Mode 0 is editing, so editing is turned on when the mode reads non-zero, and off otherwise.
+        RouteManager.oglSetEditingMode(MapNatifRenderer.nativeGetMovingMapMode() != 0);
         refreshElevation();
     }
 
     public final void openMapStore() {
         AirApplication.getMapStoreManager();
-        getActivity().d();
+        j().d();
         AirApplication.showFragment(InstalledProductsFragment.newSelectionInstance());
     }
 
@@ -877,7 +877,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
         StoreProduct.downloadListener = new MapDownloadListener(this);
         MapStoreFragment store = MapStoreFragment.newInstance();
         if(!DialogFragmentBase.isWideLayout()){
-        	AirApplication.replaceFragment(parent, store);
+        	AirApplication.showFragmentFrom(parent, store);
         }else{
         	AirApplication.showFragment(store);
         }
@@ -912,7 +912,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
                 confirmClearRoute();
                 break;
             case R.id.flight_recorder:
-                AirApplication.getFlightRecorder().toggleRecording();
+                AirApplication.getFlightRecorder().toggleVisibility();
                 break;
             default:
                 handled = false;

@@ -66,16 +66,16 @@ final class MapLocationListener implements LocationListener {
         bar.setBackgroundColor(barColor);
 
         double altitude = location.getAltitude();
-        this.activity.altitudeView.setText(this.activity.settingsManager.formatter.formatAltitude(altitude));
+        this.activity.altitudeView.setText(this.activity.settingsManager.settings.formatHeight(altitude));
 
-        double speed = this.activity.gpsTracker.getGroundSpeed();
-        this.activity.groundSpeedView.setText(this.activity.settingsManager.formatter.formatSpeed(speed));
+        double speed = this.activity.gpsTracker.getSpeed();
+        this.activity.groundSpeedView.setText(this.activity.settingsManager.settings.formatSpeed(speed));
 
-        double track = this.activity.gpsTracker.track;
+        double track = this.activity.gpsTracker.bearing;
         // Magnetic track is true track minus the variation; a result below zero is wrapped, e.g. 5
         // - 12 = -7 becomes 353.
-        if (this.activity.settingsManager.formatter.isMagneticTrack()) {
-            track = track - this.activity.gpsTracker.magneticVariation;
+        if (this.activity.settingsManager.settings.useMagneticNorth()) {
+            track = track - this.activity.gpsTracker.magneticDeclination;
         }
         if (track < 0.0d) {
             track += 360.0d;
@@ -88,11 +88,11 @@ final class MapLocationListener implements LocationListener {
         // The coordinate views are optional in some layouts, so both must exist before either is
         // written.
         if (this.activity.lonView != null && this.activity.latView != null) {
-            this.activity.lonView.setText(this.activity.settingsManager.formatter.formatCoordinate(location.getLongitude(), true));
-            this.activity.latView.setText(this.activity.settingsManager.formatter.formatCoordinate(location.getLatitude(), false));
+            this.activity.lonView.setText(this.activity.settingsManager.settings.formatCoordinate(location.getLongitude(), true));
+            this.activity.latView.setText(this.activity.settingsManager.settings.formatCoordinate(location.getLatitude(), false));
         }
 
-        this.activity.settingsManager.setPosition((float) location.getLongitude(), (float) location.getLatitude());
+        this.activity.settingsManager.setCenter((float) location.getLongitude(), (float) location.getLatitude());
         this.activity.updateFlightData();
 
         double lon = location.getLongitude();
@@ -102,11 +102,11 @@ final class MapLocationListener implements LocationListener {
         if (hasRenderer) {
             // The renderer gets the raw track, never the magnetic-adjusted value shown to the
             // user.
-            this.activity.renderer.updateAircraft(lon, lat, this.activity.gpsTracker.track, altitude, speed, time);
+            this.activity.renderer.updateAircraft(lon, lat, this.activity.gpsTracker.bearing, altitude, speed, time);
         }
 
         // Tracking is told whether a renderer took this fix.
-        FlightTracking.onLocationChangedIfEnabled(lon, lat, this.activity.gpsTracker.track, altitude, speed, time, hasRenderer);
+        FlightTracking.onLocationChangedIfEnabled(lon, lat, this.activity.gpsTracker.bearing, altitude, speed, time, hasRenderer);
 
         // Redraw last, after the renderer and stored position already hold the new fix.
         MapFragment.requestRender();

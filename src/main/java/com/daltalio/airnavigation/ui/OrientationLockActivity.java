@@ -19,7 +19,7 @@ public abstract class OrientationLockActivity extends DialogFragmentBase {
         this.activity = activity;
         OrientationLock.lockScreenOrientation(activity);
         // Registers this dialog as the active one after the orientation is locked.
-        AirApplication.setActiveDialog(this);
+        AirApplication.showFragment(this);
         return true;
     }
 

@@ -22,8 +22,8 @@ final class RouteItemClickListener implements AdapterView.OnItemClickListener {
 		if (textView != null) {
 			// The name is URI-encoded before loading so special characters survive.
 			String encodedName = Uri.encode(textView.getText().toString());
-			fragment.getHostActivity();
-			fragment.loadRouteNow(encodedName);
+			fragment.getActivity();
+			MapFragment.loadRoute(fragment, encodedName);
 		}
 		dialog.dismiss();
 	}

@@ -8,14 +8,14 @@ import android.widget.ImageButton;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
 import com.daltalio.airnavigation.jniwrapper.RouteManager;
-import com.daltalio.airnavigation.jniwrapper.RouteManager$OnRouteManagerListener;
+import com.daltalio.airnavigation.jniwrapper.RouteManager.OnRouteManagerListener;
 
 /**
  * Opens and closes the toolbar popup from one button and shows the edit mode button while a route
  * is being edited.
  */
 public final class ToolbarController implements View.OnClickListener {
-    private RouteManager$OnRouteManagerListener routeListener;
+    private RouteManager.OnRouteManagerListener routeListener;
     com.daltalio.airnavigation.popup.AnchoredPopup popup;
     Context context;
     ImageButton toggleButton;

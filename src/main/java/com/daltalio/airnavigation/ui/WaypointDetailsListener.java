@@ -36,7 +36,7 @@ final class WaypointDetailsListener implements WaypointListener {
 	@Override final public void onWaypointSelected(WaypointRecord wayPoint) {
 		// Selection goes through the host activity; without one, internal error 2 is shown.
 		if (this.fragment.baseActivity != null) {
-			this.fragment.baseActivity.showWaypointDetails(wayPoint);
+			this.fragment.baseActivity.onWaypointSelected(wayPoint);
 		}
 		else {
 			AirApplication.showMessage("Internal error 2: Impossible to show details of waypoint");

@@ -20,6 +20,20 @@ public final class DisplaySettings implements IntPreferenceListener {
      */
     @Override
     public final void onIntChanged(String key, int newValue) {
+        // -1 means the key is not stored, and an ordinal outside an enum is ignored; both keep
+        // the current unit.
+        if (newValue < 0)
+            return;
+        if ("units".equals(key) && newValue < DistanceUnit.values().length)
+            this.distanceUnit = DistanceUnit.values()[newValue];
+        else if ("heightUnit".equals(key) && newValue < HeightUnit.values().length)
+            this.heightUnit = HeightUnit.values()[newValue];
+        else if ("north".equals(key) && newValue < NorthReference.values().length)
+            this.northReference = NorthReference.values()[newValue];
+        else if ("runways".equals(key) && newValue < RunwayUnit.values().length)
+            this.runwayUnit = RunwayUnit.values()[newValue];
+        else if ("coordinateMode".equals(key) && newValue < CoordinateFormat.values().length)
+            this.coordinateFormat = CoordinateFormat.values()[newValue];
     }
     
     /**
@@ -52,7 +66,7 @@ public final class DisplaySettings implements IntPreferenceListener {
      * Loads display settings from the user defaults and the specified SharedPreferences object
      * @param sp Source SharedPreferences object for the runway unit
      */
-    public final void loadSettings(SharedPreferences sp) {
+    public final void load(SharedPreferences sp) {
         // Each stored integer indexes values() directly; an ordinal outside the range throws
         // ArrayIndexOutOfBoundsException.
         this.coordinateFormat = CoordinateFormat.values()[AirNavigationEnvironment.getInstance().getIntUserDefault("coordinateMode", 0)];
@@ -68,7 +82,7 @@ public final class DisplaySettings implements IntPreferenceListener {
     /**
      * Any value other than MAGNETIC means true north.
      */
-    public final boolean isMagnetic() {
+    public final boolean useMagneticNorth() {
         return this.northReference == NorthReference.MAGNETIC;
     }
     /**

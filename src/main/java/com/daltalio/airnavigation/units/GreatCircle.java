@@ -16,9 +16,10 @@ public final class GreatCircle {
      *         or NaN if one of the points is not valid
      */
     static public double distanceMeters(GeoPoint p1, GeoPoint p2) {
-        // An invalid point gives NaN instead of a distance; null points throw.
+        // An invalid point gives NaN instead of a distance; null points throw. The app's GeoPoints
+        // hold the longitude in latitude and the latitude in longitude (see GpsTracker).
         if (p1.isValid() && p2.isValid())
-            return haversineMeters(p1.longitude, p1.latitude, p2.longitude, p2.latitude);
+            return haversineMeters(p1.latitude, p1.longitude, p2.latitude, p2.longitude);
         return Double.NaN;
     }
     
@@ -55,14 +56,14 @@ public final class GreatCircle {
      * @param p2 the ending point
      * @return The great circle bearing in degrees relative to p1 between p1 and p2
      */
-    static public double bearingDegrees(GeoPoint p1, GeoPoint p2) {
+    static public double bearingTo(GeoPoint p1, GeoPoint p2) {
         
         // Unlike distanceMeters, this does not check validity, so invalid points produce a
-        // meaningless bearing.
-        final double lat1 = Math.toRadians(p1.latitude);
-        final double lng1 = Math.toRadians(p1.longitude);
-        final double lat2 = Math.toRadians(p2.latitude);
-        final double lng2 = Math.toRadians(p2.longitude);
+        // meaningless bearing. As there, latitude holds the longitude and longitude the latitude.
+        final double lat1 = Math.toRadians(p1.longitude);
+        final double lng1 = Math.toRadians(p1.latitude);
+        final double lat2 = Math.toRadians(p2.longitude);
+        final double lng2 = Math.toRadians(p2.latitude);
         double dLng = lng2 - lng1;
         double y = Math.sin(dLng) * Math.cos(lat2);
         double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLng);

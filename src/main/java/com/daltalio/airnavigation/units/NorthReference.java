@@ -20,7 +20,7 @@ public enum NorthReference {
     MAGNETIC("Use magnetic north");
     
     /**
-     * Only the display text; isMagnetic compares against the constant.
+     * Only the display text; useMagneticNorth compares against the constant.
      */
     public final String label;
     

@@ -23,6 +23,11 @@ public final class PreferenceWatcher implements SharedPreferences.OnSharedPrefer
 	private final SharedPreferences prefs;
 	
 	/**
+	 * The app's unit formatter; AirApplication hands the same object to the map viewport.
+	 */
+	public final DisplaySettings displaySettings = new DisplaySettings();
+	
+	/**
 	 * Constructor
 	 * @param prefs Reference to the object to be watched
 	 */
@@ -63,6 +68,14 @@ public final class PreferenceWatcher implements SharedPreferences.OnSharedPrefer
 		if(listeners.containsKey(key)) {
 			((LinkedList)listeners.get(key)).remove(listener);
 		}
+	}
+	
+	/**
+	 * Reloads the units after a settings change: the native user defaults and "runways" from sp
+	 * @param sp Source SharedPreferences object for the runway unit
+	 */
+	public final void reload(SharedPreferences sp) {
+		displaySettings.load(sp);
 	}
 	
 	@Override

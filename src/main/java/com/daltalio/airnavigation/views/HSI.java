@@ -140,7 +140,7 @@ public class HSI extends View implements GestureDetector.OnGestureListener {
 			double h = heading;
 			distance = GreatCircle.haversineMeters(target.latitude, target.longitude, this.aircraftPosition.latitude, aircraftPosition.longitude);
 			withinRange = hasBearing && distance < maxRange;
-			relativeBearing = GreatCircle.bearingDegrees(aircraftPosition, target);
+			relativeBearing = GreatCircle.bearingTo(aircraftPosition, target);
 			relativeBearing -= h;
 			// Wraps with 360.01 rather than 360, so exactly 360 is kept; negative values stay
 			// negative.
@@ -174,10 +174,10 @@ public class HSI extends View implements GestureDetector.OnGestureListener {
 		}
 	}
 	
-	public static void b() {
+	public static void tearDown() {
 	}
 	
-	public static void a() {
+	public static void warmUp() {
 	}
 	
 	private void initGesture() {

@@ -98,7 +98,7 @@ final class ChartLoaderThread extends Thread {
 		LinearLayout frequencies = (LinearLayout)contentView.findViewById(R.id.frequencies);
 		// Views may only be changed on the UI thread, so the gathered lists are handed over
 		// through runOnUiThread.
-		AirApplication.getMainActivity().runOnUiThread(new ChartListLoader(popup, available, activity, frequencies, found, packageFile, images,
+		AirApplication.getCurrentActivity().runOnUiThread(new ChartListLoader(popup, available, activity, frequencies, found, packageFile, images,
 				contentView, packagePath, userDirectory, name));
 	}
 }

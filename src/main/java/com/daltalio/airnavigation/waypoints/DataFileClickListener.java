@@ -2,7 +2,7 @@ package com.daltalio.airnavigation.waypoints;
 
 import android.view.View;
 
-import com.daltalio.airnavigation.util.FileOpener;
+import com.daltalio.airnavigation.charts.FileOpener;
 
 import java.io.File;
 

@@ -91,7 +91,7 @@ public final class Waypoint
      * A NaN longitude means the request has no position, so the native lookup is done with 0,0
      * instead; returns null on a null or unparsable JSON reply.
      */
-    public static Waypoint fromNative(WaypointRequest nativeWaypointRecord)
+    public static Waypoint fromNative(WaypointRecord nativeWaypointRecord)
     {
         if (!Double.isNaN(nativeWaypointRecord.longitude))
         {

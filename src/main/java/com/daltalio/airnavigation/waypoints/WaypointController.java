@@ -3,7 +3,7 @@ package com.daltalio.airnavigation.waypoints;
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.units.MapViewport;
 import com.daltalio.airnavigation.waypoints.listing.NearbyWaypointFragment;
-import com.daltalio.airnavigation.waypoints.listing.SearchCallback;
+import com.daltalio.airnavigation.waypoints.search.OnNameSelectedListener;
 import com.daltalio.airnavigation.waypoints.listing.SearchWaypointHost;
 
 public final class WaypointController {
@@ -17,8 +17,8 @@ public final class WaypointController {
 	private static WaypointListener searchListener = null;
 	private static WaypointListener nearbyListener = null;
 	
-	SearchCallback callback = null;
-	private static SearchCallback lastCallback = null;
+	OnNameSelectedListener callback = null;
+	private static OnNameSelectedListener lastCallback = null;
 	
 	NearbyWaypointFragment nearbyFragment;
 	SearchWaypointHost searchHost;
@@ -27,7 +27,7 @@ public final class WaypointController {
 	 * Records the callback both on this instance and as the static lastCallback for
 	 * getLastCallback.
 	 */
-	public final void setCallback(SearchCallback cb) {
+	public final void setCallback(OnNameSelectedListener cb) {
 		this.callback = cb;
 		lastCallback = cb;
 	}
@@ -40,7 +40,7 @@ public final class WaypointController {
 		return searchActive;
 	}
 	
-	public static SearchCallback getLastCallback() {
+	public static OnNameSelectedListener getLastCallback() {
 		return lastCallback;
 	}
 	

@@ -38,7 +38,7 @@ public final class WaypointDatabase extends DatabaseHelper
     @Override
     public final void copyDatabase(CopyWmmTask progressListener, boolean force) throws IOException
     {
-        if (!isMissing())
+        if (!isInstalled())
         {
             // The target path depends on force.
             AssetFileCopier copier = new AssetFileCopier(context, progressListener, dbName, pathFor(force));
@@ -57,19 +57,19 @@ public final class WaypointDatabase extends DatabaseHelper
             }
             catch (IOException e)
             {
-                deleteDatabases();
+                removeDatabase();
                 e.printStackTrace();
                 throw new IOException("Error copying database");
             }
             catch (Exception e)
             {
-                deleteDatabases();
+                removeDatabase();
                 e.printStackTrace();
                 throw new IOException("Error copying database");
             }
         }
 
-        isMissing();
+        isInstalled();
     }
 
     @Override

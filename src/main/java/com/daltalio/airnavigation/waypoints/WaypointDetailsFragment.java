@@ -50,11 +50,11 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		
-		// The parent call must run first; the waypoint fields below are written into rootView,
+		// The parent call must run first; the waypoint fields below are written into contentView,
 		// which this fragment does not create itself.
 		super.onActivityCreated(savedInstanceState);
     	
-		setHeaderEnabled(true);
+		showTitleBar = true;
 
 		String message = "json is " + waypointJson;
 		
@@ -65,33 +65,33 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 			// than a record.
 			waypointId = 0;
 			
-			if (rootView != null) {			
+			if (contentView != null) {			
 				// When the JSON cannot be turned into a waypoint, the view keeps its layout
 				// defaults and the stored coordinates remain as newInstance set them.
 				Waypoint wp = Waypoint.fromJson(waypointJson);
 				if (wp != null) {
-					((TextView)rootView.findViewById(R.id.NAME)).setText(wp.waypointId);
-					setTitle(wp.waypointId);
+					((TextView)contentView.findViewById(R.id.NAME)).setText(wp.waypointId);
+					setTitle2(wp.waypointId);
 					
 					String fullName = wp.name;
 					if (fullName == null || fullName.length() == 0) {
-						((TextView)rootView.findViewById(R.id.FullName)).setVisibility(View.GONE);
+						((TextView)contentView.findViewById(R.id.FullName)).setVisibility(View.GONE);
 					} else {
-						((TextView)rootView.findViewById(R.id.FullName)).setText(fullName);
+						((TextView)contentView.findViewById(R.id.FullName)).setText(fullName);
 					}
 					
-					((ImageView)rootView.findViewById(R.id.SMALL_IMG)).setImageResource(wp.getMagneticOrientation(getActivity()));
+					((ImageView)contentView.findViewById(R.id.SMALL_IMG)).setImageResource(wp.getMagneticOrientation(getActivity()));
 					
 					DisplaySettings settings = AirApplication.getMapViewport().settings;
 					String coordinates = settings.formatLatLon(wp.longitude, wp.latitude);
-					((TextView)rootView.findViewById(R.id.geoposition)).setText(coordinates);
+					((TextView)contentView.findViewById(R.id.geoposition)).setText(coordinates);
 					
 					// check for runways and frequencies
 					if (waypointJson.has("frequencies")) {
 						// A malformed frequency list is logged and skipped so that the rest of the
 						// details still show.
 						try {
-							WaypointPopup.addFrequencies(getActivity(), waypointJson.getJSONArray("frequencies"), rootView);
+							WaypointPopup.addFrequencies(getActivity(), waypointJson.getJSONArray("frequencies"), contentView);
 						} catch (JSONException jsonex) {
 							jsonex.printStackTrace();
 						}
@@ -99,7 +99,7 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 					
 					if (waypointJson.has("runways")) {
 						try {
-							WaypointPopup.addRunways(getActivity(), waypointJson.getJSONArray("runways"), rootView);
+							WaypointPopup.addRunways(getActivity(), waypointJson.getJSONArray("runways"), contentView);
 						} catch (JSONException jsonex) {
 							jsonex.printStackTrace();
 						}
@@ -127,7 +127,7 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 				latitude = args.getDouble("lat", Double.NaN);
 			}			
 			
-			if (rootView != null) {			
+			if (contentView != null) {			
 				Waypoint wp = null;
 				// Only positive ids are looked up. An id of 0 or less falls through to a plain
 				// route point at the given coordinates.
@@ -144,25 +144,25 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 					wp = Waypoint.createRoutePoint(longitude, latitude);
 				}
 				if (wp != null) {
-					((TextView)rootView.findViewById(R.id.NAME)).setText(wp.waypointId);
-					setTitle(wp.waypointId);
+					((TextView)contentView.findViewById(R.id.NAME)).setText(wp.waypointId);
+					setTitle2(wp.waypointId);
 					
 					String fullName = wp.name;
 					if (fullName == null || fullName.length() == 0) {
-						((TextView)rootView.findViewById(R.id.FullName)).setVisibility(View.GONE);
+						((TextView)contentView.findViewById(R.id.FullName)).setVisibility(View.GONE);
 					} else {
-						((TextView)rootView.findViewById(R.id.FullName)).setText(fullName);
+						((TextView)contentView.findViewById(R.id.FullName)).setText(fullName);
 					}
 					
-					((ImageView)rootView.findViewById(R.id.SMALL_IMG)).setImageResource(wp.getMagneticOrientation(getActivity()));
+					((ImageView)contentView.findViewById(R.id.SMALL_IMG)).setImageResource(wp.getMagneticOrientation(getActivity()));
 					
 					DisplaySettings settings = AirApplication.getMapViewport().settings;
 					String coordinates = settings.formatLatLon(wp.longitude, wp.latitude);
-					((TextView)rootView.findViewById(R.id.geoposition)).setText(coordinates);
+					((TextView)contentView.findViewById(R.id.geoposition)).setText(coordinates);
 					
 					WaypointType wpType = WaypointType.ofIndexOrUnknown(wp.type);
 					WaypointPopup.addRunwaysAndFrequencies(getActivity(), 
-							rootView,
+							contentView,
 							wp.waypointId,
 							wpType);
 					
@@ -181,38 +181,38 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 	
 		// The view is reused when the fragment is shown again. It is detached from any other
 		// parent first, because a view can have only one parent.
-		if (rootView != null) {
+		if (contentView != null) {
 			
-			ViewGroup parentView = (ViewGroup)rootView.getParent();
+			ViewGroup parentView = (ViewGroup)contentView.getParent();
 			if (parentView != container && parentView != null) {
-				parentView.removeView(rootView);
+				parentView.removeView(contentView);
 			}
-			return rootView;
+			return contentView;
 		}		
 
-		// The parent call is what sets rootView; the details layout is inflated into its
+		// The parent call is what sets contentView; the details layout is inflated into its
 		// fragmentTarget frame.
 		super.onCreateView(inflater, container, savedInstanceState);
 			
 		View view = inflater.inflate(R.layout.waypoint_details_fragment, container, false);
-		FrameLayout fragmentTarget = (FrameLayout)rootView.findViewById(R.id.fragmentTarget);
+		FrameLayout fragmentTarget = (FrameLayout)contentView.findViewById(R.id.fragmentTarget);
 		fragmentTarget.addView(view);
 	
-		((Button)rootView.findViewById(R.id.select)).setOnClickListener(new SelectClickListener(this)); 
-		((Button)rootView.findViewById(R.id.showOnMap)).setOnClickListener(new ShowOnMapClickListener(this));
+		((Button)contentView.findViewById(R.id.select)).setOnClickListener(new SelectClickListener(this)); 
+		((Button)contentView.findViewById(R.id.showOnMap)).setOnClickListener(new ShowOnMapClickListener(this));
 		
 		// In restricted mode, close is kept INVISIBLE so the header layout keeps its spacing,
 		// while search and nearby are removed entirely.
-		if (restricted) {
-			rootView.findViewById(R.id.close).setVisibility(View.INVISIBLE);
-			rootView.findViewById(R.id.search).setVisibility(View.GONE);
-			rootView.findViewById(R.id.nearby).setVisibility(View.GONE);
+		if (closeButtonHidden) {
+			contentView.findViewById(R.id.close).setVisibility(View.INVISIBLE);
+			contentView.findViewById(R.id.search).setVisibility(View.GONE);
+			contentView.findViewById(R.id.nearby).setVisibility(View.GONE);
 		}
-		if (hideBackButton) {
-			rootView.findViewById(R.id.back).setVisibility(View.INVISIBLE);
+		if (backButtonHidden) {
+			contentView.findViewById(R.id.back).setVisibility(View.INVISIBLE);
 		}
 		
-		return rootView;
+		return contentView;
 	}
 	
 

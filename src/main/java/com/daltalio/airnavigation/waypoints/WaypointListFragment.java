@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
-import com.daltalio.airnavigation.ui.DialogFragmentBase;
+import com.daltalio.airnavigation.ui.OrientationLockActivity;
 import com.daltalio.airnavigation.waypoints.listing.NearbyWaypointFragment;
 import com.daltalio.airnavigation.waypoints.listing.SearchWaypointHost;
 
 /**
  * Dialog offering a nearby list or a search; its view is built once and reused.
  */
-public class WaypointListFragment extends DialogFragmentBase implements View.OnClickListener
+public class WaypointListFragment extends OrientationLockActivity implements View.OnClickListener
 {
     public WaypointListener listener;
     boolean hideButtons = false;
@@ -47,7 +47,7 @@ public class WaypointListFragment extends DialogFragmentBase implements View.OnC
             contentView.findViewById(R.id.search).setOnClickListener(this);
 
             // Nearby needs a GPS fix, so only one of the two buttons is enabled at a time.
-            boolean gpsConnected = AirApplication.getWaypointUi().isGpsConnected();
+            boolean gpsConnected = AirApplication.getGpsTracker().hasFix;
 
             contentView.findViewById(R.id.nearby).setEnabled(gpsConnected);
             contentView.findViewById(R.id.search).setEnabled(!gpsConnected);
@@ -67,6 +67,31 @@ public class WaypointListFragment extends DialogFragmentBase implements View.OnC
         handleClick(view);
     }
 
+    @Override
+    public void v()
+    {
+        super.v();
+        restoreFilters();
+    }
+
+    @Override
+    public void w()
+    {
+        saveFilters();
+        super.w();
+    }
+
+    /**
+     * Hooks for a subclass's list filters: restored on every resume, saved on every pause.
+     */
+    public void saveFilters()
+    {
+    }
+
+    public void restoreFilters()
+    {
+    }
+
     /**
      * Each choice clears the navigation stack before pushing the new fragment, so back does not
      * return here; returns false for other views.
@@ -76,14 +101,14 @@ public class WaypointListFragment extends DialogFragmentBase implements View.OnC
         switch (v.getId())
         {
             case R.id.search:
-                SearchWaypointHost searchWaypoint = AirApplication.getWaypointUi().createSearchFragment(listener);
-                AirApplication.getFragmentNavigator().clearStack();
-                AirApplication.getFragmentNavigator().push(searchWaypoint);
+                SearchWaypointHost searchWaypoint = AirApplication.getWaypointSearch().openSearch(listener);
+                AirApplication.getFragmentNavigator().clearBackStack();
+                AirApplication.getFragmentNavigator().showDialog(searchWaypoint);
                 return true;
             case R.id.nearby:
-                NearbyWaypointFragment  nearbyWaypoint = AirApplication.getWaypointUi().createNearbyFragment(listener);
-                AirApplication.getFragmentNavigator().clearStack();
-                AirApplication.getFragmentNavigator().push(nearbyWaypoint);
+                NearbyWaypointFragment  nearbyWaypoint = AirApplication.getWaypointSearch().openNearby(listener);
+                AirApplication.getFragmentNavigator().clearBackStack();
+                AirApplication.getFragmentNavigator().showDialog(nearbyWaypoint);
                 return true;
         }
         return false;

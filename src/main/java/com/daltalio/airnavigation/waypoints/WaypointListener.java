@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public interface WaypointListener
 {
-    void onWaypointSelected(WaypointRequest waypointRecord);
+    void onWaypointSelected(WaypointRecord waypointRecord);
 
     void onRouteWaypointLoaded(JSONObject waypoint, final RouteFragment fragment);
 
-    void onWaypointLongPressed(WaypointRequest waypoint);
+    void onWaypointLongPressed(WaypointRecord waypoint);
 }

@@ -126,7 +126,7 @@ public final class WaypointPopup {
 		int defaultIcon = type.getLargeIconRes();
 		// If the icon cannot be resolved, the layout's default image stays in place.
 		try {
-			int matchingIcon = WaypointIconResolver.resolve(defaultIcon, orientation, 
+			int matchingIcon = WaypointIconResolver.resolveIcon(defaultIcon, orientation, 
 					activity);
 
 			iconView.setImageResource(matchingIcon);

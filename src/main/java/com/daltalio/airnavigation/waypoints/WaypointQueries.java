@@ -75,4 +75,22 @@ public final class WaypointQueries
         }
         return cursor;
     }
+
+    /**
+     * One row per country, ordered by country; null when SQLite fails.
+     */
+    public static Cursor queryCountries(ContentResolver cr)
+    {
+        Cursor cursor;
+        try
+        {
+            cursor = cr.query(WaypointColumns.COUNTRIES_URI, COUNTRY_PROJECTION, null, null, WaypointColumns.COUNTRY + " ASC");
+        }
+        catch (SQLiteException e)
+        {
+            e.printStackTrace();
+            cursor = null;
+        }
+        return cursor;
+    }
 }

@@ -121,6 +121,14 @@ public enum WaypointType
         return label;
     }
 
+    /**
+     * Id for a view made in code for this type; positive and distinct per type.
+     */
+    public final int getViewId()
+    {
+        return ordinal() + 1;
+    }
+
     final int iconRes;
     final int iconLargeRes;
     final String label;

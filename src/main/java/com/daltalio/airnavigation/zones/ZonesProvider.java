@@ -26,7 +26,7 @@ public class ZonesProvider extends ContentProvider {
 	private static HashMap projectionMap;
 	static {
 		projectionMap = new HashMap();
-		for (WaypointType wp : WaypointType.values()) 
+		for (ZoneColumns wp : ZoneColumns.values()) 
 			projectionMap.put(wp.toString(),wp.toString());
 	}
 
@@ -60,7 +60,7 @@ public class ZonesProvider extends ContentProvider {
 			case 2:
 				qb.setTables("zones");
 				qb.setProjectionMap(projectionMap);
-				qb.appendWhere(WaypointType._ID + " =" + uri.getPathSegments().get(1));
+				qb.appendWhere(ZoneColumns._ID + " =" + uri.getPathSegments().get(1));
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
@@ -119,16 +119,16 @@ public class ZonesProvider extends ContentProvider {
 			}
 	
 			// Make sure that the name is set
-			if (values.containsKey(WaypointType.NAME.toString()) == false) {
+			if (values.containsKey(ZoneColumns.NAME.toString()) == false) {
 				throw new IllegalArgumentException("Missing name for Zone " + uri);
 			}
 			SQLiteDatabase db = dbHelper.getWritableDatabase();		
 			
-			rowId = db.insert("zones", WaypointType.NAME.toString(), values);
+			rowId = db.insert("zones", ZoneColumns.NAME.toString(), values);
 			
 			
 			if (rowId > 0) {
-				Uri placeUri = ContentUris.withAppendedId(WaypointType.CONTENT_URI, rowId);
+				Uri placeUri = ContentUris.withAppendedId(ZoneColumns.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(placeUri, null);
 				result = placeUri;				
 			} else {
@@ -155,7 +155,7 @@ public class ZonesProvider extends ContentProvider {
 				String noteId = uri.getPathSegments().get(1);
 				result = db.delete(
 						"zones",
-						WaypointType._ID
+						ZoneColumns._ID
 								+ " ="
 								+ noteId
 								+ (!TextUtils.isEmpty(where) ? " AND (" + where
@@ -187,7 +187,7 @@ public class ZonesProvider extends ContentProvider {
 			case 2:
 				String zoneId = uri.getPathSegments().get(1);
 				result = db.update("zones", values,
-						WaypointType._ID + "=" + zoneId
+						ZoneColumns._ID + "=" + zoneId
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 						whereArgs);
 				break;

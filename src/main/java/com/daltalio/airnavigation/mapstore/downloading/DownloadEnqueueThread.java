@@ -72,7 +72,7 @@ final class DownloadEnqueueThread extends Thread {
             // new id.
             entry.put(BundleColumns.DOWNLOAD_NOTIFIED.toString(), 0);
             entry.put(BundleColumns.STATUS.toString(), 1);
-            BundleProvider.updateRow(AirApplication.getMapStoreManager().getResolver(), owner.downloadUri, entry);
+            BundleProvider.update(AirApplication.getMapStoreManager().getContentResolver(), owner.downloadUri, entry);
         } else {
             // Reached only for a verified local file, which is integrated without downloading.
             ElevationHelper.integrateEpkFile(this.localPath, AirApplication.getMapStoreManager());

@@ -41,7 +41,7 @@ public final class DownloadRequest {
 
     public final void processDownload(DownloadManager manager) {
         if (this.downloadUri != null) {
-            Cursor cursor = BundleProvider.queryCursor(AirApplication.getMapStoreManager().getResolver(), this.downloadUri);
+            Cursor cursor = AirApplication.getMapStoreManager().getContentResolver().query(this.downloadUri, BundleProvider.COLUMNS, null, null, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -50,7 +50,7 @@ public final class DownloadRequest {
                         // The legacy PATH is the local file checked for reuse, and the current
                         // PATH is passed as the already-existing path.
                         String destFile = cursor.getString(cursor.getColumnIndex(LegacyBundleColumns.PATH.toString()));
-                        ContentValues bundleValues = BundleProvider.readValues(cursor);
+                        ContentValues bundleValues = BundleProvider.toContentValues(cursor);
                         File inFile = new File(destFile);
                         if (downloadPath != null) {
                             // Nothing is enqueued when the row has no download path.
@@ -96,7 +96,7 @@ public final class DownloadRequest {
                             case DownloadManager.STATUS_FAILED: {
                                 // The bundle row is removed before the DownloadManager entry,
                                 // keyed by the same id.
-                                BundleProvider.deleteRows(AirApplication.getAppResolver(), BundleColumns.DOWNLOAD_ID.toString(), new String[]{Integer.toString(downloadID)});
+                                BundleProvider.delete(AirApplication.getResolver(), BundleColumns.DOWNLOAD_ID.toString() + "=?", new String[]{Integer.toString(downloadID)});
                                 manager.remove(downloadID);
                                 break;
                             }

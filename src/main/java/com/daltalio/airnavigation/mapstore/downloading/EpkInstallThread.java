@@ -26,12 +26,12 @@ final class EpkInstallThread extends Thread {
 
     @Override
     public final void run() {
-        ContentValues download = BundleProvider.queryValues(AirApplication.getMapStoreManager().getResolver(), BundleColumns.DOWNLOAD_ID.toString() + "=?", new String[]{Long.toString(this.downloadId)});
+        ContentValues download = BundleProvider.queryFirst(AirApplication.getMapStoreManager().getContentResolver(), BundleColumns.DOWNLOAD_ID.toString() + "=?", new String[]{Long.toString(this.downloadId)});
         // Throws if no row has this download id, or if the row's STATUS is null.
         long status=download.getAsLong(BundleColumns.STATUS.toString());
 
-        // Nothing happens unless the status is installed or checking integrity.
-        if (ChartDownloadStatus.isInstalled(status) || ChartDownloadStatus.isCheckingIntegrity (status)) {
+        // Nothing happens unless the status is downloading or checking integrity.
+        if (ChartDownloadStatus.isDownloading(status) || ChartDownloadStatus.isCheckingIntegrity (status)) {
             MapStoreManager manager = AirApplication.getMapStoreManager();
             boolean installedStatusOk=true;
             boolean integrityOk=true;

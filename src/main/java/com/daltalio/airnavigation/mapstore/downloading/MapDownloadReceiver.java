@@ -73,7 +73,7 @@ public class MapDownloadReceiver extends BroadcastReceiver {
 	                				if (uri!=null) {
 	                					String path = Uri.decode(uri.replace("file://", ""));
 	                					// check it is not previously notified
-	                					ContentValues values = BundleProvider.queryValues(AirApplication.getMapStoreManager().getResolver(), BundleColumns.DOWNLOAD_ID.toString() + "=?", new String[]{Long.toString(downloadId)});
+	                					ContentValues values = BundleProvider.queryFirst(AirApplication.getMapStoreManager().getContentResolver(), BundleColumns.DOWNLOAD_ID.toString() + "=?", new String[]{Long.toString(downloadId)});
 	                					// The notified flag is set before installing, so a
 	                					// repeated broadcast for the same id returns early and
 	                					// does not install twice.
@@ -81,7 +81,7 @@ public class MapDownloadReceiver extends BroadcastReceiver {
 	                						try {
 	                							// A null or unparsable flag falls into the empty
 	                							// catch and counts as not notified.
-	                							if (ChartDownloadStatus.isInstalledCode(values.getAsInteger(BundleColumns.DOWNLOAD_NOTIFIED.toString()))){
+	                							if (ChartDownloadStatus.isDownloading(values.getAsInteger(BundleColumns.DOWNLOAD_NOTIFIED.toString()))){
 	                								return;
 	                							}	
 	                						}

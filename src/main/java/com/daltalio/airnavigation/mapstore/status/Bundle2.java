@@ -70,6 +70,10 @@ public final class Bundle2 {
         return this.key;
     }
 
+    public final int revision() {
+        return this.revision;
+    }
+
     public Bundle2(MapStoreManager manager, String bKey) {
         this(manager, "", bKey);
     }
@@ -130,7 +134,7 @@ public final class Bundle2 {
                             String product = bundleKey.getString("key");
                             sb2.append(product);
                             if (StoreProduct.downloadListener != null) {
-                                StoreProduct.downloadListener.onBundleProduct(bundleObject, bundleKey, product);
+                                StoreProduct.downloadListener.onResponse(bundleObject, bundleKey, product);
                             }
                         } catch (JSONException e2) {
                             e2.printStackTrace();
@@ -178,8 +182,8 @@ public final class Bundle2 {
         // Remove database entries whose files no longer exist on disk
         Iterator it = databaseNames.iterator();
         while (it.hasNext()) {
-            MapMetadataReader.deleteEntries(AirApplication.getResolver(),
-                    LegacyBundleColumns.PATH.toString() + " = " + DatabaseUtils.sqlEscapeString((String) it.next()));
+            BundleProvider.delete(AirApplication.getResolver(),
+                    LegacyBundleColumns.PATH.toString() + " = " + DatabaseUtils.sqlEscapeString((String) it.next()), null);
         }
         return this.directory.listFiles(new PkFileFilter(this));
     }

@@ -69,7 +69,7 @@ public final class ChartDownloadStatus
 
                 if (null != act)
                 {
-                        final ContentValues row = BundleProvider.queryRow(AirApplication.getInstance().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
+                        final ContentValues row = BundleProvider.queryFirst(AirApplication.getDatabaseHelper().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
                         // A bundle with no row yet counts as waiting for download, so a first
                         // download can start.
                         long status = STATUS_WAITING_FOR_DOWNLOAD;
@@ -116,7 +116,7 @@ public final class ChartDownloadStatus
                                         // pause reasons leave the download alone.
                                         if("PAUSED_WAITING_FOR_NETWORK".equals(installStatus.detail))
                                         {
-                                                if(!AirApplication.isNetworkAvailable())
+                                                if(!AirApplication.isNetworkConnected())
                                                 {
                                                         AirApplication.showToast("Please connect to a network", Toast.LENGTH_LONG);
                                                 }
@@ -157,14 +157,14 @@ public final class ChartDownloadStatus
                 InstallStatus result = InstallStatus.DOWNLOADING;
                 if(null == row)
                 {
-                        row = BundleProvider.queryRow(AirApplication.getInstance().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
+                        row = BundleProvider.queryFirst(AirApplication.getDatabaseHelper().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
                 }
 
                 // Reads DOWNLOAD_ID from the row; 0 means no download id has been stored yet.
                 final long downId = row.getAsLong(BundleColumns.DOWNLOAD_ID.toString());
                 String msg = "";
 
-                final DownloadManager dm = AirApplication.getInstance().getDownloadManager();
+                final DownloadManager dm = AirApplication.getDownloadManager();
                 final Query q = new Query();
                 try
                 {
@@ -199,7 +199,7 @@ public final class ChartDownloadStatus
                                         {
                                                 // the download manager no longer knows the download: set the status to WAITING_FOR_DOWNLOAD
                                                 row.put(BundleColumns.STATUS.toString(), STATUS_WAITING_FOR_DOWNLOAD);
-                                                AirApplication.getInstance().updateBundle(row);
+                                                AirApplication.getMapStoreManager().updateEntry(row);
                                                 result = InstallStatus.ERROR_NO_DOWNLOAD;
                                         }
 
@@ -229,7 +229,7 @@ public final class ChartDownloadStatus
                                                         final long downloadTimestamp = System.currentTimeMillis();
                                                         row.put(BundleColumns.INTEGRITY_VALUE.toString(), downloadTimestamp);
                                                         row.put(BundleColumns.STATUS.toString(), STATUS_CHECKING_INTEGRITY);
-                                                        AirApplication.getInstance().updateBundle(row);
+                                                        AirApplication.getMapStoreManager().updateEntry(row);
 
                                                         result = InstallStatus.DOWNLOADING;
                                                         result.detail = null;
@@ -311,7 +311,7 @@ public final class ChartDownloadStatus
                                                         row.put(BundleColumns.FAILED_REASON.toString(), msg);
                                                         row.put(BundleColumns.STATUS.toString(), STATUS_FAILED_DOWNLOADING);
                                                         row.put(BundleColumns.DOWNLOAD_ID.toString(), 0);
-                                                        AirApplication.getInstance().updateBundle(row);
+                                                        AirApplication.getMapStoreManager().updateEntry(row);
                                                         return result;
 
                                                 default:
@@ -334,7 +334,7 @@ public final class ChartDownloadStatus
 
                 // no usable download info: the bundle waits for a new download
                 row.put(BundleColumns.STATUS.toString(), STATUS_WAITING_FOR_DOWNLOAD);
-                AirApplication.getInstance().updateBundle(row);
+                AirApplication.getMapStoreManager().updateEntry(row);
                 result = InstallStatus.ERROR;
 
                 return result;
@@ -354,7 +354,7 @@ public final class ChartDownloadStatus
                 }
                 else
                 {
-                        final ContentValues row = BundleProvider.queryRow(AirApplication.getInstance().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
+                        final ContentValues row = BundleProvider.queryFirst(AirApplication.getDatabaseHelper().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
 
                         if (null == row)
                         {
@@ -427,7 +427,7 @@ public final class ChartDownloadStatus
                                                                     //the integrity check took too long, mark the bundle as failed
                                                                     row.put(BundleColumns.STATUS.toString(), STATUS_FAILED_DOWNLOADING);
                                                                     row.put(BundleColumns.FAILED_REASON.toString(), "CHECK INTEGRITY EXPIRED");
-                                                                    AirApplication.getInstance().updateBundle(row);
+                                                                    AirApplication.getMapStoreManager().updateEntry(row);
                                                                     // The downloaded file is expected at the row's PATH
                                                                     // plus ".bin".
                                                                     final String path = row.getAsString(BundleColumns.PATH.toString());
@@ -494,7 +494,7 @@ public final class ChartDownloadStatus
          */
         public static long getDownloadId(final String key)
         {
-                final ContentValues row = BundleProvider.queryRow(AirApplication.getInstance().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
+                final ContentValues row = BundleProvider.queryFirst(AirApplication.getDatabaseHelper().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
 
                 if (row != null)
                 {
@@ -511,7 +511,7 @@ public final class ChartDownloadStatus
          */
         public static long getSize(final String key)
         {
-                final ContentValues row = BundleProvider.queryRow(AirApplication.getInstance().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
+                final ContentValues row = BundleProvider.queryFirst(AirApplication.getDatabaseHelper().getDatabase(), BundleColumns.KEY.toString() + "=?", new String[]{key});
 
                 if (row != null)
                 {
@@ -526,7 +526,7 @@ public final class ChartDownloadStatus
         public static long getSizeByDownloadId(final long id)
         {
                 // The id is matched as a string parameter, e.g. 42 becomes "42".
-                final ContentValues row = BundleProvider.queryRow(AirApplication.getInstance().getDatabase(), BundleColumns.DOWNLOAD_ID.toString() + "=?", new String[]{id + ""});
+                final ContentValues row = BundleProvider.queryFirst(AirApplication.getDatabaseHelper().getDatabase(), BundleColumns.DOWNLOAD_ID.toString() + "=?", new String[]{id + ""});
                 if (row != null)
                 {
                         return row.getAsLong(BundleColumns.SIZE.toString());
@@ -571,7 +571,7 @@ public final class ChartDownloadStatus
                 File localMap = null;
                 if (mapName.endsWith(".hpk"))
                 {
-                        localMap = new File(AirApplication.getInstance().getDirectory("bundles"), mapName);
+                        localMap = new File(AirApplication.getMapStoreManager().getMapDir("bundles"), mapName);
                 }
                 else
                         if (mapName.endsWith(".apk"))
@@ -604,7 +604,7 @@ public final class ChartDownloadStatus
 
                 if (path.endsWith(".hpk"))
                 {
-                        newParentDirectory = AirApplication.getInstance().getDirectory("bundles");
+                        newParentDirectory = AirApplication.getMapStoreManager().getMapDir("bundles");
                 }
                 if (path.endsWith(".apk"))
                 {

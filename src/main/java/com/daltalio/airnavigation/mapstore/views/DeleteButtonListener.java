@@ -2,6 +2,8 @@ package com.daltalio.airnavigation.mapstore.views;
 
 import android.view.View;
 
+import com.daltalio.airnavigation.mapstore.downloading.DownloadItem;
+
 /**
  * Click handler that cancels one download through the adapter, keyed by the item's DownloadManager
  * id.

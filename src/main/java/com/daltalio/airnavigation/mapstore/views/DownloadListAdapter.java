@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.daltalio.airnavigation.R;
+import com.daltalio.airnavigation.mapstore.downloading.DownloadItem;
 
 /**
  * List adapter for DownloadManager entries; every element is expected to be a DownloadItem, since
@@ -69,7 +70,7 @@ final class DownloadListAdapter extends ArrayAdapter<Object> {
                 status.setText(
                         String.format(
                                 "%2d %%", 
-                                (int) (item.bytesDownloaded*100L/item.totalBytes)));
+                                (int) (item.bytesSoFar*100L/item.totalSize)));
                 deleteButton.setVisibility(View.GONE);
                 break;
             case DownloadManager.STATUS_SUCCESSFUL:

@@ -45,7 +45,7 @@ final class DownloadQueueAdapter extends ArrayAdapter {
 	}
 
 	void removeDownload(long id) {
-		final DownloadManager dm = (DownloadManager) fragment.getHostActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+		final DownloadManager dm = (DownloadManager) fragment.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		dm.remove(id);
 	}
 

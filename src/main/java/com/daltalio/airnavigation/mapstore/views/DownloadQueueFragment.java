@@ -38,7 +38,7 @@ public final class DownloadQueueFragment extends DialogFragmentBase {
 			return contentView;
 		}
 		contentView = layoutInflater.inflate(com.daltalio.airnavigation.R.layout.download_list_fragment, viewGroup, false);
-		final DownloadManager downloadManager = (DownloadManager) getHostActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+		final DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		
 		// Paths of finished downloads are handed to a background thread started here and asked to
 		// stop in onPause.
@@ -54,7 +54,7 @@ public final class DownloadQueueFragment extends DialogFragmentBase {
 				q.moveToFirst();
 				while (!q.isAfterLast()) {
 					final String description = q.getString(q.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
-					ChartDownloadStatus.getInstance();
+					ChartDownloadStatus.isAvailable();
 					String fileName = q.getString(q.getColumnIndex(DownloadManager.COLUMN_TITLE));
 					// Strips the ".bin" suffix for display, e.g. "alps.bin" becomes "alps".
 					if (fileName.endsWith(".bin")) {
@@ -83,7 +83,7 @@ public final class DownloadQueueFragment extends DialogFragmentBase {
 		// The monitor shares the same items list as the adapter, so its changes show once
 		// onItemsChanged notifies the adapter.
 		monitor = new com.daltalio.airnavigation.mapstore.downloading.DownloadProgressHandler(downloadManager, items, new QueueChangeListener(this));
-		adapter = new DownloadQueueAdapter(this, getHostActivity(), items);
+		adapter = new DownloadQueueAdapter(this, getActivity(), items);
 		final ListView listView = (ListView) contentView.findViewById(com.daltalio.airnavigation.R.id.downloadList);
 		listView.setAdapter(adapter);
 		setTitle2("Download queue");
@@ -93,7 +93,7 @@ public final class DownloadQueueFragment extends DialogFragmentBase {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setBusy(false);
+		hideProgress();
 	}
 
 	@Override

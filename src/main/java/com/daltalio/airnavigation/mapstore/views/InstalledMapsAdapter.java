@@ -38,11 +38,11 @@ public final class InstalledMapsAdapter extends BaseExpandableListAdapter {
 			final JSONArray cert = new JSONArray(obj);
 			for (int i = 0; i < cert.length(); i++) {
 				final String key = cert.getString(i);
-				final JSONObject metaData = com.daltalio.airnavigation.mapstore.db.MapMetadataReader.readMetadata(key);
+				final JSONObject metaData = com.daltalio.airnavigation.mapstore.db.MapMetadataReader.getBundleInfo(key);
 				// In read-only mode every product with a name is listed; otherwise the product
 				// must also be visible by key.
 				if ((readOnly ||
-						AndroidDevice.isAddonVisibleByKey(AirApplication.getContext(), key)) &&
+						AndroidDevice.isAddonVisibleByKey(AirApplication.getCurrentActivity(), key)) &&
 							(metaData != null) && (metaData.has("name"))) {
 					final String name = metaData.getString("name");
 					// Skip the worldwide airspaces key
@@ -107,7 +107,7 @@ public final class InstalledMapsAdapter extends BaseExpandableListAdapter {
 	 * A fresh view is inflated for every row, so convertView is never reused.
 	 */
 	private static View createItemView() {
-		final LayoutInflater mInflater = (LayoutInflater) AirApplication.getContext().getSystemService(
+		final LayoutInflater mInflater = (LayoutInflater) AirApplication.getAppContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		// create a new view for each item referenced by the Adapter
 		return mInflater.inflate(com.daltalio.airnavigation.R.layout.expandable_installed_product_itemlist, null);

@@ -71,7 +71,7 @@ public final class InstalledProductsFragment extends DialogFragmentBase {
 			e.printStackTrace();
 		}
 
-		adapter = new InstalledProductAdapter(this, getHostActivity(),
+		adapter = new InstalledProductAdapter(this, getActivity(),
 				(selectMode == true) ? com.daltalio.airnavigation.R.layout.installed_product_select
 						: com.daltalio.airnavigation.R.layout.installed_product_itemlist, products);
 
@@ -86,7 +86,7 @@ public final class InstalledProductsFragment extends DialogFragmentBase {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setBusy(false);
+		hideProgress();
 	}
 
 	protected void moveProduct(int from, int to) {

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.daltalio.airnavigation.mapstore.downloading.DownloadItem;
 import com.daltalio.airnavigation.mapstore.status.ChartDownloadStatus;
 
 import java.util.LinkedList;
@@ -38,10 +39,9 @@ public class MapDownloaderActivity extends Activity {
 					while (!q.isAfterLast()) {
 
 						final String description = q.getString(q.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
-						ChartDownloadStatus.getInstance();
+						ChartDownloadStatus.isAvailable();
 						list.add(
 								new DownloadItem(
-										this,
 										q.getString(q.getColumnIndex(DownloadManager.COLUMN_TITLE)),
 										q.getInt(q.getColumnIndex(DownloadManager.COLUMN_STATUS)),
 										q.getLong(q.getColumnIndex(DownloadManager.COLUMN_ID)),

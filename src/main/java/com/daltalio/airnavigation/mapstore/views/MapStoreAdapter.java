@@ -18,7 +18,7 @@ import com.daltalio.airnavigation.mapstore.ProductType;
 import com.daltalio.airnavigation.mapstore.db.BundleColumns;
 import com.daltalio.airnavigation.mapstore.db.BundleProvider;
 import com.daltalio.airnavigation.mapstore.downloading.DownloadProgressHandler;
-import com.daltalio.airnavigation.mapstore.downloading.DownloadStatusItem;
+import com.daltalio.airnavigation.mapstore.downloading.DownloadItem;
 import com.daltalio.airnavigation.mapstore.status.Bundle2;
 import com.daltalio.airnavigation.mapstore.status.ChartDownloadStatus;
 import com.daltalio.airnavigation.mapstore.status.InstallStatus;
@@ -56,7 +56,7 @@ public final class MapStoreAdapter extends ArrayAdapter<JSONObject> {
         storeType = type;
         if (storeType == ProductType.RESOURCE) {
             try {
-                resourceCache = new Bundle2(AirApplication.getInstance(), productJson.getString("key"));
+                resourceCache = new Bundle2(AirApplication.getMapStoreManager(), productJson.getString("key"));
             } catch (JSONException e) { }
         }
     }
@@ -133,7 +133,7 @@ public final class MapStoreAdapter extends ArrayAdapter<JSONObject> {
                     f = ChartDownloadStatus.getChartFile(f);
                 }
 
-                AirApplication.getInstance();
+                AirApplication.getMapStoreManager();
                 new ChartDownloadStatus(name, key);
                 final InstallStatus installStatus = ChartDownloadStatus.getStatus(f, key);
 
@@ -145,7 +145,7 @@ public final class MapStoreAdapter extends ArrayAdapter<JSONObject> {
                 // to keep refreshing so the dots go on moving.
                 if (installStatus == InstallStatus.DOWNLOADING && downloadTracker != null) {
                     final long id = ChartDownloadStatus.getDownloadId(key);
-                    final DownloadStatusItem item = downloadTracker.findOrAddItem(id, ChartDownloadStatus.getSize(key));
+                    final DownloadItem item = downloadTracker.findOrAddItem(id, ChartDownloadStatus.getSize(key));
                     v.findViewById(R.id.downloadDetails).setVisibility(View.VISIBLE);
                     ((TextView) v.findViewById(R.id.status)).setTextColor(Color.BLACK);
                     DownloadProgressHandler.bindItemView(item, v);

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.daltalio.airnavigation.AirApplication;
-import com.daltalio.airnavigation.addons.InstalledAddonsFragment;
 import com.daltalio.airnavigation.mapstore.ProductType;
 import com.daltalio.airnavigation.mapstore.StoreProduct;
 import com.daltalio.airnavigation.mapstore.callbacks.JsonResultListener;
@@ -39,7 +38,7 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 	 * construction.
 	 */
 	public MapStoreFragment() {
-		service.setFragmentManager(AirApplication.getMainActivity().getSupportFragmentManager());
+		service.setFragmentManager(AirApplication.getFragmentNavigator().getManager());
 		source = service;
 	}
 
@@ -58,7 +57,7 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 		final ListView listView = (ListView) contentView.findViewById(android.R.id.list);
 		// The list starts empty; rows are filled by refreshList once onFileList delivers the
 		// catalog.
-		final MapStoreAdapter adapter = new MapStoreAdapter(getHostActivity(), new ArrayList<JSONObject>(), null);
+		final MapStoreAdapter adapter = new MapStoreAdapter(getActivity(), new ArrayList<JSONObject>(), null);
 		adapter.bindStore(ProductType.CATALOG, null);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -66,7 +65,7 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 		setTitle2("Map Store");
 		// When the request cannot start, a message is shown and the list stays empty.
 		if ((service != null) && (service.startStoreRequest(this) == true))  {
-			loadCatalog();
+			showProgress();
 		} else {
 			AirApplication.showMessage("No network connection available");
 		}
@@ -80,7 +79,7 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setBusy(false);
+		hideProgress();
 	}
 
 	@Override
@@ -94,7 +93,7 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 	 * exist.
 	 */
 	void refreshList() {
-		if (isAttached()) {
+		if (isAdded()) {
 
 			if ((catalog == null) || (contentView == null)) {
 				return;
@@ -128,8 +127,8 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 	public void onFileList(final JSONArray store) {
 		if (store != null) {
 			catalog = store;
-			if (isAttached() == true) {
-				getHostActivity().runOnUiThread(new MapStoreRefresher(this));
+			if (isAdded() == true) {
+				getActivity().runOnUiThread(new MapStoreRefresher(this));
 			}
 		}
 	}
@@ -140,8 +139,8 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 		switch (v.getId() ){
 			case com.daltalio.airnavigation.R.id.rightArrowInstalledProducts:
 			{
-				final InstalledAddonsFragment frag = InstalledAddonsFragment.newInstance();
-				frag.showAll = false;
+				final com.daltalio.airnavigation.settings.InstalledProductsFragment frag = com.daltalio.airnavigation.settings.InstalledProductsFragment.newInstance();
+				frag.installedOnly = false;
 				AirApplication.showFragment(frag);
 			}
 			break;
@@ -151,8 +150,8 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 
 			case com.daltalio.airnavigation.R.id.rightArrowAllProducts:
 			{
-				final InstalledAddonsFragment frag = InstalledAddonsFragment.newInstance();
-				frag.showAll = true;
+				final com.daltalio.airnavigation.settings.InstalledProductsFragment frag = com.daltalio.airnavigation.settings.InstalledProductsFragment.newInstance();
+				frag.installedOnly = true;
 				AirApplication.showFragment(frag);
 			}
 			break;

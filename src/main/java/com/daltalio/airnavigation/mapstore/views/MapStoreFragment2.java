@@ -77,7 +77,7 @@ public final class MapStoreFragment2 extends DialogFragmentBase implements
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setProgressVisible(false);
+        hideProgress();
     }
     @Override
     public final void onPause() {
@@ -208,7 +208,7 @@ public final class MapStoreFragment2 extends DialogFragmentBase implements
             if (!storeItem.startStoreRequest(this)) {
                 AirApplication.showMessage("No network connection available");
             } else {
-                loadStore();
+                showProgress();
             }
         }
         return contentView;

@@ -15,7 +15,7 @@ final class MapStoreRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		owner.refreshList();
-		owner.updateViews();
+		owner.hideProgress();
 	}
 
 }

@@ -15,7 +15,7 @@ final class RemoveDownloadListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Cancels the download in DownloadManager and then drops it from the visible list.
-		adapter.removeDownload(item.downloadId);
+		adapter.removeDownload(item.id);
 		adapter.remove(item);
 	}
 

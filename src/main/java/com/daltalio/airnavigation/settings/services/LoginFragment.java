@@ -73,7 +73,7 @@ public final class LoginFragment extends DialogFragmentBase implements View.OnCl
    final Button cancelButton = (Button)contentView.findViewById(R.id.cancel);
    cancelButton.setOnClickListener(onCancel);
 
-   setTitle("User login");
+   setTitle2("User login");
   }
   return contentView;
  }

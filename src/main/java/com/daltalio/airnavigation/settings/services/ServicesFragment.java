@@ -99,7 +99,7 @@ public final class ServicesFragment extends DialogFragmentBase implements View.O
    final boolean trackingEnabled = AirNavigationEnvironment.getInstance().getBoolUserDefault("trackingEnabled");
    liveTrackingService.setChecked(trackingEnabled);
 
-   setTitle("Air Navigation Services");
+   setTitle2("Air Navigation Services");
   }
   return contentView;
  }

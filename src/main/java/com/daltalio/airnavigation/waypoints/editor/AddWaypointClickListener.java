@@ -20,7 +20,7 @@ final class AddWaypointClickListener implements View.OnClickListener {
     public final synchronized void onClick(View v) {
         Log.d("TRACE","addWaypoint onClick()");
         try {
-            GeoPoint coordinate = AirApplication.getInstance().position;
+            GeoPoint coordinate = AirApplication.getGpsTracker().currentPoint;
             // Set before opening the editor so the list is rebuilt when this fragment resumes.
             fragment.reloadNeeded = true;
             UserWaypointEditor.showAtLocation(fragment.getActivity(), coordinate.latitude, coordinate.longitude);

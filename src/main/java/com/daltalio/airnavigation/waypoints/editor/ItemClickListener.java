@@ -24,9 +24,9 @@ final class ItemClickListener implements View.OnClickListener {
             // Without valid coordinates the record copy is passed; otherwise only the displayed id
             // with the offset is passed.
             if ((item == null) || Double.isNaN(r.longitude) || Double.isNaN(r.latitude))
-                adapter.fragment.routeCallback.selectWaypoint(r);
+                adapter.fragment.routeCallback.onRecordSelected(r);
             else
-                adapter.fragment.routeCallback.selectWaypoint(item.nativeId);
+                adapter.fragment.routeCallback.onWaypointIdSelected(item.nativeId);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.ui.ModalDialogBase;
 import com.daltalio.airnavigation.units.DisplaySettings;
 import com.daltalio.airnavigation.waypoints.UserWaypoint;
-import com.daltalio.airnavigation.waypoints.Waypoint;
+import com.daltalio.airnavigation.waypoints.WaypointInfo;
 import com.daltalio.airnavigation.waypoints.WaypointType;
 import com.daltalio.airnavigation.waypoints.store.SqlWaypointStore;
 
@@ -48,7 +48,7 @@ public final class UserWaypointEditor extends ModalDialogBase {
      * Zero means a new waypoint, which w() inserts; a positive id means w() updates that row.
      */
     long waypointId;
-    Waypoint waypoint;
+    WaypointInfo waypoint;
     /**
      * Only types whose icon is not R.drawable.unknown, in enum order; a spinner position indexes
      * this array directly.
@@ -155,7 +155,7 @@ public final class UserWaypointEditor extends ModalDialogBase {
 
                 name.setText(waypoint.getName());
                 identifier.setText(waypoint.getWaypointId());
-                DisplaySettings settings = AirApplication.getInstance().settings;
+                DisplaySettings settings = AirApplication.getSettings().displaySettings;
                 latitude.setText(settings.formatCoordinateOrDecimal(waypoint.getLatitude(), false));
                 longitude.setText(settings.formatCoordinateOrDecimal(waypoint.getLongitude(), true));
                 // The elevation box shows and saves the waypoint's magnetic variation value.
@@ -245,7 +245,7 @@ public final class UserWaypointEditor extends ModalDialogBase {
             Spinner typeSpinner = (Spinner)contentView.findViewById(R.id.type);
             Spinner countrySpinner = (Spinner)contentView.findViewById(R.id.country);
 
-            DisplaySettings settings = AirApplication.getInstance().settings;
+            DisplaySettings settings = AirApplication.getSettings().displaySettings;
 
             if (waypoint != null) {
 

@@ -54,7 +54,7 @@ public final class UserWaypointListFragment extends DialogFragmentBase implement
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBusy(false);
+        hideProgress();
     }
 
     @Override

@@ -66,7 +66,7 @@ final class WaypointListAdapter extends ArrayAdapter implements SectionIndexer {
             sectionHeader.setVisibility(View.GONE);
             ImageView smallImg = (ImageView)row.findViewById(R.id.SMALL_IMG);
             try {
-                smallImg.setImageResource(WaypointIconResolver.resolve(WaypointType.ofIndexOrUnknown(wr.dbId).getLargeIconRes(), wr.type, fragment.getActivity()));
+                smallImg.setImageResource(WaypointIconResolver.resolveIcon(WaypointType.ofIndexOrUnknown(wr.dbId).getLargeIconRes(), wr.type, fragment.getActivity()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
-import com.daltalio.airnavigation.core.AppContext;
+import com.daltalio.airnavigation.units.MapViewport;
 import com.daltalio.airnavigation.util.OrientationLock;
 import com.daltalio.airnavigation.waypoints.ButtonFilterWaypoint;
 import com.daltalio.airnavigation.waypoints.WaypointListFragment;
@@ -48,7 +48,7 @@ public final class NearbyWaypointFragment extends WaypointListFragment implement
 	@SuppressWarnings("rawtypes")
 	LinkedList pendingItems = new LinkedList();
 
-	AppContext appContext = AirApplication.getAppContext();
+	MapViewport appContext = AirApplication.getMapViewport();
 	
 	/**
 	 * Sets appContext again after construction so the instance uses the context current at
@@ -56,7 +56,7 @@ public final class NearbyWaypointFragment extends WaypointListFragment implement
 	 */
 	public static NearbyWaypointFragment newInstance() {
 		final NearbyWaypointFragment instance = new NearbyWaypointFragment();
-		instance.appContext = AirApplication.getAppContext();
+		instance.appContext = AirApplication.getMapViewport();
 		return instance;
 	}
 		

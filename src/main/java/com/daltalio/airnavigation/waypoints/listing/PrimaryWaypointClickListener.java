@@ -26,7 +26,7 @@ final class PrimaryWaypointClickListener implements android.view.View.OnClickLis
 	{
 		if (owner.fragment.listener != null)
 		{
-			owner.fragment.listener.onPrimaryClick(waypoint);
+			owner.fragment.listener.onWaypointSelected(waypoint);
 		}
 	}
 }

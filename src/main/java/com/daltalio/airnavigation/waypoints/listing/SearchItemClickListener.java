@@ -21,7 +21,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
     	if (fragment.callback == null) {
-    		fragment.callback = WaypointController.getSearchCallback();
+    		fragment.callback = WaypointController.getLastCallback();
     	}
         // Rows without a name view are ignored; if reading the text throws, an empty name is
         // reported instead.

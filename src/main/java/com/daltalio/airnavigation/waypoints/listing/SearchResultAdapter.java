@@ -32,6 +32,7 @@ final class SearchResultAdapter extends w implements SectionIndexer {
 			final Cursor c)
 	{
 		super(	context,
+				R.layout.country_waypoint_itemlist,
 				c,
 				new String[] {
 						WaypointColumns.NAME.toString(),

@@ -26,7 +26,7 @@ final class SecondaryWaypointClickListener implements View.OnClickListener
 	{
 		if (owner.fragment.listener != null)
 		{
-			owner.fragment.listener.onSecondaryClick(waypoint);
+			owner.fragment.listener.onWaypointLongPressed(waypoint);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * waypointId stays 0 when the object is built from JSON.
  */
-public final class Waypoint
+public final class RoutePoint
 {
   final Route route;
   public double longitude;
@@ -23,7 +23,7 @@ public final class Waypoint
    * Missing coordinate keys are ignored and leave 0.0; the JSON object is kept and later returned
    * by toJson().
    */
-  public Waypoint(Route route, JSONObject json)
+  public RoutePoint(Route route, JSONObject json)
   {
     this.route = route;
     this.json = json;
@@ -37,7 +37,7 @@ public final class Waypoint
     }
   }
 
-  public Waypoint(Route route, int waypointId, double longitude, double latitude)
+  public RoutePoint(Route route, int waypointId, double longitude, double latitude)
   {
     this.route = route;
     this.waypointId = waypointId;

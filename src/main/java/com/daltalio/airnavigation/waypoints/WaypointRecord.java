@@ -6,7 +6,7 @@ import com.daltalio.airnavigation.units.DisplaySettings;
 /**
  * Mutable search or listing result; it sorts by distance, nearest first.
  */
-public final class WaypointRequest implements Comparable
+public final class WaypointRecord implements Comparable
 {
     public int nativeId;
     public String ident;
@@ -19,11 +19,11 @@ public final class WaypointRequest implements Comparable
 
     public final int compareTo(Object wp)
     {
-        WaypointRequest wpRec = (WaypointRequest) wp;
+        WaypointRecord wpRec = (WaypointRecord) wp;
         return distance < wpRec.distance ? -1 : (distance > wpRec.distance ? 1 : 0);
     }
 
-    public WaypointRequest(int nativeId, String wpIdent, String name, int dbId, double longitude, double latitude, double distance, int type)
+    public WaypointRecord(int nativeId, String wpIdent, String name, int dbId, double longitude, double latitude, double distance, int type)
     {
         this.nativeId = nativeId;
         this.ident = wpIdent;
@@ -35,7 +35,7 @@ public final class WaypointRequest implements Comparable
         this.type = type;
     }
 
-    public final void copyFrom(WaypointRequest other)
+    public final void copyFrom(WaypointRecord other)
     {
         this.nativeId = other.nativeId;
         this.ident = other.ident;
@@ -47,7 +47,7 @@ public final class WaypointRequest implements Comparable
         this.type = other.type;
     }
 
-    public WaypointRequest()
+    public WaypointRecord()
     {
         // NaN coordinates mark a request with no position; see isNoPosition.
         this(-1, "", "", -1, Double.NaN, Double.NaN, 0, 0);
@@ -71,6 +71,6 @@ public final class WaypointRequest implements Comparable
     @Override
     public final String toString()
     {
-        return formatDistance(AirApplication.getSettings().units);
+        return formatDistance(AirApplication.getSettings().displaySettings);
     }
 }

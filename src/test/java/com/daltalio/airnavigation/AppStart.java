@@ -1,0 +1,124 @@
+package com.daltalio.airnavigation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltalio.airnavigation.startup.StartupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's start command: launches the app under Robolectric as a device does (the manifest's
+ * application, then the launcher StartupActivity), follows every activity it starts and every dialog
+ * it shows, and prints which screen is showing with its visible texts. Run with
+ * {@code mvn -q test -Dtest=AppStart}; it is not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Device.prepare();
+		follow(Robolectric.buildActivity(StartupActivity.class).setup().get(), 0);
+	}
+
+	/** Runs the activity until it starts another one, shows a dialog or finishes; returns when it finishes. */
+	static void follow(Activity activity, int depth) throws Exception {
+		ShadowActivity shadow = shadowOf(activity);
+		Dialog answered = null;
+		for (int round = 0; round < 400; round++) {
+			settle();
+			ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+			if (forResult != null) {
+				Activity child = launch(forResult.intent, depth + 1);
+				follow(child, depth + 1);
+				ShadowActivity child_ = shadowOf(child);
+				shadow.receiveResult(forResult.intent, child_.getResultCode(), child_.getResultIntent());
+				continue;
+			}
+			Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+			if (started != null) {
+				Activity next = launch(started, depth);
+				if (activity.isFinishing()) {
+					follow(next, depth);
+					return;
+				}
+				follow(next, depth + 1);
+				continue;
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing() && dialog != answered) {
+				print(depth, "dialog", dialog.getWindow().getDecorView());
+				answered = dialog;
+				if (dialog instanceof AlertDialog) {
+					((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				}
+				continue;
+			}
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (round > 20) {
+				print(depth, activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+				return;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	static Activity launch(Intent intent, int depth) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		System.out.println(indent(depth) + "starts " + type.getSimpleName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Robolectric.flushBackgroundThreadScheduler();
+			Thread.sleep(20);
+		}
+	}
+
+	static void print(int depth, String title, View root) {
+		List<String> texts = new ArrayList<>();
+		collect(root, texts);
+		System.out.println(indent(depth) + "showing " + title + ": " + texts);
+	}
+
+	static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	static String indent(int depth) {
+		return "  ".repeat(depth);
+	}
+}
