@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daltalio.airnavigation.startup.StartupActivity;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,19 +38,28 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Device.prepare();
-		follow(Robolectric.buildActivity(StartupActivity.class).setup().get(), 0);
+		follow(Robolectric.buildActivity(StartupActivity.class).setup().get(), 0, false);
 	}
 
-	/** Runs the activity until it starts another one, shows a dialog or finishes; returns when it finishes. */
-	static void follow(Activity activity, int depth) throws Exception {
+	/**
+	 * Follows what the activity starts and shows. One started for a result is followed until it
+	 * finishes; otherwise it returns once the activity is finished or stays as it is.
+	 */
+	static void follow(Activity activity, int depth, boolean forAResult) throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
 		Dialog answered = null;
-		for (int round = 0; round < 400; round++) {
+		boolean shown = false;
+		for (int round = 0; round < 1200; round++) {
 			settle();
+			List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
+			for (; toastsShown < toasts.size(); toastsShown++) {
+				System.out.println(indent(depth) + "toast: " + ShadowToast.getTextOfLatestToast());
+			}
 			ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
 			if (forResult != null) {
+				shadowOf(activity.getApplication()).getNextStartedActivity(); // the same start, also listed there
 				Activity child = launch(forResult.intent, depth + 1);
-				follow(child, depth + 1);
+				follow(child, depth + 1, true);
 				ShadowActivity child_ = shadowOf(child);
 				shadow.receiveResult(forResult.intent, child_.getResultCode(), child_.getResultIntent());
 				continue;
@@ -57,10 +68,10 @@ public class AppStart {
 			if (started != null) {
 				Activity next = launch(started, depth);
 				if (activity.isFinishing()) {
-					follow(next, depth);
+					follow(next, depth, false);
 					return;
 				}
-				follow(next, depth + 1);
+				follow(next, depth + 1, false);
 				continue;
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -75,13 +86,18 @@ public class AppStart {
 			if (activity.isFinishing()) {
 				return;
 			}
-			if (round > 20) {
+			if (round > 20 && !shown) {
 				print(depth, activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-				return;
+				shown = true;
+				if (!forAResult) {
+					return;
+				}
 			}
 			Thread.sleep(50);
 		}
 	}
+
+	static int toastsShown = 0;
 
 	static Activity launch(Intent intent, int depth) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -92,7 +108,6 @@ public class AppStart {
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Robolectric.flushBackgroundThreadScheduler();
 			Thread.sleep(20);
 		}
 	}

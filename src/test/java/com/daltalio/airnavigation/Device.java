@@ -6,11 +6,13 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.daltalio.airnavigation.expansionpack.DownloadExpansionPackActivity;
 import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** What a device already has before the app starts: OpenGL ES 2.0 and the main expansion file with waypoints.db. */
+/** What a device already has before the app starts: OpenGL ES 2.0, mounted external storage and the main expansion file with waypoints.db. */
 public final class Device {
 
 	public static void prepare() throws Exception {
@@ -28,6 +30,7 @@ public final class Device {
 		gl.reqGlEsVersion = 0x20000;
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		putExpansionFile();
 	}
 
