@@ -1,0 +1,115 @@
+package com.daltalio.airnavigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.daltalio.airnavigation.aircraft.AircraftListFragment;
+import com.daltalio.airnavigation.hsi.HsiFragment;
+import com.daltalio.airnavigation.route.RouteFragment;
+import com.daltalio.airnavigation.settings.MainSettingsFragment;
+import com.daltalio.airnavigation.settings.QuickStartFragment;
+import com.daltalio.airnavigation.ui.MapFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+
+	@Before
+	public void device() throws Exception {
+		Device.prepare();
+		// A new process: nothing asked about the GPS yet.
+		Field lastPause = MapBaseActivity.class.getDeclaredField("lastPauseTime");
+		lastPause.setAccessible(true);
+		lastPause.setLong(null, 0);
+	}
+
+	/** Marks the first run's panels as seen, so the map screen opens bare. */
+	static void seenBefore() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MapBaseActivity", 0).edit()
+				.putBoolean("firstTimeQuickStart", false).putBoolean("whatsnew.v76", false).commit();
+	}
+
+	static void gpsOn() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	static void gpsOff() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+	}
+
+	static Fragment shownDialog(MapBaseActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getSupportFragmentManager().a("dialog");
+	}
+
+	@Test
+	public void tabScreenShowsFourTabsAndKeepsTheCurrentOneAcrossARestart() {
+		seenBefore();
+		gpsOn();
+		ActivityController<MapTabActivity> controller = Robolectric.buildActivity(MapTabActivity.class).setup();
+		MapTabActivity activity = controller.get();
+
+		String[] labels = { "Map", "Route", "HSI", "Conf" };
+		String[] tags = { "map", "route", "HSI", "Conf" };
+		for (int i = 0; i < tags.length; i++) {
+			View indicator = shadowOf(shadowOf(activity.tabHost).getSpecByTag(tags[i])).getIndicatorAsView();
+			assertEquals(labels[i], ((TextView) indicator.findViewById(R.id.tabsText)).getText());
+		}
+		assertEquals("map", activity.tabHost.getCurrentTabTag());
+		assertTrue(activity.getSupportFragmentManager().a("map") instanceof MapFragment);
+
+		activity.tabHost.setCurrentTabByTag("route");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().a("route") instanceof RouteFragment);
+
+		controller.recreate();
+		MapTabActivity restarted = controller.get();
+		assertEquals("route", restarted.tabHost.getCurrentTabTag());
+		assertTrue(restarted.getSupportFragmentManager().a("route").l());
+	}
+
+	@Test
+	public void wideScreenShowsMapHsiAndRouteSideBySide() {
+		seenBefore();
+		gpsOn();
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+
+		assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.mapFragment)).getChildCount() > 0);
+		assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.hsiFragment)).getChildCount() > 0);
+		assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.routeFragment)).getChildCount() > 0);
+		assertTrue(activity.getSupportFragmentManager().a("HSI") instanceof HsiFragment);
+		assertEquals(View.GONE, activity.findViewById(R.id.flight_recorder).getVisibility());
+	}
+}
