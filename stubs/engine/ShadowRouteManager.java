@@ -46,6 +46,12 @@ public class ShadowRouteManager {
 		return false;
 	}
 
+	@Implementation
+	protected static void clearRoute() {
+		waypoints.clear();
+		ShadowJniLoop.changed();
+	}
+
 	@Resetter
 	public static void reset() {
 		// issue 4

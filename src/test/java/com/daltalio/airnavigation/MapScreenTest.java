@@ -21,10 +21,14 @@ import android.widget.TextView;
 
 import com.daltalio.airnavigation.aircraft.AircraftListFragment;
 import com.daltalio.airnavigation.hsi.HsiFragment;
+import com.daltalio.airnavigation.jniwrapper.RouteManager;
 import com.daltalio.airnavigation.route.RouteFragment;
 import com.daltalio.airnavigation.settings.MainSettingsFragment;
+import com.daltalio.airnavigation.settings.MapSettingsFragment;
+import com.daltalio.airnavigation.settings.ToolsFragment;
 import com.daltalio.airnavigation.settings.QuickStartFragment;
 import com.daltalio.airnavigation.ui.MapFragment;
+import com.daltalio.airnavigation.waypoints.listing.NearbyWaypointFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -111,5 +115,57 @@ public class MapScreenTest {
 		assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.routeFragment)).getChildCount() > 0);
 		assertTrue(activity.getSupportFragmentManager().a("HSI") instanceof HsiFragment);
 		assertEquals(View.GONE, activity.findViewById(R.id.flight_recorder).getVisibility());
+	}
+
+	static void click(MapBaseActivity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void titleBarButtonsEachRunTheirAction() throws Exception {
+		seenBefore();
+		gpsOn();
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+
+		click(activity, R.id.settings);
+		assertTrue(shownDialog(activity) instanceof MainSettingsFragment);
+		click(activity, R.id.map_settings);
+		assertTrue(shownDialog(activity) instanceof MapSettingsFragment);
+		click(activity, R.id.nearbyWP);
+		assertTrue(shownDialog(activity) instanceof NearbyWaypointFragment);
+		click(activity, R.id.documents);
+		assertTrue(shownDialog(activity) instanceof AircraftListFragment);
+		click(activity, R.id.tools);
+		assertTrue(shownDialog(activity) instanceof ToolsFragment);
+
+		int tools = activity.findViewById(R.id.linear_tools).getVisibility();
+		click(activity, R.id.full_screen);
+		assertTrue(tools != activity.findViewById(R.id.linear_tools).getVisibility());
+
+		click(activity, R.id.toggleEditMode);
+		assertTrue(RouteManager.isEditingMode());
+		click(activity, R.id.toggleEditMode);
+		assertFalse(RouteManager.isEditingMode());
+
+		RouteManager.addWaypoint(new JSONObject().put("waypoint_longitude", 6.6).put("waypoint_latitude", 46.5).toString());
+		click(activity, R.id.clearRoute);
+		assertFalse(RouteManager.containsWaypoint(6.6, 46.5));
+
+		click(activity, R.id.listRoute);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.listRoute));
+	}
+
+	@Test
+	public void phoneToolbarPopupRunsTheChosenAction() {
+		seenBefore();
+		gpsOn();
+		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
+
+		click(activity, R.id.buttonTheSettings);
+		View toolbar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		toolbar.findViewById(R.id.nearbyWP).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shownDialog(activity) instanceof NearbyWaypointFragment);
 	}
 }
