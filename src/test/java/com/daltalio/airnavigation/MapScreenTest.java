@@ -28,7 +28,10 @@ import com.daltalio.airnavigation.settings.MapSettingsFragment;
 import com.daltalio.airnavigation.settings.ToolsFragment;
 import com.daltalio.airnavigation.settings.QuickStartFragment;
 import com.daltalio.airnavigation.ui.MapFragment;
+import com.daltalio.airnavigation.waypoints.WaypointDetailsFragment;
 import com.daltalio.airnavigation.waypoints.listing.NearbyWaypointFragment;
+
+import engine.ShadowMapNatifRenderer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -167,5 +170,65 @@ public class MapScreenTest {
 		toolbar.findViewById(R.id.nearbyWP).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shownDialog(activity) instanceof NearbyWaypointFragment);
+	}
+
+	static JSONObject lausanne() throws Exception {
+		return new JSONObject().put("waypoint_id", "LSGL").put("waypoint_name", "Lausanne")
+				.put("waypoint_longitude", 6.6).put("waypoint_latitude", 46.5);
+	}
+
+	/** Opens the waypoint action dialog the way the map's popup does (longitude first). */
+	static Dialog actionDialog(MapBaseActivity activity, boolean showOnMap) throws Exception {
+		activity.goToWaypoint(6.6, 46.5, "LSGL", "Lausanne", showOnMap, lausanne());
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void press(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String directToText(Dialog dialog) {
+		return ((Button) dialog.findViewById(R.id.mapDirectTo)).getText().toString();
+	}
+
+	@Test
+	public void waypointDialogTextFollowsTheRouteState() throws Exception {
+		seenBefore();
+		gpsOn();
+		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
+
+		assertEquals("Direct to", directToText(actionDialog(activity, true)));
+
+		activity.mapView.toggleEditMode();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog editing = actionDialog(activity, true);
+		assertEquals("Add to route", directToText(editing));
+		press(editing, R.id.mapDirectTo);
+		assertFalse(editing.isShowing());
+
+		assertEquals("Assign Next Waypoint", directToText(actionDialog(activity, true)));
+	}
+
+	@Test
+	public void waypointDialogButtonsRunTheirActions() throws Exception {
+		seenBefore();
+		gpsOn();
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+		TextView hsiTarget = (TextView) activity.findViewById(R.id.nav);
+
+		assertEquals(View.GONE, actionDialog(activity, false).findViewById(R.id.showOnMap).getVisibility());
+
+		press(actionDialog(activity, true), R.id.showOnMap);
+		assertEquals(46.5, ShadowMapNatifRenderer.getCenter()[0], 1e-9);
+		assertEquals(6.6, ShadowMapNatifRenderer.getCenter()[1], 1e-9);
+
+		press(actionDialog(activity, true), R.id.assignToHSI);
+		assertEquals("LSGL", hsiTarget.getText().toString());
+
+		press(actionDialog(activity, true), R.id.mapDirectTo);
+		assertEquals("Direct route to Lausanne", ShadowToast.getTextOfLatestToast());
+		assertTrue(shownDialog(activity) instanceof WaypointDetailsFragment);
 	}
 }

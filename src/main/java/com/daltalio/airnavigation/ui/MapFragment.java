@@ -773,7 +773,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
 
     public final void centerOn(final double lon, final double lat) {
         panModeController.setFreeMode();
-        runOnGlThread(new CenterOnRunnable(this,lon,lat));
+        runOnGlThread(new CenterOnRunnable(this,lat,lon));
     }
 
     @Override
