@@ -29,8 +29,10 @@ import com.daltalio.airnavigation.settings.ToolsFragment;
 import com.daltalio.airnavigation.settings.QuickStartFragment;
 import com.daltalio.airnavigation.ui.MapFragment;
 import com.daltalio.airnavigation.waypoints.WaypointDetailsFragment;
+import com.daltalio.airnavigation.waypoints.editor.UserWaypointEditor;
 import com.daltalio.airnavigation.waypoints.listing.NearbyWaypointFragment;
 
+import engine.ShadowJavaObjectDelegate;
 import engine.ShadowMapNatifRenderer;
 
 import org.json.JSONObject;
@@ -230,5 +232,33 @@ public class MapScreenTest {
 		press(actionDialog(activity, true), R.id.mapDirectTo);
 		assertEquals("Direct route to Lausanne", ShadowToast.getTextOfLatestToast());
 		assertTrue(shownDialog(activity) instanceof WaypointDetailsFragment);
+	}
+
+	static Dialog longPress(MapBaseActivity activity) {
+		ShadowJavaObjectDelegate.send("map_long_touch", "{\"latitude\":46.5,\"longitude\":6.6}");
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void longPressOnTheMapOffersDirectToOrAddAndANewUserWaypoint() throws Exception {
+		seenBefore();
+		gpsOn();
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+
+		Dialog menu = longPress(activity);
+		assertEquals("Direct to", directToText(menu));
+		press(menu, R.id.mapDirectTo);
+		assertEquals("WP", ((TextView) activity.findViewById(R.id.nav)).getText().toString());
+
+		activity.mapView.toggleEditMode();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog editing = longPress(activity);
+		assertEquals("Add to route", directToText(editing));
+		press(editing, R.id.mapDirectTo);
+		assertTrue(RouteManager.containsWaypoint(6.6, 46.5));
+
+		press(longPress(activity), R.id.addNewWaypoint);
+		assertTrue(shownDialog(activity) instanceof UserWaypointEditor);
 	}
 }
