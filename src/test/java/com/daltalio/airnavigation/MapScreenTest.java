@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -56,7 +57,8 @@ public class MapScreenTest {
 	@Before
 	public void device() throws Exception {
 		Device.prepare();
-		// A new process: nothing asked about the GPS yet.
+		// The device's clock shows today's time, and a new process has asked nothing about the GPS yet.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Field lastPause = MapBaseActivity.class.getDeclaredField("lastPauseTime");
 		lastPause.setAccessible(true);
 		lastPause.setLong(null, 0);
@@ -260,5 +262,83 @@ public class MapScreenTest {
 
 		press(longPress(activity), R.id.addNewWaypoint);
 		assertTrue(shownDialog(activity) instanceof UserWaypointEditor);
+	}
+
+	static String message(AlertDialog dialog) {
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void gpsOffPromptOpensLocationSettingsAtMostEveryFiveMinutes() {
+		seenBefore();
+		gpsOff();
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Your GPS is disabled, do you want to enable it?", message(prompt));
+
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS",
+				shadowOf(controller.get()).getNextStartedActivity().getAction());
+
+		controller.pause().resume();
+		assertTrue(prompt == ShadowAlertDialog.getLatestAlertDialog());
+
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		controller.resume();
+		assertTrue(prompt != ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Your GPS is disabled, do you want to enable it?", message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void quickStartOnTheFirstRunThenWhatsNewOnce() {
+		gpsOn();
+		MapActivity first = Robolectric.buildActivity(MapActivity.class).setup().get();
+		assertTrue(shownDialog(first) instanceof QuickStartFragment);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		Robolectric.buildActivity(MapActivity.class).setup();
+		AlertDialog whatsNew = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to see what's new in this version?", message(whatsNew));
+		whatsNew.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		Robolectric.buildActivity(MapActivity.class).setup();
+		assertTrue(whatsNew == ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void disclaimerFromTheConfTab() {
+		seenBefore();
+		gpsOn();
+		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
+		activity.tabHost.setCurrentTabByTag("Conf");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		click(activity, R.id.disclaimer_link);
+		AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.disclaimer), message(disclaimer));
+		assertEquals("Disclaimer", shadowOf(disclaimer).getTitle().toString());
+	}
+
+	@Test
+	public void backAsksBeforeExitOnlyWithAnEmptyBackStack() {
+		seenBefore();
+		gpsOn();
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+
+		activity.onBackPressed();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Are you sure you want to exit", message(confirm));
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(confirm.isShowing());
+		assertFalse(activity.isFinishing());
+
+		// With a panel on the back stack, back goes back (Robolectric's host then simply finishes) without asking.
+		click(activity, R.id.settings);
+		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+		activity.onBackPressed();
+		assertTrue(confirm == ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
