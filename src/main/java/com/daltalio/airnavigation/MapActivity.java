@@ -134,8 +134,8 @@ public class MapActivity extends MapBaseActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
          switch (view.getId()) {
-            // Ids map to actions as written: map_settings zooms out and settings zooms in. Ids not
-            // listed are ignored.
+            // map_settings and settings open the map and main settings (MapMenuListener's zoomOut
+            // and zoomIn). Ids not listed are ignored.
             case R.id.full_screen:
                 refreshMapView();
                 break;
