@@ -14,9 +14,9 @@ public class w {
 		return this;
 	}
 
-	/** replace(int, Fragment, String) */
+	/** add(int, Fragment, String) on a tab's first display (TabManager hides and shows the tabs' fragments after) */
 	public final w b(int containerViewId, Fragment fragment, String tag) {
-		transaction.replace(containerViewId, fragment.host, tag);
+		transaction.add(containerViewId, fragment.host, tag);
 		return this;
 	}
 

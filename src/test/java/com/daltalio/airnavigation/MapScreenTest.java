@@ -236,6 +236,23 @@ public class MapScreenTest {
 		assertTrue(shownDialog(activity) instanceof WaypointDetailsFragment);
 	}
 
+	@Test
+	public void waypointDialogOnPhonesShowsDetailsInTheTabAreaAndTheMapTab() throws Exception {
+		seenBefore();
+		gpsOn();
+		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
+		activity.tabHost.setCurrentTabByTag("route");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		press(actionDialog(activity, true), R.id.showOnMap);
+		assertEquals("map", activity.tabHost.getCurrentTabTag());
+		assertEquals(46.5, ShadowMapNatifRenderer.getCenter()[0], 1e-9);
+
+		press(actionDialog(activity, true), R.id.mapDirectTo);
+		assertEquals("Direct route to Lausanne", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.getSupportFragmentManager().a("Details") instanceof WaypointDetailsFragment);
+	}
+
 	static Dialog longPress(MapBaseActivity activity) {
 		ShadowJavaObjectDelegate.send("map_long_touch", "{\"latitude\":46.5,\"longitude\":6.6}");
 		shadowOf(Looper.getMainLooper()).idle();
