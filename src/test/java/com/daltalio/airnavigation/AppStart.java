@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +39,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Device.prepare();
-		follow(Robolectric.buildActivity(StartupActivity.class).setup().get(), 0, false);
+		follow(launch(new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class), 0), 0, false);
 	}
 
 	/**
@@ -55,16 +56,16 @@ public class AppStart {
 			for (; toastsShown < toasts.size(); toastsShown++) {
 				System.out.println(indent(depth) + "toast: " + ShadowToast.getTextOfLatestToast());
 			}
+			// every start is listed in both places; a plain startActivity has request code -1
 			ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-			if (forResult != null) {
-				shadowOf(activity.getApplication()).getNextStartedActivity(); // the same start, also listed there
+			Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+			if (forResult != null && forResult.requestCode >= 0) {
 				Activity child = launch(forResult.intent, depth + 1);
 				follow(child, depth + 1, true);
 				ShadowActivity child_ = shadowOf(child);
 				shadow.receiveResult(forResult.intent, child_.getResultCode(), child_.getResultIntent());
 				continue;
 			}
-			Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
 			if (started != null) {
 				Activity next = launch(started, depth);
 				if (activity.isFinishing()) {
@@ -102,7 +103,9 @@ public class AppStart {
 	static Activity launch(Intent intent, int depth) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println(indent(depth) + "starts " + type.getSimpleName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		print(depth, type.getSimpleName(), activity.getWindow().getDecorView());
+		return activity;
 	}
 
 	static void settle() throws InterruptedException {

@@ -23,7 +23,6 @@ import java.util.HashMap;
 public class DatabaseHelper extends SQLiteOpenHelper
 {
 	private static final String appDataPath = "/data/data/com.daltalio.airnavigation";
-	private static final String databasesPath = "/data/data/com.daltalio.airnavigation/databases/";
 
     private boolean found = false;
     private boolean useInternal = true;
@@ -111,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	private String getInternalPath() {
-		File file = new File(databasesPath);
+		File file = context.getDatabasePath(dbName).getParentFile();
 		file.mkdirs();
 		return new File(file, dbName).getAbsolutePath();
 	}
@@ -232,7 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
      * Keeps one copy: the external one if it passes, else the internal one.
      */
     public void prepare(Context context) {
-    	int size = AssetFileCopier.getSplitAssetSize(this.context, dbName);
+    	int size = getAssetVersion();
     	boolean externalCopyPresent = isExternalCopyPresent(size);
 		if (externalCopyPresent) {
 			boolean internalCopyPresent = isInternalCopyPresent(size);

@@ -29,13 +29,15 @@ public final class FileMoveTask extends AsyncTask<Object, Object, Object>
 
     @Override
     protected final void onPreExecute()
-    {}
+    {
+    	// views are touched on the UI thread only
+    	progressBar = (ProgressBar) moveActivity.findViewById(R.id.progressBarUpgradingMaps);
+    	progressBar.setVisibility(View.VISIBLE);
+    }
 
     @Override
     protected final Object doInBackground(final Object... params)
     {
-    	progressBar = (ProgressBar) moveActivity.findViewById(R.id.progressBarUpgradingMaps);
-    	progressBar.setVisibility(View.VISIBLE);
         moveFiles(this);
         return null;
     }
@@ -63,7 +65,7 @@ public final class FileMoveTask extends AsyncTask<Object, Object, Object>
     }
 
     /**
-     * This returns false when the move is already flagged as done, before or between files, and
+     * This returns false when the task is cancelled, before or between files, and
      * true otherwise, including after an exception.
      */
     private static boolean moveFiles(final FileMoveTask asyncTaskLauncher)
@@ -78,7 +80,7 @@ public final class FileMoveTask extends AsyncTask<Object, Object, Object>
         	
         	FileUtils fu = new FileUtils();
 
-        	if (XampleMoveFilesActivity.filesMoved) {
+        	if (asyncTaskLauncher.isCancelled()) {
         		return false;
         		}
         	
@@ -111,11 +113,11 @@ public final class FileMoveTask extends AsyncTask<Object, Object, Object>
 	     	     }
 	     	     catch (InterruptedException e){}
 	                 
-            	if (XampleMoveFilesActivity.filesMoved) {
+            	if (asyncTaskLauncher.isCancelled()) {
             		return false;
             	}
             }
-            
+            XampleMoveFilesActivity.filesMoved = true;
         }
         catch (Exception e)
         {

@@ -14,6 +14,7 @@ import com.daltalio.airnavigation.startup.CopyWmmTask;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
 
 /**
  * Waypoint database shipped inside the expansion pack and copied to local storage.
@@ -26,13 +27,30 @@ public final class WaypointDatabase extends DatabaseHelper
     {
         super("waypoints.db", context);
         // Must match getAssetVersion; the copier is given this value for the copied file.
-        version = 159210496;
+        version = getAssetVersion();
     }
 
+    /**
+     * The size of waypoints.db in the main expansion file, -1 while that file or entry is missing
+     * (0 would read as installed).
+     */
     @Override
     protected final int getAssetVersion()
     {
-        return 159210496;
+        try
+        {
+            ZipResourceFile zip = new ZipResourceFile(Helpers.generateSaveFileName(context, Helpers.getExpansionAPKFileName(context,
+                    DownloadExpansionPackActivity.expansionFiles[0].isMain, DownloadExpansionPackActivity.expansionFiles[0].fileVersion)));
+            for (ZipEntry entry : zip.a())
+            {
+                if (entry.getName().equals("waypoints.db"))
+                    return (int) entry.getSize();
+            }
+        }
+        catch (IOException e)
+        {
+        }
+        return -1;
     }
 
     @Override
