@@ -49,7 +49,6 @@ public class AppStart {
 	static void follow(Activity activity, int depth, boolean forAResult) throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
 		Dialog answered = null;
-		boolean shown = false;
 		for (int round = 0; round < 1200; round++) {
 			settle();
 			List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
@@ -87,12 +86,8 @@ public class AppStart {
 			if (activity.isFinishing()) {
 				return;
 			}
-			if (round > 20 && !shown) {
-				print(depth, activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-				shown = true;
-				if (!forAResult) {
-					return;
-				}
+			if (round > 20 && !forAResult) {
+				return; // the screen stays as it is
 			}
 			Thread.sleep(50);
 		}

@@ -110,13 +110,9 @@ public final class CopyMapTask extends AsyncTask {
 						"");
 				contentValues.put(BundleColumns.DOWNLOAD_ID.toString(),
 						0);
-				File bundleroot = AirApplication.getMapStoreManager().getMapDir(
-						"bundles");
+				// the file's own place, bundles/<key>/, where the bundle lists its files
 				contentValues.put(BundleColumns.PATH.toString(),
-						new File(
-								bundleroot,
-								downloadedFile.getName())
-								.getAbsolutePath());
+						downloadedFile.getAbsolutePath());
 				contentValues.put(BundleColumns.SIZE.toString(), downloadedFile.length());
 				// remove pre-existing
 				BundleProvider.delete(initActivity.getContentResolver(), BundleColumns.KEY.toString() + "=?", new String[] { InitMapActivity.mapFolderName } );

@@ -238,6 +238,7 @@ public class StartupFlowTest {
 		assertArrayEquals(new byte[] { 4, 5, 6, 7 }, Files.readAllBytes(copy.toPath()));
 		ContentValues row = BundleProvider.queryFirst(app.getContentResolver(), BundleColumns.KEY + "=?", new String[] { InitMapActivity.mapFolderName });
 		assertEquals("Switzerland ICAO 2012", row.getAsString(BundleColumns.NAME.toString()));
+		assertEquals(copy.getAbsolutePath(), row.getAsString(BundleColumns.PATH.toString()));
 	}
 
 	@Test
