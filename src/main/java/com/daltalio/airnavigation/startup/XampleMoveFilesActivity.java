@@ -36,8 +36,8 @@ public class XampleMoveFilesActivity extends Activity {
 			this.finish();
 		}
 		else {
-			// Reset on each fresh run; only the shown code writes it here, so readers must wait
-			// until the task has finished.
+			// Reset on each fresh run; the move task sets it once every file is copied, so readers
+			// must wait until the task has finished.
 			XampleMoveFilesActivity.filesMoved = false;
 			running = true;
 			this.step = MigrationStage.PREPARATION;

@@ -18,11 +18,13 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.daltalio.airnavigation.Device;
 import com.daltalio.airnavigation.MapActivity;
 import com.daltalio.airnavigation.MapTabActivity;
+import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.expansionpack.DownloadExpansionPackActivity;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
 import com.daltalio.airnavigation.loop.JniLoop;
@@ -39,8 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -66,7 +68,7 @@ public class StartupFlowTest {
 	@Test
 	public void startRunsEveryStepToTheMapScreen() throws Exception {
 		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-		assertEquals("Version: 8.3, 83\n", ((TextView) startup.findViewById(com.daltalio.airnavigation.R.id.version)).getText().toString());
+		assertEquals("Version: 8.3, 83\n", ((TextView) startup.findViewById(R.id.version)).getText().toString());
 
 		assertEquals(XampleResourcesActivity.class, runChild(startup).getClass());
 		// the main expansion file is in place, so the download step passes straight to the databases
@@ -106,7 +108,11 @@ public class StartupFlowTest {
 		legacy.close();
 
 		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-		assertEquals(UpgradingActivity.class, runChild(startup).getClass());
+		Activity upgrade = runChild(startup);
+		assertEquals(UpgradingActivity.class, upgrade.getClass());
+		for (int bar : new int[] { R.id.progressBarUpgradingMaps, R.id.progressBarUpgradingRoutes, R.id.progressBarUpgradingUserWaypoints }) {
+			assertEquals(View.VISIBLE, upgrade.findViewById(bar).getVisibility());
+		}
 
 		File moved = new File(app.getExternalFilesDir("bundles"), "alps.hpk");
 		assertFalse(oldMap.exists());
@@ -116,6 +122,7 @@ public class StartupFlowTest {
 			assertEquals(moved.getAbsolutePath(), c.getString(c.getColumnIndex(BundleColumns.PATH.toString())));
 		}
 		assertEquals(List.of(moved), JniLoop.pendingMaps);
+		JniLoop.setPendingMaps(null); // not for the map screens of later tests
 
 		try (Cursor c = app.getContentResolver().query(RouteColumn.CONTENT_URI, null, null, null, null)) {
 			assertEquals(0, c.getCount());
@@ -199,7 +206,8 @@ public class StartupFlowTest {
 		assertEquals(InitDatabaseActivity.class, runChild(startup).getClass());
 
 		assertFalse(new File(databases, "waypoints.db").exists());
-		assertFalse("tried internal storage too", InitDatabaseActivity.setupRunning);
+		assertTrue(ShadowToast.showedToast("Setup databases failed on external memory. Trying internal memory."));
+		assertFalse(InitDatabaseActivity.setupRunning);
 		AlertDialog full = latestDialog();
 		assertEquals("Sorry, there is not enough storage space to setup the databases.", shadowOf(full).getMessage().toString());
 		click(full, DialogInterface.BUTTON_POSITIVE);
