@@ -67,6 +67,7 @@ public final class FlightRecorderPanel implements View.OnClickListener, SeekBar.
 		this.locationSource = locationSource;
 		this.activity = activity;
 		recorder.setCallback(this);
+		restoreState(activity);
 	}
 	
 	/**
@@ -74,6 +75,7 @@ public final class FlightRecorderPanel implements View.OnClickListener, SeekBar.
 	 * null-check before touching them.
 	 */
 	public void release() {
+		saveState(activity);
 		flightListButton.setOnClickListener(null);
 		incSpeedButton.setOnClickListener(null);
 		decSpeedButton.setOnClickListener(null);
