@@ -1,11 +1,9 @@
 package com.daltalio.airnavigation.flightrecorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.daltalio.airnavigation.AirApplication;
@@ -25,7 +22,6 @@ import com.daltalio.airnavigation.MapActivity;
 import com.daltalio.airnavigation.NewProcess;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.tracking.GpsTracker;
-import com.daltalio.airnavigation.ui.FlightRecorderPanel;
 import com.daltalio.airnavigation.ui.MapFragment;
 
 import org.junit.After;
