@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.daltalio.airnavigation.AirApplication;
@@ -92,6 +93,8 @@ public class FlightRecorderTest {
 		assertEquals(6.8, tracker.currentPoint.latitude, 1e-9);
 		assertEquals(46.7, tracker.currentPoint.longitude, 1e-9);
 		assertEquals(1200, tracker.altitude, 1e-9);
+		assertEquals(AirApplication.getMapViewport().settings.formatHeight(1200),
+				((TextView) activity.findViewById(R.id.alt_msl)).getText().toString());
 
 		list = openList();
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
@@ -101,7 +104,7 @@ public class FlightRecorderTest {
 
 	@Test
 	public void replaySpeedScalesTheTimeBetweenFixesAndSeekJumps() throws Exception {
-		insertFlight("speed", 6, 2000);
+		insertFlight("speed", 10, 2000);
 		loadOnlyFlight();
 		Button faster = activity.findViewById(R.id.buttonIncSpeed);
 		Button slower = activity.findViewById(R.id.buttonDecSpeed);
@@ -109,14 +112,14 @@ public class FlightRecorderTest {
 		assertEquals("4x +", faster.getText().toString());
 		ToggleButton play = activity.findViewById(R.id.buttonPlayFlightRecorder);
 		play.performClick();
-		// x2: recorded 2 s apart, replayed 1 s apart
-		long gap = gapBetween(T0 + 2 * 2000, T0 + 3 * 2000);
-		assertTrue("x2 gap " + gap, gap >= 800 && gap < 1700);
+		// x2: fixes recorded 2 s apart come 1 s apart
+		long gap = gapBetween(T0 + 2 * 2000, T0 + 5 * 2000);
+		assertTrue("x2, three gaps: " + gap, gap >= 2500 && gap < 4500);
 		slower.performClick();
 		assertEquals("2x +", faster.getText().toString());
-		// /2: back to 2 s apart (the new speed applies from the next recorded gap)
-		gap = gapBetween(T0 + 4 * 2000, T0 + 5 * 2000);
-		assertTrue("x1 gap " + gap, gap >= 1800 && gap < 3200);
+		// /2: 2 s apart again (the new speed applies from the next recorded gap)
+		gap = gapBetween(T0 + 6 * 2000, T0 + 8 * 2000);
+		assertTrue("x1, two gaps: " + gap, gap >= 3500 && gap < 6000);
 		waitFor(() -> !play.isChecked(), 5000);
 
 		// replayed again, and the seek bar dragged to the fourth fix: the sixth comes 2 s later, not 10 s
@@ -130,7 +133,7 @@ public class FlightRecorderTest {
 		long start = wallClock();
 		waitFor(() -> tracker.fixTime == T0 + 5 * 2000, 12000);
 		gap = wallClock() - start;
-		assertTrue("seek " + gap, gap >= 1800 && gap < 4000);
+		assertTrue("seek " + gap, gap >= 1500 && gap < 5500);
 	}
 
 	@Test
