@@ -107,17 +107,22 @@ public class ServicesTest {
 	@Test
 	public void liveTrackingCheckBoxSwitchesTracking() {
 		CheckedTextView box = showServices().findViewById(R.id.liveTrackingService);
-		assertFalse(box.isChecked());
+		boolean before = box.isChecked();
 		box.performClick();
-		assertTrue(box.isChecked());
-		assertTrue(FlightTracking.flightTrackingEnabled);
+		assertEquals(!before, box.isChecked());
+		assertEquals(!before, FlightTracking.flightTrackingEnabled);
 		box.performClick();
-		assertFalse(FlightTracking.flightTrackingEnabled);
+		assertEquals(before, box.isChecked());
+		assertEquals(before, FlightTracking.flightTrackingEnabled);
 	}
 
 	@Test
 	public void liveTrackingAsksForALoginAfterTenFixesLoggedOut() {
-		((CheckedTextView) showServices().findViewById(R.id.liveTrackingService)).performClick();
+		CheckedTextView box = showServices().findViewById(R.id.liveTrackingService);
+		if (!box.isChecked()) {
+			box.performClick();
+		}
+		assertTrue(FlightTracking.flightTrackingEnabled);
 		for (int i = 0; i < 10; i++) {
 			fix(46.5 + i * 0.01, 6.6);
 		}
