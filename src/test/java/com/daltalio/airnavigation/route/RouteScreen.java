@@ -1,0 +1,96 @@
+package com.daltalio.airnavigation.route;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.commonsware.cwac.tlv.TouchListView;
+import com.daltalio.airnavigation.Device;
+import com.daltalio.airnavigation.MapActivity;
+import com.daltalio.airnavigation.MapNatifRenderer;
+import com.daltalio.airnavigation.jniwrapper.RouteManager;
+import com.daltalio.airnavigation.ui.MapFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The map screen with its route panel, as the app shows it, and the GL thread the route calls run on. */
+final class RouteScreen {
+	final MapActivity activity;
+
+	RouteScreen() throws Exception {
+		Device.prepare();
+		engine.ShadowRouteManager.reset();
+		engine.ShadowMapNatifRenderer.reset();
+		activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+		// What the renderer's first frame does: the engine's delegates subscribe to their messages.
+		MapFragment.runOnGlThread(new Runnable() {
+			@Override
+			public void run() {
+				MapNatifRenderer.sharedLoop.start();
+				MapNatifRenderer.sharedLoop.subscribeAll();
+			}
+		});
+		settle();
+	}
+
+	/** Waits until the GL thread has run what was queued, then runs what it posted to the UI thread. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			CountDownLatch latch = new CountDownLatch(1);
+			MapFragment.runOnGlThread(latch::countDown);
+			assertTrue(latch.await(10, TimeUnit.SECONDS));
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Runs the UI thread's messages until the condition holds, as a background task's result reaches it. */
+	static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Adds a waypoint as the app's add paths do (RouteManager.oglAddWaypoint with the waypoint's JSON). */
+	static String waypoint(String id, String name, double lat, double lon) {
+		return "{\"waypoint_id\":\"" + id + "\",\"waypoint_name\":\"" + name + "\",\"waypoint_latitude\":" + lat
+				+ ",\"waypoint_longitude\":" + lon + "}";
+	}
+
+	void add(String id, String name, double lat, double lon) throws Exception {
+		RouteManager.oglAddWaypoint(waypoint(id, name, lat, lon));
+		settle();
+	}
+
+	void click(int id) throws Exception {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	TouchListView list() {
+		return (TouchListView) activity.findViewById(android.R.id.list);
+	}
+
+	WaypointAdapter adapter() {
+		return (WaypointAdapter) list().getAdapter();
+	}
+
+	/** The row the list shows at position. */
+	View row(int position) {
+		return adapter().getView(position, null, list());
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
