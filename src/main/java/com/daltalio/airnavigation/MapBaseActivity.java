@@ -435,7 +435,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		
 		MapFragment.getSurfaceView().queueEvent(new Runnable() {
 			public void run() {
-				if (RouteManager.isEditing()) {
+				if (!RouteManager.isEditing()) {
 					new MapDirectToRunnable(MapBaseActivity.this, id, from, false, optionalInfo).run();
 					refreshRoute();
 				}

@@ -759,12 +759,18 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
     }
 
     // Loads a saved route and, on the GL thread, targets its best waypoint.
-    static void loadRoute(MapFragment fragment, String routeName) {
+    static void loadRoute(final MapFragment fragment, String routeName) {
         RouteManager.load(routeName);
-        int bestTarget = RouteManager.findBestTargetWaypoint();
-        if (bestTarget > 0) {
-            runOnGlThread(new TargetWaypointRunnable(fragment, bestTarget));
-        }
+        // The load is queued on the GL thread, so the best target is looked up there, after it.
+        runOnGlThread(new Runnable() {
+            @Override
+            public void run() {
+                int bestTarget = RouteManager.findBestTargetWaypoint();
+                if (bestTarget > 0) {
+                    new TargetWaypointRunnable(fragment, bestTarget).run();
+                }
+            }
+        });
     }
 
     @Override

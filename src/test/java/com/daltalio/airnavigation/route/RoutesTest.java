@@ -209,6 +209,7 @@ public class RoutesTest {
 		editMode();
 		screen.activity.findViewById(R.id.search).performClick();
 		RouteScreen.settle();
+		assertEquals("Please enter some waypoint identifiers", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(0, screen.adapter().getCount());
 	}
 
@@ -332,5 +333,19 @@ public class RoutesTest {
 		assertEquals("Direct Route", screen.text(R.id.routeName));
 		names("WP", "LFLB");
 		assertEquals(1, RouteManager.getGoingTo());
+	}
+
+	@Test
+	public void aRouteWaypointIsAssignedAsNextTarget() throws Exception {
+		geneveLyonGrenoble();
+		screen.activity.goToWaypoint(5.329, 45.363, "LFLS", "Grenoble", true,
+				new org.json.JSONObject(RouteScreen.waypoint("LFLS", "Grenoble", 45.363, 5.329)));
+		TextView button = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mapDirectTo);
+		assertEquals("Assign Next Waypoint", button.getText().toString());
+		button.performClick();
+		RouteScreen.settle();
+
+		assertEquals(2, RouteManager.getGoingTo());
+		assertEquals("Untitled", screen.text(R.id.routeName));
 	}
 }
