@@ -26,6 +26,8 @@ final class RouteScreen {
 		Device.prepare();
 		engine.ShadowRouteManager.reset();
 		engine.ShadowMapNatifRenderer.reset();
+		engine.ShadowJavaObjectDelegate.reset();
+		engine.ShadowMapSourcePackage.reset();
 		activity = Robolectric.buildActivity(MapActivity.class).setup().get();
 		// What the renderer's first frame does: the engine's delegates subscribe to their messages.
 		MapFragment.runOnGlThread(new Runnable() {
@@ -88,6 +90,14 @@ final class RouteScreen {
 	/** The row the list shows at position. */
 	View row(int position) {
 		return adapter().getView(position, null, list());
+	}
+
+	/** The view with this id in the newest window shown (a popup over the map). */
+	static View inNewestWindow(int id) throws Exception {
+		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+		views.setAccessible(true);
+		java.util.List<?> roots = (java.util.List<?>) views.get(android.view.WindowManagerGlobal.getInstance());
+		return ((View) roots.get(roots.size() - 1)).findViewById(id);
 	}
 
 	static String text(View parent, int id) {

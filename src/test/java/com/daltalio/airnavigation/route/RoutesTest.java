@@ -25,6 +25,7 @@ import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
 import com.daltalio.airnavigation.jniwrapper.RouteManager;
+import com.daltalio.airnavigation.mapsources.MapSourcePackage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +206,22 @@ public class RoutesTest {
 	}
 
 	@Test
+	public void addATappedMapWaypointFromItsPopup() throws Exception {
+		editMode();
+		String lyon = RouteScreen.waypoint("LFLY", "Lyon", 45.727, 4.944);
+		engine.ShadowJavaObjectDelegate.send("map_click_start", "{}");
+		engine.ShadowJavaObjectDelegate.send("map_view_waypoints_at_click_location", "{\"geographicLocation\":{\"latitude\":45.727,"
+				+ "\"longitude\":4.944},\"pixelLocation\":{\"x\":100,\"y\":200},\"waypoints\":[" + lyon + "]}");
+		RouteScreen.settle();
+
+		View add = RouteScreen.inNewestWindow(R.id.add);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		RouteScreen.settle();
+		names("LFLY");
+	}
+
+	@Test
 	public void searchBoxAsksForAnIdentifier() throws Exception {
 		editMode();
 		screen.activity.findViewById(R.id.search).performClick();
@@ -264,6 +281,27 @@ public class RoutesTest {
 		assertEquals("-", screen.text(R.id.routeName));
 		assertEquals("-", screen.text(R.id.routeLegs));
 		assertEquals(0, screen.adapter().getCount());
+	}
+
+	@Test
+	public void clearWithAnAppChartShowingOffersTheChoice() throws Exception {
+		geneveLyonGrenoble();
+		MapSourcePackage.showAppChart("LSGG approach", "LSGG/approach.pdf");
+
+		screen.click(R.id.clearRoute);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		choice.findViewById(R.id.clearAppChart).performClick();
+		RouteScreen.settle();
+		assertFalse(MapSourcePackage.isShowingAppChart());
+		assertTrue(RouteManager.hasRoute());
+
+		MapSourcePackage.showAppChart("LSGG approach", "LSGG/approach.pdf");
+		screen.click(R.id.clearRoute);
+		ShadowDialog.getLatestDialog().findViewById(R.id.clearAll).performClick();
+		RouteScreen.settle();
+		assertFalse(MapSourcePackage.isShowingAppChart());
+		assertFalse(RouteManager.hasRoute());
+		assertEquals("-", screen.text(R.id.routeName));
 	}
 
 	@Test
