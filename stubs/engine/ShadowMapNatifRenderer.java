@@ -13,7 +13,7 @@ public class ShadowMapNatifRenderer {
 
 	// issue 6
 	/** The moving-map mode: 0 while the route is being edited, 1 otherwise. */
-	private static int movingMapMode = 1;
+	private static volatile int movingMapMode = 1;
 
 	@Implementation
 	protected static void nativeSetMovingMapMode(int mode) {

@@ -258,7 +258,7 @@ public class ShadowRouteManager {
 		routeFile(routeFileName).delete();
 	}
 
-	/** The saved routes as a URI-encoded JSON array of their files' URIs. */
+	/** The saved routes as a URI-encoded JSON array of URIs whose last segment is the route's name. */
 	@Implementation
 	protected static synchronized String getRoutes() {
 		JSONArray uris = new JSONArray();
@@ -266,7 +266,7 @@ public class ShadowRouteManager {
 		if (files != null) {
 			for (File file : files) {
 				if (file.getName().endsWith(".rte")) {
-					uris.put(Uri.fromFile(file).toString());
+					uris.put(Uri.fromFile(new File(routesDir(), plainName(file.getName()))).toString());
 				}
 			}
 		}

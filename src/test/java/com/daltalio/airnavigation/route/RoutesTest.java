@@ -2,8 +2,6 @@ package com.daltalio.airnavigation.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -126,8 +123,8 @@ public class RoutesTest {
 	public void magneticBearingSubtractsTheDeclination() throws Exception {
 		geneveLyonGrenoble();
 		fix();
-		AirApplication.getSettings();
 		screen.activity.getSharedPreferences("settings", 0).edit().putInt("north", 1).commit();
+		// The declination the tracker keeps from the last fix: 10 degrees east.
 		AirApplication.getGpsTracker().magneticDeclination = 10;
 		RouteScreen.settle();
 
@@ -251,7 +248,7 @@ public class RoutesTest {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listRoute);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Lakes & Alps #1.rte", RouteScreen.text(row, R.id.routeName));
+		assertEquals("Lakes & Alps #1", RouteScreen.text(row, R.id.routeName));
 		assertEquals("2", RouteScreen.text(row, R.id.routeLegs));
 		assertEquals("84.7 nm", RouteScreen.text(row, R.id.routeDistance));
 
@@ -337,6 +334,8 @@ public class RoutesTest {
 		Intent started = shadowOf(screen.activity).getNextStartedActivity();
 		assertEquals(InstallRouteActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("file/GPX", started.getType());
+		InstallRouteActivity install = Robolectric.buildActivity(InstallRouteActivity.class, started).setup().get();
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(install).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
