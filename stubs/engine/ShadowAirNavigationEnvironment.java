@@ -8,6 +8,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import android.location.Location;
+
+import com.daltalio.airnavigation.waypoints.store.SqlWaypointStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.RealObject;
+
 @Implements(AirNavigationEnvironment.class)
 public class ShadowAirNavigationEnvironment {
 
@@ -16,8 +25,180 @@ public class ShadowAirNavigationEnvironment {
 	// --- map screen and readouts (issues 4, 5)
 
 	// --- waypoints (issue 7)
+	// waypoints.db (setWaypointsPath) and UserDatabase.sql (SqlWaypointStore.databasePath); user ids are offset by 1 000 000.
+	private static final int USER_ID_OFFSET = 1000000;
+	private static String waypointsPath;
+
+	@RealObject
+	private AirNavigationEnvironment realEnvironment;
+
+	@Implementation
+	protected static void setWaypointsPath(String path) {
+		waypointsPath = path;
+	}
+
+	/** Each identifier typed (space separated): the match nearest to the position, user waypoints first. */
+	@Implementation
+	protected String searchForWaypoints(String name, double latitude, double longitude) {
+		JSONArray found = new JSONArray();
+		for (String ident : name.trim().toUpperCase().split("\\s+")) {
+			JSONObject best = nearest(ShadowSQLWrapper.select(SqlWaypointStore.databasePath,
+					"SELECT * FROM waypoints WHERE UPPER(waypoint_id) = ?", new String[] {ident}), true, latitude, longitude);
+			if (best == null) {
+				best = nearest(ShadowSQLWrapper.select(waypointsPath,
+						"SELECT * FROM waypoints WHERE UPPER(waypoint_id) = ?", new String[] {ident}), false, latitude, longitude);
+			}
+			if (best != null) {
+				found.put(best);
+			}
+		}
+		return found.toString();
+	}
+
+	/** Calls back addWaypoint for each waypoint in the 3x3 one-degree cells around the point, with its distance in metres. */
+	@Implementation
+	protected void getWaypointsCache(double latitude, double longitude) {
+		// the caller hands GpsTracker.currentPoint as (latitude, longitude), whose fields hold longitude and latitude
+		double lon = latitude;
+		double lat = longitude;
+		String where = "SELECT * FROM waypoints WHERE waypoint_longitude >= ? AND waypoint_longitude < ? AND waypoint_latitude >= ? AND waypoint_latitude < ?";
+		String[] args = {"" + (Math.floor(lon) - 1), "" + (Math.floor(lon) + 2), "" + (Math.floor(lat) - 1), "" + (Math.floor(lat) + 2)};
+		addAll(ShadowSQLWrapper.select(SqlWaypointStore.databasePath, where, args), true, lon, lat);
+		addAll(ShadowSQLWrapper.select(waypointsPath, where, args), false, lon, lat);
+	}
+
+	@Implementation
+	protected static String getWaypointDetailsById(int nativeId, double latitude, double longitude, double distance) {
+		JSONArray rows = nativeId >= USER_ID_OFFSET
+				? ShadowSQLWrapper.select(SqlWaypointStore.databasePath, "SELECT * FROM waypoints WHERE id = ?", new String[] {"" + (nativeId - USER_ID_OFFSET)})
+				: ShadowSQLWrapper.select(waypointsPath, "SELECT * FROM waypoints WHERE id = ?", new String[] {"" + nativeId});
+		try {
+			return rows.length() == 0 ? null : waypoint(rows.getJSONObject(0), nativeId >= USER_ID_OFFSET).toString();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The rows of tables runways and frequencies of waypoints.db for the identifier; each row's data is its JSON object. */
+	@Implementation
+	protected static String getWaypointRunwaysAndFrequencies(String id, int nativeId) {
+		try {
+			JSONObject result = new JSONObject();
+			for (String table : new String[] {"runways", "frequencies"}) {
+				JSONArray list = new JSONArray();
+				JSONArray rows = ShadowSQLWrapper.select(waypointsPath, "SELECT data FROM " + table + " WHERE waypoint_id = ? ORDER BY id", new String[] {id});
+				for (int i = 0; i < rows.length(); i++) {
+					list.put(new JSONObject(rows.getJSONObject(i).getString("data")));
+				}
+				result.put(table, list);
+			}
+			return result.toString();
+		} catch (Exception e) {
+			// no such tables: nothing known about the airfield
+			return "{}";
+		}
+	}
+
+	/** A row as the engine hands a waypoint: the table's columns, the user id offset, "custom" for user waypoints. */
+	private static JSONObject waypoint(JSONObject row, boolean user) throws JSONException {
+		if (user) {
+			row.put("id", row.getInt("id") + USER_ID_OFFSET);
+			row.put("custom", true);
+		} else {
+			row.remove("custom");
+		}
+		if ("".equals(row.optString("data"))) {
+			row.remove("data");
+		}
+		return row;
+	}
+
+	private static double distance(JSONObject row, double lon, double lat) {
+		float[] result = new float[1];
+		Location.distanceBetween(lat, lon, row.optDouble("waypoint_latitude"), row.optDouble("waypoint_longitude"), result);
+		return result[0];
+	}
+
+	private static JSONObject nearest(JSONArray rows, boolean user, double latitude, double longitude) {
+		try {
+			JSONObject best = null;
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				if (best == null || distance(row, longitude, latitude) < distance(best, longitude, latitude)) {
+					best = row;
+				}
+			}
+			return best == null ? null : waypoint(best, user);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void addAll(JSONArray rows, boolean user, double lon, double lat) {
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.optJSONObject(i);
+			realEnvironment.addWaypoint(row.optInt("id") + (user ? USER_ID_OFFSET : 0), row.optString("waypoint_id"),
+					row.optString("waypoint_name"), row.optInt("waypoint_type"), row.optDouble("waypoint_longitude"),
+					row.optDouble("waypoint_latitude"), distance(row, lon, lat), row.optInt("main_runway_orientation"));
+		}
+	}
 
 	// --- airspaces (issue 8)
+	private static int airspaceMask = 0xffffffff;
+	private static boolean showLabel = true;
+	private static boolean airspaceOnElevation = false;
+	private static int altitudeFilterFeet = -1;
+	private static int altitudeFilterMode = 0;
+
+	@Implementation
+	protected void setAirspaceMask(int mask) {
+		airspaceMask = mask;
+	}
+
+	@Implementation
+	protected int getAirspaceMask() {
+		return airspaceMask;
+	}
+
+	@Implementation
+	protected void setShowLabel(boolean active) {
+		showLabel = active;
+	}
+
+	@Implementation
+	protected boolean getShowLabel() {
+		return showLabel;
+	}
+
+	@Implementation
+	protected void setAirspaceOnElevation(boolean active) {
+		airspaceOnElevation = active;
+	}
+
+	@Implementation
+	protected boolean getAirspaceOnElevation() {
+		return airspaceOnElevation;
+	}
+
+	@Implementation
+	protected void setAltitudeFilterFeet(int altitudeFeet) {
+		altitudeFilterFeet = altitudeFeet;
+	}
+
+	@Implementation
+	protected int getAltitudeFilterFeet() {
+		return altitudeFilterFeet;
+	}
+
+	@Implementation
+	protected void setAltitudeFilterMode(int mode) {
+		altitudeFilterMode = mode;
+	}
+
+	@Implementation
+	protected int getAltitudeFilterMode() {
+		return altitudeFilterMode;
+	}
 
 	// --- settings store (issue 9)
 
@@ -32,8 +213,14 @@ public class ShadowAirNavigationEnvironment {
 		// --- reset: map screen and readouts (issues 4, 5)
 
 		// --- reset: waypoints (issue 7)
+		waypointsPath = null;
 
 		// --- reset: airspaces (issue 8)
+		airspaceMask = 0xffffffff;
+		showLabel = true;
+		airspaceOnElevation = false;
+		altitudeFilterFeet = -1;
+		altitudeFilterMode = 0;
 
 		// --- reset: settings store (issue 9)
 

@@ -9,7 +9,14 @@ INSERT INTO waypoints VALUES(6, 'BASEL MULHOUSE', 1, 'LFSB', 7.529, 47.5896, 885
 INSERT INTO waypoints VALUES(7, 'ANNECY MEYTHET', 1, 'LFLP', 6.1064, 45.9308, 1508, 'France', '', '', 40, 48786, 1);
 INSERT INTO waypoints VALUES(8, 'LYON BRON', 1, 'LFLY', 4.9389, 45.7272, 659, 'France', '', '', 160, 48784, 1);
 INSERT INTO waypoints VALUES(9, 'PASSEIRY', 2, 'PAS', 5.9886, 46.1672, 1400, 'Switzerland', '', '', 0, 49145, 0);
-INSERT INTO waypoints VALUES(10, 'GENEVA VOR', 12, 'GVA', 6.1261, 46.2542, 1411, 'Switzerland', '', '', 0, 49146, 0);
+INSERT INTO waypoints VALUES(10, 'GENEVA VOR', 12, 'GVA', 6.1261, 46.2542, 1411, 'Switzerland', 'JU1EVAAAAAB7IndheXBvaW50X2ZyZXF1ZW5jeSI6IjExNC42MDAiLCJ3YXlwb2ludF9jaGFubmVsIjoiOTNYIn0=', '', 0, 49146, 0);
 INSERT INTO waypoints VALUES(11, 'FRIBOURG VOR', 14, 'FRI', 7.2239, 46.7772, 2120, 'Switzerland', '', '', 0, 49147, 0);
 INSERT INTO waypoints VALUES(12, 'HOCHWALD VOR', 14, 'HOC', 7.6675, 47.4681, 3280, 'Switzerland', '', '', 0, 49507, 0);
 INSERT INTO waypoints VALUES(13, 'BUSSY', 4, 'LSXY', 6.6, 46.55, 1800, 'Switzerland', '', '', 0, 49146, 0);
+INSERT INTO waypoints VALUES(14, 'GENEVA CRANE', 22, 'OBS1', 6.13, 46.22, 1600, 'Switzerland', '', '', 0, 49146, 0);
+CREATE TABLE runways (id INTEGER PRIMARY KEY, waypoint_id TEXT, data TEXT, user_tag TEXT, custom INTEGER);
+INSERT INTO runways VALUES(1, 'LSGG', '{"rw_id":"04/22","sfc_ty":1,"len_ft":12795,"wid_ft":164}', '', 0);
+INSERT INTO runways VALUES(2, 'LSGL', '{"rw_id":"17/35","sfc_ty":1,"len_ft":2871,"wid_ft":75}', '', 0);
+CREATE TABLE frequencies (id INTEGER PRIMARY KEY, waypoint_id TEXT, data TEXT, user_tag TEXT, custom INTEGER);
+INSERT INTO frequencies VALUES(1, 'LSGG', '{"type":"TWR","description":"GENEVA TOWER","frequency_mhz":"118.7"}', '', 0);
+INSERT INTO frequencies VALUES(2, 'LSGG', '{"type":"ATIS","description":"ATIS","frequency_mhz":"135.775"}', '', 0);
