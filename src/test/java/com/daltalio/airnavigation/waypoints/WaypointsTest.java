@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.daltalio.airnavigation.Device;
 import com.daltalio.airnavigation.MapActivity;
 import com.daltalio.airnavigation.MapNatifRenderer;
 import com.daltalio.airnavigation.R;
+import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
 import com.daltalio.airnavigation.ui.DialogFragmentBase;
 import com.daltalio.airnavigation.waypoints.store.SqlWaypointStore;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,7 +131,7 @@ public class WaypointsTest {
 	}
 
 	static String detailsOf(int id) throws Exception {
-		return new JSONArray().put(new JSONObject(com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment.getWaypointDetailsById(id, 0, 0, -1))).toString();
+		return new JSONArray().put(new JSONObject(AirNavigationEnvironment.getWaypointDetailsById(id, 0, 0, -1))).toString();
 	}
 
 	@Test
@@ -265,6 +268,33 @@ public class WaypointsTest {
 		assertEquals("GVA (1411 ft)", text(popup, R.id.NAME));
 		assertEquals("93X", text(popup, R.id.channel));
 		assertEquals("114.600", text(popup, R.id.freq));
+	}
+
+	@Test
+	public void tappedAirfieldListsTheUsersApproachChartsAndOpensOne() throws Exception {
+		File charts = new File(AirNavigationEnvironment.getUserApproachChartDirectory(), "LSGG");
+		charts.mkdirs();
+		assertTrue(new File(charts, "LSGG VAC.pdf").createNewFile());
+
+		tap(detailsOf(1), "[]");
+
+		// the charts are gathered on a thread, then listed on the UI thread
+		View chart = null;
+		for (int i = 0; i < 100 && chart == null; i++) {
+			Thread.sleep(20);
+			ViewGroup rows = (ViewGroup) window(R.id.FullName).findViewById(R.id.frequencies);
+			for (int j = 0; j < rows.getChildCount(); j++) {
+				View text = rows.getChildAt(j).findViewById(R.id.text);
+				if (text != null && "LSGG VAC.pdf".equals(((TextView) text).getText().toString())) {
+					chart = rows.getChildAt(j);
+				}
+			}
+		}
+		chart.performClick();
+
+		Intent view = shadowOf(map.getApplication()).getNextStartedActivity();
+		assertEquals("application/pdf", view.getType());
+		assertEquals(new File(charts, "LSGG VAC.pdf").getAbsolutePath(), view.getData().getPath());
 	}
 
 	@Test
