@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -104,7 +105,11 @@ public class WaypointsTest {
 	}
 
 	static void userWaypoint(String name, String ident, float lon, float lat) {
-		SqlWaypointStore.insertWaypoint(name, ident, lon, lat, WaypointType.WP_TYPE_WAYPOINT.ordinal(), "CHE", 1500);
+		userWaypoint(name, ident, lon, lat, WaypointType.WP_TYPE_WAYPOINT);
+	}
+
+	static void userWaypoint(String name, String ident, float lon, float lat, WaypointType type) {
+		SqlWaypointStore.insertWaypoint(name, ident, lon, lat, type.ordinal(), "CHE", 1500);
 	}
 
 	void search(String keyword) {
@@ -136,11 +141,14 @@ public class WaypointsTest {
 
 	@Test
 	public void searchByKeywordShowsUserWaypointsFirstThenTypesOneToSixteenByName() {
-		userWaypoint("Genthod field", "GEN1", 6.15f, 46.26f);
+		userWaypoint("Genthod field", "GEN1", 6.15f, 46.26f, WaypointType.WP_TYPE_HELIPAD);
 
 		search("gen");
 
 		assertEquals(Arrays.asList("Genthod field|GEN1", "GENEVA|LSGG", "GENEVA VOR|GVA"), rows(list(), R.id.NAME, R.id.IDENT));
+		View user = list().getAdapter().getView(0, null, list());
+		assertEquals("the icon of the user waypoint's type", R.drawable.heliport_64,
+				shadowOf(((ImageView) user.findViewById(R.id.SMALL_IMG)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -223,6 +231,19 @@ public class WaypointsTest {
 			}
 		}
 		assertEquals(Arrays.asList("TWR 118.700", "ATIS 135.775", "04/22"), shown);
+	}
+
+	@Test
+	public void showOnMapFromTheDetailsPansTheMapThere() {
+		map.findViewById(R.id.nearbyWP).performClick();
+		ListView list = list();
+		list.getAdapter().getView(2, null, list).findViewById(R.id.rightArrow).performClick();
+
+		dialog().u().findViewById(R.id.showOnMap).performClick();
+		idle();
+
+		assertEquals("the map leaves its follow mode for the free (panned) one", R.drawable.panned,
+				shadowOf(map.findViewById(R.id.buttonPanMode).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -189,7 +189,7 @@ public final class SearchWaypointFragment extends WaypointListFragment implement
 							try {
 								name.setText(info.getName());
 								ident.setText(info.getWaypointId());
-								type.setText(info.getType().toString());
+								type.setText(Integer.toString(info.getType().ordinal()));
 								runwayOrientation.setText(Integer.toString(info.getRunwayOrientation()));
 								id.setText(Integer.toString(info.getId()));
 								
