@@ -2,6 +2,7 @@
 package engine;
 
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.daltalio.airnavigation.jniwrapper.SQLWrapper;
@@ -35,20 +36,30 @@ public class ShadowSQLWrapper {
 		return dbfileToOpen;
 	}
 
+	/** A statement that fails gives no rows. */
 	@Implementation
 	protected String executeSelectQuery(String dbPath, String sql) {
-		return select(dbPath, sql, null).toString();
+		try {
+			return select(dbPath, sql, null).toString();
+		} catch (SQLException e) {
+			return "[]";
+		}
 	}
 
+	/** null when the statement fails. */
 	@Implementation
 	protected String executeQuery(String dbPath, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 		try {
-			db.execSQL(sql);
-		} finally {
-			db.close();
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+			try {
+				db.execSQL(sql);
+			} finally {
+				db.close();
+			}
+			return "";
+		} catch (SQLException e) {
+			return null;
 		}
-		return "";
 	}
 
 	/** Rows of a select as JSON objects keyed by column name; also used by the engine's waypoint stand-in. */

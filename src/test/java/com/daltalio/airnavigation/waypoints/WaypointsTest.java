@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,13 +45,15 @@ import engine.ShadowJavaObjectDelegate;
 @RunWith(RobolectricTestRunner.class)
 public class WaypointsTest {
 
+	ActivityController<MapActivity> controller;
 	MapActivity map;
 
 	@Before
 	public void mapScreen() throws Exception {
 		Device.prepare();
 		WaypointsData.install();
-		map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MapActivity.class).setup();
+		map = controller.get();
 		idle();
 	}
 
@@ -209,6 +212,15 @@ public class WaypointsTest {
 
 		nearby.findViewById(R.id.toggleButtonVordme).performClick();
 		assertEquals("the DME filter takes the navaid types 10 to 16", Arrays.asList("PAS", "LSXY"), rows(list(), R.id.NAME));
+	}
+
+	@Test
+	public void nearbyFiltersAreKeptFromOneShowingToTheNext() {
+		map.findViewById(R.id.nearbyWP).performClick();
+		dialog().u().findViewById(R.id.toggleButtonAirfield).performClick();
+		controller.pause().resume();
+
+		assertEquals(Arrays.asList("PAS", "GVA", "LSXY", "FRI", "HOC"), rows(list(), R.id.NAME));
 	}
 
 	@Test
