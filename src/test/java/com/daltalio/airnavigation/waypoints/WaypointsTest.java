@@ -272,6 +272,21 @@ public class WaypointsTest {
 	}
 
 	@Test
+	public void detailsOfARouteRowFromItsJsonThenSelected() throws Exception {
+		JSONObject routeRow = new JSONObject("{\"id\":5,\"waypoint_id\":\"LSGS\",\"waypoint_name\":\"SION\",\"waypoint_type\":1,"
+				+ "\"waypoint_longitude\":7.3267,\"waypoint_latitude\":46.2196,\"main_runway_orientation\":250}");
+		map.onRouteWaypointLoaded(routeRow, null);
+
+		View details = dialog().u();
+		assertEquals("LSGS", text(details, R.id.NAME));
+		assertEquals("SION", text(details, R.id.FullName));
+
+		details.findViewById(R.id.select).performClick();
+		idle();
+		assertEquals("Affect waypoint to:", shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle().toString());
+	}
+
+	@Test
 	public void detailsWithoutAKnownIdShowARouteWaypointAtTheCoordinates() {
 		map.findViewById(R.id.nearbyWP).performClick();
 		WaypointDetailsFragment details = WaypointDetailsFragment.newInstance(null, 0, 6.5, 46.5);
