@@ -1,5 +1,5 @@
-// The engine's stand-in for MapNatifRenderer's natives (a Robolectric shadow): the map state that Java reads back.
-// Drawing natives stay no-ops.
+// Stand-in for the native map renderer behind MapNatifRenderer (a Robolectric shadow): only the natives whose
+// results a job reads, in plain Java. Drawing natives are left to Robolectric, which makes them no-ops.
 package engine;
 
 import com.daltalio.airnavigation.MapNatifRenderer;
@@ -10,8 +10,24 @@ import org.robolectric.annotation.Resetter;
 
 @Implements(MapNatifRenderer.class)
 public class ShadowMapNatifRenderer {
-	/** 0 while a route is edited, 1 (the engine's start) otherwise. */
-	private static int movingMapMode = 1;
+
+	// issue 6
+	/** The moving-map mode: 0 while the route is being edited, 1 otherwise. */
+	private static volatile int movingMapMode = 1;
+
+	@Implementation
+	protected static void nativeSetMovingMapMode(int mode) {
+		movingMapMode = mode;
+		ShadowJavaObjectDelegate.send("route_manager_edit_mode_changed", "{}");
+		ShadowJniLoop.changed();
+	}
+
+	@Implementation
+	protected static int nativeGetMovingMapMode() {
+		return movingMapMode;
+	}
+
+	// issue 4: the map's state that Java reads back
 	private static double bottomDataBarHeight = 0;
 	private static int elevationGraphVisible = 1;
 	private static double centerLatitude = Double.NaN;
@@ -21,19 +37,6 @@ public class ShadowMapNatifRenderer {
 	@Implementation
 	protected static int nativeGetMaxTextureSize() {
 		return 2048;
-	}
-
-	@Implementation
-	protected static void nativeSetMovingMapMode(int mode) {
-		if (mode != movingMapMode) {
-			movingMapMode = mode;
-			ShadowJniLoop.changed();
-		}
-	}
-
-	@Implementation
-	protected static int nativeGetMovingMapMode() {
-		return movingMapMode;
 	}
 
 	@Implementation
@@ -70,7 +73,9 @@ public class ShadowMapNatifRenderer {
 
 	@Resetter
 	public static void reset() {
+		// issue 6
 		movingMapMode = 1;
+		// issue 4
 		bottomDataBarHeight = 0;
 		elevationGraphVisible = 1;
 		centerLatitude = Double.NaN;
