@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -80,8 +82,24 @@ public class MapScreenTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 	}
 
+	/** Waits until the map's GL thread has run what was queued, then runs what reached the UI thread. */
+	static void settle() {
+		for (int i = 0; i < 3; i++) {
+			if (MapFragment.isSurfaceAvailable()) {
+				CountDownLatch latch = new CountDownLatch(1);
+				MapFragment.runOnGlThread(latch::countDown);
+				try {
+					assertTrue(latch.await(10, TimeUnit.SECONDS));
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	static Fragment shownDialog(MapBaseActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return activity.getSupportFragmentManager().a("dialog");
 	}
 
@@ -102,7 +120,7 @@ public class MapScreenTest {
 		assertTrue(activity.getSupportFragmentManager().a("map") instanceof MapFragment);
 
 		activity.tabHost.setCurrentTabByTag("route");
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(activity.getSupportFragmentManager().a("route") instanceof RouteFragment);
 
 		controller.recreate();
@@ -126,7 +144,7 @@ public class MapScreenTest {
 
 	static void click(MapBaseActivity activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	@Test
@@ -172,7 +190,7 @@ public class MapScreenTest {
 		click(activity, R.id.buttonTheSettings);
 		View toolbar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		toolbar.findViewById(R.id.nearbyWP).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(shownDialog(activity) instanceof NearbyWaypointFragment);
 	}
 
@@ -184,13 +202,13 @@ public class MapScreenTest {
 	/** Opens the waypoint action dialog the way the map's popup does (longitude first). */
 	static Dialog actionDialog(MapBaseActivity activity, boolean showOnMap) throws Exception {
 		activity.goToWaypoint(6.6, 46.5, "LSGL", "Lausanne", showOnMap, lausanne());
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return ShadowDialog.getLatestDialog();
 	}
 
 	static void press(Dialog dialog, int id) {
 		dialog.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	static String directToText(Dialog dialog) {
@@ -206,7 +224,7 @@ public class MapScreenTest {
 		assertEquals("Direct to", directToText(actionDialog(activity, true)));
 
 		activity.mapView.toggleEditMode();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		Dialog editing = actionDialog(activity, true);
 		assertEquals("Add to route", directToText(editing));
 		press(editing, R.id.mapDirectTo);
@@ -242,7 +260,7 @@ public class MapScreenTest {
 		gpsOn();
 		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
 		activity.tabHost.setCurrentTabByTag("route");
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 
 		press(actionDialog(activity, true), R.id.showOnMap);
 		assertEquals("map", activity.tabHost.getCurrentTabTag());
@@ -255,7 +273,7 @@ public class MapScreenTest {
 
 	static Dialog longPress(MapBaseActivity activity) {
 		ShadowJavaObjectDelegate.send("map_long_touch", "{\"latitude\":46.5,\"longitude\":6.6}");
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -271,7 +289,7 @@ public class MapScreenTest {
 		assertEquals("WP", ((TextView) activity.findViewById(R.id.nav)).getText().toString());
 
 		activity.mapView.toggleEditMode();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		Dialog editing = longPress(activity);
 		assertEquals("Add to route", directToText(editing));
 		press(editing, R.id.mapDirectTo);
@@ -294,7 +312,7 @@ public class MapScreenTest {
 		assertEquals("Your GPS is disabled, do you want to enable it?", message(prompt));
 
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS",
 				shadowOf(controller.get()).getNextStartedActivity().getAction());
 
@@ -330,7 +348,7 @@ public class MapScreenTest {
 		gpsOn();
 		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
 		activity.tabHost.setCurrentTabByTag("Conf");
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 
 		click(activity, R.id.disclaimer_link);
 		AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
@@ -348,7 +366,7 @@ public class MapScreenTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to exit", message(confirm));
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertFalse(confirm.isShowing());
 		assertFalse(activity.isFinishing());
 
