@@ -15,6 +15,86 @@ public class ShadowAirNavigationEnvironment {
 
 	// --- map screen and readouts (issues 4, 5)
 
+	// issue 5: the map item scales (1.0 until set), the airspace labels flag and the map background mode
+	public static final double[] scales = {1, 1, 1, 1, 1, 1};
+	public static boolean showLabel = true;
+	public static int backgroundMode = 0;
+
+	@Implementation
+	protected static void setRunwayScale(double scale) {
+		scales[0] = scale;
+	}
+
+	@Implementation
+	protected static void setAircraftScale(double scale) {
+		scales[1] = scale;
+	}
+
+	@Implementation
+	protected static void setWaypointScale(double scale) {
+		scales[2] = scale;
+	}
+
+	@Implementation
+	protected static void setAirspaceScale(double scale) {
+		scales[3] = scale;
+	}
+
+	@Implementation
+	protected static void setToponymScale(double scale) {
+		scales[4] = scale;
+	}
+
+	@Implementation
+	protected static void setVectorLabelScale(double scale) {
+		scales[5] = scale;
+	}
+
+	@Implementation
+	protected static double getRunwayScale() {
+		return scales[0];
+	}
+
+	@Implementation
+	protected static double getAircraftScale() {
+		return scales[1];
+	}
+
+	@Implementation
+	protected static double getWaypointScale() {
+		return scales[2];
+	}
+
+	@Implementation
+	protected static double getAirspaceScale() {
+		return scales[3];
+	}
+
+	@Implementation
+	protected static double getToponymScale() {
+		return scales[4];
+	}
+
+	@Implementation
+	protected static double getVectorLabelScale() {
+		return scales[5];
+	}
+
+	@Implementation
+	protected void setShowLabel(boolean active) {
+		showLabel = active;
+	}
+
+	@Implementation
+	protected boolean getShowLabel() {
+		return showLabel;
+	}
+
+	@Implementation
+	protected void setBackgroundMode(int mode) {
+		backgroundMode = mode;
+	}
+
 	// --- waypoints (issue 7)
 
 	// --- airspaces (issue 8)
@@ -30,6 +110,10 @@ public class ShadowAirNavigationEnvironment {
 		// --- reset: paths and start-up (issue 3)
 
 		// --- reset: map screen and readouts (issues 4, 5)
+		// issue 5
+		java.util.Arrays.fill(scales, 1);
+		showLabel = true;
+		backgroundMode = 0;
 
 		// --- reset: waypoints (issue 7)
 

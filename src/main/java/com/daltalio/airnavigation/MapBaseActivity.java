@@ -264,7 +264,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		MapViewport viewport = AirApplication.getMapViewport();
 		preferenceWatcher.addListener("units",viewport.settings);
 		preferenceWatcher.addListener("heightUnit", viewport.settings);
-		preferenceWatcher.addListener("north", viewport.settings);
+		preferenceWatcher.addListener("trkMagnetic", viewport.settings);
 		preferenceWatcher.addListener("runways", viewport.settings);
 		preferenceWatcher.addListener("coordinateMode", viewport.settings);
 		

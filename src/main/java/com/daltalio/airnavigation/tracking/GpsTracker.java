@@ -149,7 +149,8 @@ public final class GpsTracker implements GpsStatus.NmeaListener, LocationListene
 		// Listeners receive the chosen altitude in place of the provider's own value.
 		location.setAltitude(altitude);
 
-		magneticDeclination = MagneticNorth.getDeclinationAt(currentPoint.latitude, currentPoint.longitude);
+		// currentPoint holds the latitude in longitude (see above); the native takes (lat, lon).
+		magneticDeclination = MagneticNorth.getDeclinationAt(currentPoint.longitude, currentPoint.latitude);
 		if (Double.isNaN(magneticDeclination)) {
 			magneticDeclination = 0;
 		}

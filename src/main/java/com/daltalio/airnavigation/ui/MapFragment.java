@@ -429,8 +429,11 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
 
     @Override
     public final void onIntChanged(String key, int value) {
-        if ("units".equals(key))
+        if ("units".equals(key)) {
+            // The formatter may hear of the change after this listener, so it gets the new unit first.
+            settingsManager.settings.onIntChanged(key, value);
             updateFlightData();
+        }
     }
 
     @Override
