@@ -15,7 +15,7 @@ import java.util.List;
 public class ShadowRouteManager {
 
 	// issue 5: the route's target, read by the map's leg bar on resume
-	public static final List<String> waypoints = new ArrayList<>();
+	public static final List<String> routeWaypoints = new ArrayList<>();
 	public static int goingTo = -1;
 
 	@Implementation
@@ -25,13 +25,13 @@ public class ShadowRouteManager {
 
 	@Implementation
 	protected static String getWaypoint(int index) {
-		return index >= 0 && index < waypoints.size() ? waypoints.get(index) : null;
+		return index >= 0 && index < routeWaypoints.size() ? routeWaypoints.get(index) : null;
 	}
 
 	@Resetter
 	public static void reset() {
 		// issue 5
-		waypoints.clear();
+		routeWaypoints.clear();
 		goingTo = -1;
 	}
 }

@@ -244,8 +244,8 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 		result.listener = listener;
 		result.waypointJson = waypoint;
 		// When either coordinate key is missing or not numeric, the fields keep NaN, or keep
-		// longitude only when just latitude fails.
-		try {
+		// longitude only when just latitude fails. With no JSON (a direct-to without details) both keep NaN.
+		if (waypoint != null) try {
 			result.longitude = waypoint.getDouble("waypoint_longitude");
 			result.latitude = waypoint.getDouble("waypoint_latitude");
 		} catch (JSONException jsonex) {

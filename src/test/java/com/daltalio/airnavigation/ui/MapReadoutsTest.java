@@ -168,7 +168,7 @@ public class MapReadoutsTest {
 
 	@Test
 	public void legRestoredFromTheEngineRouteOnResume() {
-		ShadowRouteManager.waypoints.add("{\"waypoint_id\":\"LSGS\",\"waypoint_name\":\"SION\",\"waypoint_longitude\":7.3267,\"waypoint_latitude\":46.2196}");
+		ShadowRouteManager.routeWaypoints.add("{\"waypoint_id\":\"LSGS\",\"waypoint_name\":\"SION\",\"waypoint_longitude\":7.3267,\"waypoint_latitude\":46.2196}");
 		ShadowRouteManager.goingTo = 0;
 		send(activity, fix(46.2381, 6.109, 500, 50, 45, 10), 1000);
 		assertEquals("-", text(activity, R.id.dis));
