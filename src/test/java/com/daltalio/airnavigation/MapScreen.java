@@ -11,6 +11,10 @@ import android.widget.TextView;
 import com.daltalio.airnavigation.hsi.HsiFragment;
 import com.daltalio.airnavigation.ui.MapFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Test helper: the map screen's fragments, its readouts, and GPS fixes fed through the LocationManager. */
@@ -21,10 +25,15 @@ public final class MapScreen {
 	 * application and clock, as it outlives activities on a device.
 	 */
 	public static <T extends MapBaseActivity> T start(Class<T> screen) throws Exception {
-		java.lang.reflect.Field session = AirApplication.class.getDeclaredField("session");
+		return launch(screen).get();
+	}
+
+	/** As start, keeping the controller to pause and destroy the screen. */
+	public static <T extends MapBaseActivity> ActivityController<T> launch(Class<T> screen) throws Exception {
+		Field session = AirApplication.class.getDeclaredField("session");
 		session.setAccessible(true);
 		session.set(null, null);
-		return org.robolectric.Robolectric.buildActivity(screen).setup().get();
+		return Robolectric.buildActivity(screen).setup();
 	}
 
 	public static MapFragment map(MapBaseActivity activity) {
