@@ -73,6 +73,14 @@ public class MapModesTest {
 	}
 
 	@Test
+	public void centringOnAPositionLeavesTheFollowMode() throws Exception {
+		MapTabActivity activity = MapScreen.start(MapTabActivity.class);
+		activity.onShowOnMap(8.5555, 47.4582);
+		glThreadDone();
+		assertEquals(R.drawable.panned, background(activity.findViewById(R.id.buttonPanMode)));
+	}
+
+	@Test
 	public void fullScreenOnAPhoneHidesTheBottomBarAndIsKept() throws Exception {
 		ActivityController<MapTabActivity> screen = MapScreen.launch(MapTabActivity.class);
 		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.mapBottomBar).getVisibility());

@@ -32,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class MapReadoutsTest {
 
@@ -138,6 +142,7 @@ public class MapReadoutsTest {
 	@Test
 	public void legBarForADirectToTarget() {
 		send(activity, fix(46.2381, 6.109, 500, 50, 45, 10), 1000);
+		long before = System.currentTimeMillis();
 		activity.directRouteTo(8.5555, 47.4582, "LSZH", "ZURICH", false, null);
 
 		assertEquals("LSZH", text(activity, R.id.waypoint_id));
@@ -145,7 +150,10 @@ public class MapReadoutsTest {
 		assertEquals("124.4 nm", text(activity, R.id.dis));
 		// 230314 m at 50 m/s
 		assertEquals("1:16:46", text(activity, R.id.ete));
-		assertTrue(text(activity, R.id.eta).matches("\\d\\d:\\d\\d:\\d\\d"));
+		// the time of day now plus the ETE
+		SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
+		String eta = text(activity, R.id.eta);
+		assertTrue(eta, eta.equals(time.format(new Date(before + 4606000))) || eta.equals(time.format(new Date(System.currentTimeMillis() + 4606000))));
 		// Geneva to Zurich is 53 degrees true; the default is magnetic.
 		double declination = AirApplication.getGpsTracker().magneticDeclination;
 		assertEquals((int) (53.013 - declination) + "\u00b0", text(activity, R.id.brg));
