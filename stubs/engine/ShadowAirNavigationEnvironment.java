@@ -15,9 +15,8 @@ public class ShadowAirNavigationEnvironment {
 
 	// --- map screen and readouts (issues 4, 5)
 
-	// issue 5: the map item scales (1.0 until set), the airspace labels flag and the map background mode
+	// issue 5: the map item scales (1.0 until set) and the map background mode
 	public static final double[] scales = {1, 1, 1, 1, 1, 1};
-	public static boolean showLabel = true;
 	public static int backgroundMode = 0;
 
 	@Implementation
@@ -81,16 +80,6 @@ public class ShadowAirNavigationEnvironment {
 	}
 
 	@Implementation
-	protected void setShowLabel(boolean active) {
-		showLabel = active;
-	}
-
-	@Implementation
-	protected boolean getShowLabel() {
-		return showLabel;
-	}
-
-	@Implementation
 	protected void setBackgroundMode(int mode) {
 		backgroundMode = mode;
 	}
@@ -112,7 +101,6 @@ public class ShadowAirNavigationEnvironment {
 		// --- reset: map screen and readouts (issues 4, 5)
 		// issue 5
 		java.util.Arrays.fill(scales, 1);
-		showLabel = true;
 		backgroundMode = 0;
 
 		// --- reset: waypoints (issue 7)

@@ -125,8 +125,8 @@ public class MapModesTest {
 	@Test
 	public void mapItemSizesComeFromTheEngineAndGoBack() throws Exception {
 		ShadowAirNavigationEnvironment.scales[0] = 1.5;
-		ShadowAirNavigationEnvironment.showLabel = false;
 		MapTabActivity activity = MapScreen.start(MapTabActivity.class);
+		AirNavigationEnvironment.getInstance().setShowLabel(false);
 		MapScreen.map(activity).showSizeSettings();
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		View sizes = popup.getContentView();
