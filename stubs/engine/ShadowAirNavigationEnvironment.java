@@ -24,6 +24,75 @@ public class ShadowAirNavigationEnvironment {
 
 	// --- map screen and readouts (issues 4, 5)
 
+	// issue 5: the map item scales (1.0 until set) and the map background mode
+	public static final double[] scales = {1, 1, 1, 1, 1, 1};
+	public static int backgroundMode = 0;
+
+	@Implementation
+	protected static void setRunwayScale(double scale) {
+		scales[0] = scale;
+	}
+
+	@Implementation
+	protected static void setAircraftScale(double scale) {
+		scales[1] = scale;
+	}
+
+	@Implementation
+	protected static void setWaypointScale(double scale) {
+		scales[2] = scale;
+	}
+
+	@Implementation
+	protected static void setAirspaceScale(double scale) {
+		scales[3] = scale;
+	}
+
+	@Implementation
+	protected static void setToponymScale(double scale) {
+		scales[4] = scale;
+	}
+
+	@Implementation
+	protected static void setVectorLabelScale(double scale) {
+		scales[5] = scale;
+	}
+
+	@Implementation
+	protected static double getRunwayScale() {
+		return scales[0];
+	}
+
+	@Implementation
+	protected static double getAircraftScale() {
+		return scales[1];
+	}
+
+	@Implementation
+	protected static double getWaypointScale() {
+		return scales[2];
+	}
+
+	@Implementation
+	protected static double getAirspaceScale() {
+		return scales[3];
+	}
+
+	@Implementation
+	protected static double getToponymScale() {
+		return scales[4];
+	}
+
+	@Implementation
+	protected static double getVectorLabelScale() {
+		return scales[5];
+	}
+
+	@Implementation
+	protected void setBackgroundMode(int mode) {
+		backgroundMode = mode;
+	}
+
 	// --- waypoints (issue 7)
 	// waypoints.db (setWaypointsPath) and UserDatabase.sql (SqlWaypointStore.databasePath); user ids are offset by 1 000 000.
 	private static final int USER_ID_OFFSET = 1000000;
@@ -211,6 +280,9 @@ public class ShadowAirNavigationEnvironment {
 		// --- reset: paths and start-up (issue 3)
 
 		// --- reset: map screen and readouts (issues 4, 5)
+		// issue 5
+		java.util.Arrays.fill(scales, 1);
+		backgroundMode = 0;
 
 		// --- reset: waypoints (issue 7)
 		waypointsPath = null;
