@@ -264,7 +264,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		MapViewport viewport = AirApplication.getMapViewport();
 		preferenceWatcher.addListener("units",viewport.settings);
 		preferenceWatcher.addListener("heightUnit", viewport.settings);
-		preferenceWatcher.addListener("north", viewport.settings);
+		preferenceWatcher.addListener("trkMagnetic", viewport.settings);
 		preferenceWatcher.addListener("runways", viewport.settings);
 		preferenceWatcher.addListener("coordinateMode", viewport.settings);
 		
@@ -348,7 +348,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		MapViewport viewport = AirApplication.getMapViewport();
 		preferenceWatcher.removeListener("units",viewport.settings);
 		preferenceWatcher.removeListener("heightUnit",viewport.settings);
-		preferenceWatcher.removeListener("north", viewport.settings);
+		preferenceWatcher.removeListener("trkMagnetic", viewport.settings);
 		preferenceWatcher.removeListener("runways", viewport.settings);
 		preferenceWatcher.removeListener("coordinateMode", viewport.settings);
 

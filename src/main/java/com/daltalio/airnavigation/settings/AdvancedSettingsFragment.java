@@ -97,10 +97,9 @@ public final class AdvancedSettingsFragment extends DialogFragmentBase implement
     switch (v.getId()) {
       case R.id.renderingModeButton: {
         final RenderingMode[] mRenderingModes = RenderingMode.values();
-        // The dialog reads the same key with default 0, while onResume uses default 1, so with no
-        // stored value the label and the preselected item can disagree.
+        // Same default as onResume, so the preselected item is the mode shown.
         final int renderingMode = AirNavigationEnvironment.getInstance().getIntUserDefault(
-            "android_airspaces_rendering_mode", 0);
+            "android_airspaces_rendering_mode", 1);
 
         final Builder builder = new Builder(getActivity());
         builder.setTitle("Press to choose a setting");

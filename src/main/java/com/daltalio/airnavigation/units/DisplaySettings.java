@@ -28,7 +28,7 @@ public final class DisplaySettings implements IntPreferenceListener {
             this.distanceUnit = DistanceUnit.values()[newValue];
         else if ("heightUnit".equals(key) && newValue < HeightUnit.values().length)
             this.heightUnit = HeightUnit.values()[newValue];
-        else if ("north".equals(key) && newValue < NorthReference.values().length)
+        else if ("trkMagnetic".equals(key) && newValue < NorthReference.values().length)
             this.northReference = NorthReference.values()[newValue];
         else if ("runways".equals(key) && newValue < RunwayUnit.values().length)
             this.runwayUnit = RunwayUnit.values()[newValue];
