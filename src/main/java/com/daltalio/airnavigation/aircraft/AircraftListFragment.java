@@ -1,6 +1,8 @@
 package com.daltalio.airnavigation.aircraft;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.ui.DialogFragmentBase;
+import com.daltalio.airnavigation.ui.MapFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -73,11 +76,22 @@ public final class AircraftListFragment extends DialogFragmentBase implements Ai
 
     /**
      * Replaces the adapter with a fresh load every time; this needs contentView to already exist.
+     * The load runs on the UI thread once the aircraft calls already queued on the GL thread have run.
      */
     public final void refreshList() {
-        ListView v = (ListView) this.contentView.findViewById(R.id.existingAircrafts);
-        this.aircrafts = AircraftManager.loadAircrafts();
-        v.setAdapter(new AircraftListAdapter(this, this.getActivity(), this.aircrafts));
+        MapFragment.runOnGlThread(new Runnable() {
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ListView v = (ListView) contentView.findViewById(R.id.existingAircrafts);
+                        aircrafts = AircraftManager.loadAircrafts();
+                        v.setAdapter(new AircraftListAdapter(AircraftListFragment.this, getActivity(), aircrafts));
+                    }
+                });
+            }
+        });
     }
 
     protected final static void showOptions() {
