@@ -240,10 +240,14 @@ public class SettingsTest {
 		assertEquals("Options", title(map));
 
 		click(map, R.id.showMapToggle);
+		boolean graph = !checked(map, R.id.showElevationGraph);
+		click(map, R.id.showElevationGraph);
+		assertEquals(graph ? View.VISIBLE : View.GONE, map.findViewById(R.id.dataBarPadding).getVisibility());
 		click(map, R.id.waypointsSettings);
 		assertTrue(top(map) instanceof WaypointsSettingsFragment);
 		// the options popup paused under it and kept its toggle
 		assertFalse(prefs("MapSettings").getBoolean("ShowMap", true));
+		assertEquals(graph, prefs("MapSettings").getBoolean("ShowElevationGraph", !graph));
 		back(map);
 		click(map, R.id.mapWidgets);
 		assertTrue(top(map) instanceof SettingsWidgetFragment);
