@@ -251,6 +251,11 @@ public class SettingsTest {
 		back(map);
 		click(map, R.id.mapWidgets);
 		assertTrue(top(map) instanceof SettingsWidgetFragment);
+		back(map);
+		// the item sizes popup replaces the options
+		click(map, R.id.mapItemsSize);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(top(map) instanceof MapSettingsFragment);
 	}
 
 	@Test
