@@ -49,9 +49,10 @@ public final class SettingsFragment extends DialogFragmentBase implements OnClic
     final AirNavigationEnvironment env = AirNavigationEnvironment.getInstance();
 
     // One-time migration: an old "north" preference is copied into the native "trkMagnetic"
-    // default and then removed, so it runs only once.
+    // default and then removed, so it runs only once. Written at once, not on the GL thread, since
+    // the label below reads it back.
     if (prefs.contains("north")) {
-      env.oglSetUserDefault("trkMagnetic", prefs.getInt("north", UnitConverter.northReference.ordinal()));
+      env.setUserDefault("trkMagnetic", prefs.getInt("north", UnitConverter.northReference.ordinal()));
       final Editor editor = prefs.edit();
       editor.remove("north");
       editor.commit();

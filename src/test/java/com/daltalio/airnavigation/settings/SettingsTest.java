@@ -137,6 +137,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void legacyNorthPreferenceMovesToTheSettingsStore() throws Exception {
+		MapActivity map = Screen.startMap().get();
+		prefs("settings").edit().putInt("north", 1).commit();
+		openFromMenu(map, R.id.settings_link);
+		assertEquals(1, env().getIntUserDefault("trkMagnetic", 0));
+		assertFalse(prefs("settings").contains("north"));
+		assertEquals("Use magnetic north", text(map, R.id.north));
+	}
+
+	@Test
 	public void eachChoiceDialogOffersItsEnumAndStoresAnIndexInRange() throws Exception {
 		MapActivity map = Screen.startMap().get();
 		openFromMenu(map, R.id.settings_link);
