@@ -264,6 +264,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		MapViewport viewport = AirApplication.getMapViewport();
 		preferenceWatcher.addListener("units",viewport.settings);
 		preferenceWatcher.addListener("heightUnit", viewport.settings);
+		preferenceWatcher.addListener("north", viewport.settings);
 		preferenceWatcher.addListener("trkMagnetic", viewport.settings);
 		preferenceWatcher.addListener("runways", viewport.settings);
 		preferenceWatcher.addListener("coordinateMode", viewport.settings);
@@ -348,6 +349,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		MapViewport viewport = AirApplication.getMapViewport();
 		preferenceWatcher.removeListener("units",viewport.settings);
 		preferenceWatcher.removeListener("heightUnit",viewport.settings);
+		preferenceWatcher.removeListener("north", viewport.settings);
 		preferenceWatcher.removeListener("trkMagnetic", viewport.settings);
 		preferenceWatcher.removeListener("runways", viewport.settings);
 		preferenceWatcher.removeListener("coordinateMode", viewport.settings);
@@ -435,7 +437,7 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 		
 		MapFragment.getSurfaceView().queueEvent(new Runnable() {
 			public void run() {
-				if (RouteManager.isEditing()) {
+				if (!RouteManager.isEditing()) {
 					new MapDirectToRunnable(MapBaseActivity.this, id, from, false, optionalInfo).run();
 					refreshRoute();
 				}

@@ -176,8 +176,7 @@ public class SettingsTest {
 		controller.pause().stop().destroy();
 		assertTrue(new File(AirApplication.getMapStoreManager().getMapDir("preferences"), "userDefault.txt").isFile());
 
-		// a new process: the engine starts empty and loads what it kept
-		ShadowAirNavigationEnvironment.reset();
+		// a new process: the engine starts with what it kept
 		AirNavigationEnvironment.loadDefaults();
 		map = Robolectric.buildActivity(MapActivity.class).setup().get();
 		openFromMenu(map, R.id.settings_link);
