@@ -123,7 +123,7 @@ public class RoutesTest {
 	public void magneticBearingSubtractsTheDeclination() throws Exception {
 		geneveLyonGrenoble();
 		fix();
-		screen.activity.getSharedPreferences("settings", 0).edit().putInt("north", 1).commit();
+		screen.activity.getSharedPreferences("settings", 0).edit().putInt("trkMagnetic", 1).commit();
 		// The declination the tracker keeps from the last fix: 10 degrees east.
 		AirApplication.getGpsTracker().magneticDeclination = 10;
 		RouteScreen.settle();
