@@ -25,6 +25,78 @@ public class ShadowAirNavigationEnvironment {
 
 	// --- map store, maps and certificates (issue 11)
 
+	/** The engine's map list, in drawing order: each installed .hpk package with its name and whether it is shown. */
+	private static final java.util.List<String[]> maps = new java.util.ArrayList<>();
+
+	@Implementation
+	protected static void setCertificatesPath(String path) {
+		ShadowAndroidDevice.certificatesPath = path;
+	}
+
+	@Implementation
+	protected void createCertificateForBundle(String bundleKey) {
+		ShadowAndroidDevice.createCertificate(bundleKey);
+	}
+
+	/** Finds the installed map packages: keeps the listed ones still there, in their order, and appends new ones, not shown. */
+	@Implementation
+	protected void reloadMaps() {
+		java.io.File[] files = AirNavigationEnvironment.getMapPath(null).listFiles((dir, name) -> name.endsWith(".hpk"));
+		java.util.List<String> paths = new java.util.ArrayList<>();
+		if (files != null) {
+			java.util.Arrays.sort(files);
+			for (java.io.File file : files) {
+				paths.add(file.getAbsolutePath());
+			}
+		}
+		synchronized (maps) {
+			maps.removeIf(map -> !paths.contains(map[1]));
+			for (String path : paths) {
+				if (maps.stream().noneMatch(map -> map[1].equals(path))) {
+					maps.add(new String[] {com.daltalio.airnavigation.mapsources.MapSourcePackage.getNatifName(path), path, "0"});
+				}
+			}
+		}
+	}
+
+	/** [{"name": ..., "active": 0|1}, ...] in drawing order. */
+	@Implementation
+	protected String getMaps() {
+		org.json.JSONArray list = new org.json.JSONArray();
+		synchronized (maps) {
+			for (String[] map : maps) {
+				try {
+					list.put(new org.json.JSONObject().put("name", map[0]).put("active", Integer.parseInt(map[2])));
+				} catch (org.json.JSONException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return list.toString();
+	}
+
+	@Implementation
+	protected void setMapActive(int position, boolean active) {
+		synchronized (maps) {
+			if (position >= 0 && position < maps.size()) {
+				maps.get(position)[2] = active ? "1" : "0";
+			}
+		}
+	}
+
+	/** Moves the map at src so that it comes before the map that was at dst (dst may be the list's size). */
+	@Implementation
+	protected void moveMap(int src, int dst) {
+		synchronized (maps) {
+			if (src < 0 || src >= maps.size() || dst < 0 || dst > maps.size()) {
+				return;
+			}
+			String[] map = maps.get(src);
+			maps.add(dst, map);
+			maps.remove(dst > src ? src : src + 1);
+		}
+	}
+
 	@Resetter
 	public static void reset() {
 		// --- reset: paths and start-up (issue 3)
@@ -40,5 +112,8 @@ public class ShadowAirNavigationEnvironment {
 		// --- reset: flight recorder, services, briefings (issue 10)
 
 		// --- reset: map store (issue 11)
+		synchronized (maps) {
+			maps.clear();
+		}
 	}
 }
