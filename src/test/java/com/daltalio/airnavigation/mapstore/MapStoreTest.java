@@ -3,10 +3,21 @@ package com.daltalio.airnavigation.mapstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+
+import com.daltalio.airnavigation.AirApplication;
+import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
+import com.daltalio.airnavigation.jniwrapper.AndroidDevice;
+import com.daltalio.airnavigation.mapstore.db.BundleColumns;
+import com.daltalio.airnavigation.mapstore.db.BundleProvider;
 
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.mapstore.views.MapStoreFragment;
@@ -17,10 +28,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PendingDownloadManager.class)
 public class MapStoreTest {
 	private final StoreScreens store = new StoreScreens();
 
@@ -61,5 +78,121 @@ public class MapStoreTest {
 		assertEquals(Arrays.asList("0 kB Zurich area", "0 kB Zurich visual charts", "0 kB Zurich instrument charts"),
 				StoreScreens.texts(files, R.id.name));
 		assertEquals(Arrays.asList("Not installed", "Not installed", "Not installed"), StoreScreens.texts(files, R.id.key));
+	}
+
+	@Test
+	public void downloadAndInstallMapFromFreeBundle() throws Exception {
+		ListView files = openBundle(1, 3);
+		store.click(0);
+		StoreScreens.waitFor("the download request", () -> row("lszh_map") != null && (long) row("lszh_map").getAsLong(BundleColumns.STATUS.toString()) == 1);
+		// The free bundle's certificate is created at once.
+		StoreScreens.waitFor("the free bundle's certificate", () -> AndroidDevice.isCertificateValid("ch.xample.switzerland.zurich"));
+		ContentValues row = row("lszh_map");
+		StoreScreens.start(row.getAsLong(BundleColumns.DOWNLOAD_ID.toString()), 66);
+		assertEquals("https://www.mapstore.example/files/lszh_map.hpk", shadowOf(StoreScreens.downloads().getRequest(row.getAsLong(BundleColumns.DOWNLOAD_ID.toString()))).getUri().toString());
+		assertEquals("Downloading...", StoreScreens.texts(files, R.id.key).get(0));
+
+		StoreScreens.complete(row.getAsLong(BundleColumns.DOWNLOAD_ID.toString()));
+		StoreScreens.waitFor("the installed map", () -> (long) row("lszh_map").getAsLong(BundleColumns.STATUS.toString()) == 0);
+		File installed = new File(AirNavigationEnvironment.getMapPath(null), "lszh_map.hpk");
+		assertEquals(installed.getAbsolutePath(), row("lszh_map").getAsString(BundleColumns.PATH.toString()));
+		StoreScreens.assertFile(installed);
+		assertEquals("Up to date", StoreScreens.texts(files, R.id.key).get(0));
+		StoreScreens.waitFor("the map shown", () -> "[{\"name\":\"lszh_map\",\"active\":1}]".equals(AirNavigationEnvironment.getInstance().getMaps()));
+	}
+
+	@Test
+	public void lockedBundleStaysLockedWhenBillingAnswersUnpaid() throws Exception {
+		openBundle(0, 1);
+		View page = store.top().u();
+		assertEquals("Switzerland VFR", StoreScreens.text(page, R.id.productName));
+		assertEquals("Press to buy", StoreScreens.text(page, R.id.information));
+
+		page.findViewById(R.id.productNameWrapper).performClick();
+		StoreScreens.settle();
+		assertNull("no purchase screen without a buy intent", shadowOf(store.map).getNextStartedActivityForResult());
+		assertEquals("Press to buy", StoreScreens.text(page, R.id.information));
+		assertFalse(AndroidDevice.isCertificateValid("ch.xample.switzerland.vfr"));
+
+		store.click(0);
+		assertEquals("Please buy the bundle first", ShadowToast.getTextOfLatestToast());
+		assertNull(row("switzerland_vfr"));
+		assertEquals(0, StoreScreens.downloads().getRequestCount());
+	}
+
+	@Test
+	public void subscriptionShowsItsDialogInsteadOfBilling() throws Exception {
+		openBundle(3, 0);
+		store.top().u().findViewById(R.id.productNameWrapper).performClick();
+		StoreScreens.settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("This product is a subscription"));
+		assertEquals("Local Help", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+	}
+
+	/** The download manager runs the download of the file key, once its row says it is downloading. */
+	private void download(String key) throws Exception {
+		StoreScreens.waitFor("the download of " + key, () -> row(key) != null && (long) row(key).getAsLong(BundleColumns.STATUS.toString()) == 1);
+		long id = row(key).getAsLong(BundleColumns.DOWNLOAD_ID.toString());
+		StoreScreens.start(id, 0);
+		StoreScreens.complete(id);
+	}
+
+	private static long status(String key) {
+		return row(key).getAsLong(BundleColumns.STATUS.toString());
+	}
+
+	@Test
+	public void downloadAllAsksFirstAndPlacesFilesByExtension() throws Exception {
+		ListView files = openBundle(1, 3);
+		View page = store.top().u();
+		assertEquals("Press to download", StoreScreens.text(page, R.id.information));
+		page.findViewById(R.id.productNameWrapper).performClick();
+		StoreScreens.settle();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().startsWith("Do you want to download all resources?"));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// One file a second.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		StoreScreens.waitFor("the first request", () -> row("lszh_map") != null);
+		assertNull(row("lszh_vac"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (String key : new String[] {"lszh_map", "lszh_vac", "lszh_iac"}) {
+			download(key);
+		}
+		StoreScreens.waitFor("three installed files", () -> status("lszh_map") == 0 && status("lszh_vac") == 0 && status("lszh_iac") == 0);
+		StoreScreens.assertFile(new File(AirNavigationEnvironment.getMapPath(null), "lszh_map.hpk"));
+		StoreScreens.assertFile(new File(AirNavigationEnvironment.getVisualApproachChartsPath(null), "lszh_vac.apk"));
+		StoreScreens.assertFile(new File(AirNavigationEnvironment.getInstrumentApproachChartsPath(null), "lszh_iac.ipk"));
+		assertEquals(Arrays.asList("Up to date", "Up to date", "Up to date"), StoreScreens.texts(files, R.id.key));
+	}
+
+	@Test
+	public void wrongHashFailsTheRowAndElevationPackageKeepsItsFileList() throws Exception {
+		ListView files = openBundle(2, 2);
+		// Two files: download all starts without asking.
+		store.top().u().findViewById(R.id.productNameWrapper).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		download("lsgg_map");
+		download("lsgg_dem");
+		StoreScreens.waitFor("the elevation package's file list", () -> row("lsgg_dem").getAsString(BundleColumns.NOTE.toString()) != null);
+		assertEquals(0, status("lsgg_dem"));
+		File epk = new File(new File(AirNavigationEnvironment.getMapPath(null), "ch.xample.switzerland.geneva"), "lsgg_dem.epk");
+		StoreScreens.assertFile(epk);
+		assertEquals("[{\"filepath\":\"\\/N46E006.hgt\"}]", row("lsgg_dem").getAsString(BundleColumns.NOTE.toString()));
+
+		StoreScreens.waitFor("the failed MD5 check", () -> ShadowToast.showedToast("MD5 false"));
+		assertEquals(3, status("lsgg_map"));
+		assertTrue(StoreScreens.texts(files, R.id.key).get(0).startsWith("Checking integrity"));
+		// The check never ends, so the row fails once its time is up.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+		StoreScreens.texts(files, R.id.key);
+		assertEquals(4, status("lsgg_map"));
+		assertEquals("CHECK INTEGRITY EXPIRED", StoreScreens.texts(files, R.id.key).get(0));
+	}
+
+	static ContentValues row(String key) {
+		return BundleProvider.queryFirst(AirApplication.getResolver(), BundleColumns.KEY + "=?", new String[] {key});
 	}
 }

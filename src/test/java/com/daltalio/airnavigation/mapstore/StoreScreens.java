@@ -119,6 +119,14 @@ final class StoreScreens {
 		return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
 	}
 
+	/** The download manager starts download id: running, with its size known and nothing received yet. */
+	static void start(long id, long size) {
+		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(id));
+		request.setStatus(DownloadManager.STATUS_RUNNING);
+		request.setTotalSize(size);
+		request.setBytesSoFar(0);
+	}
+
 	/**
 	 * Completes download id as the download manager does: fetches its URL (from the local server),
 	 * writes the bytes to its destination, marks it successful and sends DOWNLOAD_COMPLETE to MapDownloadReceiver.
@@ -132,7 +140,7 @@ final class StoreScreens {
 				FileOutputStream out = new FileOutputStream(file)) {
 			in.transferTo(out);
 		}
-		downloads().getRequest(id); // keeps the request
+		request.setBytesSoFar(file.length());
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
 		new MapDownloadReceiver().onReceive(RuntimeEnvironment.getApplication(), done);
