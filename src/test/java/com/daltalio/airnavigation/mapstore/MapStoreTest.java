@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,19 +26,29 @@ import com.daltalio.airnavigation.mapstore.db.BundleColumns;
 import com.daltalio.airnavigation.mapstore.db.BundleProvider;
 
 import com.daltalio.airnavigation.R;
+import com.daltalio.airnavigation.mapstore.views.DownloadQueueFragment;
+import com.daltalio.airnavigation.mapstore.views.InstalledProductsFragment;
 import com.daltalio.airnavigation.mapstore.views.MapStoreFragment;
+import com.daltalio.airnavigation.ui.MapFragment;
 import com.daltalio.airnavigation.mapstore.views.MapStoreFragment2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -190,6 +206,120 @@ public class MapStoreTest {
 		StoreScreens.texts(files, R.id.key);
 		assertEquals(4, status("lsgg_map"));
 		assertEquals("CHECK INTEGRITY EXPIRED", StoreScreens.texts(files, R.id.key).get(0));
+	}
+
+	@Test
+	public void deleteInstalledPackageFromTheFileList() throws Exception {
+		ListView files = openBundle(1, 3);
+		store.click(0);
+		download("lszh_map");
+		StoreScreens.waitFor("the installed map", () -> status("lszh_map") == 0);
+		File installed = new File(AirNavigationEnvironment.getMapPath(null), "lszh_map.hpk");
+		View first = files.getAdapter().getView(0, null, files);
+		View delete = first.findViewById(R.id.delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertEquals(View.GONE, files.getAdapter().getView(1, null, files).findViewById(R.id.delete).getVisibility());
+
+		delete.performClick();
+		assertFalse(installed.exists());
+		assertNull(row("lszh_map"));
+		assertEquals("Not installed", StoreScreens.texts(files, R.id.key).get(0));
+	}
+
+	@Test
+	public void downloadQueueShowsProgressAndCancels() throws Exception {
+		openBundle(1, 3);
+		store.click(0);
+		StoreScreens.waitFor("the download", () -> row("lszh_map") != null && status("lszh_map") == 1);
+		long id = row("lszh_map").getAsLong(BundleColumns.DOWNLOAD_ID.toString());
+		StoreScreens.start(id, 66);
+		shadowOf(StoreScreens.downloads().getRequest(id)).setBytesSoFar(33);
+
+		store.map.openMapStore();
+		store.listOf(MapStoreFragment.class, 2);
+		store.top().u().findViewById(R.id.rightArrowDownloadQueue).performClick();
+		StoreScreens.waitFor("the download queue", () -> store.top() instanceof DownloadQueueFragment);
+		ListView queue = (ListView) store.top().u().findViewById(R.id.downloadList);
+		assertEquals(1, queue.getAdapter().getCount());
+		View item = queue.getAdapter().getView(0, null, queue);
+		assertEquals("lszh_map.hpk", StoreScreens.text(item, R.id.name));
+		assertEquals("50%", StoreScreens.text(item, R.id.status));
+
+		item.findViewById(R.id.delete).performClick();
+		StoreScreens.settle();
+		assertNull(StoreScreens.downloads().getRequest(id));
+	}
+
+	@Test
+	public void mapLayersEnableAndReorderByDrag() throws Exception {
+		for (String name : new String[] {"alps", "jura", "plateau"}) {
+			File map = new File(AirNavigationEnvironment.getMapPath(null), name + ".hpk");
+			Files.write(map.toPath(), ("Map package " + name).getBytes());
+		}
+		((MapFragment) store.map.d().a("map")).openMapStore();
+		ListView layers = store.listOf(InstalledProductsFragment.class, 3);
+		assertEquals(Arrays.asList("alps", "jura", "plateau"), StoreScreens.texts(layers, R.id.name));
+
+		layers.getChildAt(1).performClick();
+		maps("[{\"name\":\"alps\",\"active\":0},{\"name\":\"jura\",\"active\":1},{\"name\":\"plateau\",\"active\":0}]");
+
+		// Drag alps below plateau.
+		StoreScreens.layout(layers);
+		int x = layers.getWidth() / 2;
+		int from = layers.getChildAt(0).getTop() + 5;
+		int to = layers.getChildAt(2).getTop() + 5;
+		layers.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+		layers.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, to, 0));
+		layers.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
+		StoreScreens.settle();
+		assertEquals(Arrays.asList("jura", "plateau", "alps"), StoreScreens.texts(layers, R.id.name));
+		maps("[{\"name\":\"jura\",\"active\":1},{\"name\":\"plateau\",\"active\":0},{\"name\":\"alps\",\"active\":0}]");
+	}
+
+	/** Waits for the engine's map list (changes reach it on the GL thread). */
+	private static void maps(String expected) throws InterruptedException {
+		StoreScreens.waitFor("maps " + expected, () -> expected.equals(AirNavigationEnvironment.getInstance().getMaps()));
+	}
+
+	/** The cuid a certificate file must carry for this device, as the store signs it. */
+	private static String cuid(String key, String deviceId) throws Exception {
+		byte[] md5 = MessageDigest.getInstance("MD5").digest(
+				("*K*" + key + "*T*bundle*C*ANP*U*" + deviceId + "*D*4000-01-01*").getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new BigInteger(1, md5));
+	}
+
+	private Activity installCertificate(String json) throws Exception {
+		File bca = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "vfr.bca");
+		Files.write(bca.toPath(), json.getBytes(StandardCharsets.UTF_8));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(bca));
+		return Robolectric.buildActivity(InstallCertificateActivity.class, view).setup().get();
+	}
+
+	@Test
+	public void certificateFromBcaFileOnlyForThisDevice() throws Exception {
+		String device = "5a1b2c3d4e5f6a7b";
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+		store.map.openMapStore();
+		store.listOf(MapStoreFragment.class, 2);
+
+		installCertificate("{\"key\":\"ch.xample.switzerland.vfr\",\"cuid\":\"" + cuid("ch.xample.switzerland.vfr", "another device") + "\"}");
+		StoreScreens.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(message().startsWith("Failed installing certificate, wrong device."));
+		assertFalse(AndroidDevice.isCertificateValid("ch.xample.switzerland.vfr"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		installCertificate("{\"key\":\"ch.xample.switzerland.vfr\",\"cuid\":\"" + cuid("ch.xample.switzerland.vfr", device) + "\"}");
+		StoreScreens.waitFor("the certificate", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(message(), message().startsWith("Successfully installed certificate for ch.xample.switzerland.vfr"));
+		assertTrue(AndroidDevice.isCertificateValid("ch.xample.switzerland.vfr"));
+		assertTrue(new File(AirNavigationEnvironment.getCertificateDirectory(), "ch.xample.switzerland.vfr.bce").isFile());
+		// The bundle's only file starts downloading.
+		StoreScreens.waitFor("the bundle's file", () -> row("switzerland_vfr") != null && status("switzerland_vfr") == 1);
+		assertEquals("ch.xample.switzerland.vfr", row("switzerland_vfr").getAsString(BundleColumns.PARENT_KEY.toString()));
+	}
+
+	private static String message() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	static ContentValues row(String key) {

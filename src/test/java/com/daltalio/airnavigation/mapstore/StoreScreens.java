@@ -88,7 +88,11 @@ final class StoreScreens {
 	ListView listOf(Class<?> screen, int rows) throws InterruptedException {
 		waitFor(screen.getSimpleName() + " with " + rows + " rows",
 				() -> screen.isInstance(top()) && list().getAdapter() != null && list().getAdapter().getCount() == rows);
-		ListView list = list();
+		return layout(list());
+	}
+
+	/** Lays the list out, as the screen does, so its rows have places. */
+	static ListView layout(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
