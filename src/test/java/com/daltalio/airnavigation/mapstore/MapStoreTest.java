@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -26,7 +27,9 @@ import com.daltalio.airnavigation.mapstore.db.BundleColumns;
 import com.daltalio.airnavigation.mapstore.db.BundleProvider;
 
 import com.daltalio.airnavigation.R;
+import com.daltalio.airnavigation.mapstore.downloading.MapDownloadReceiver;
 import com.daltalio.airnavigation.mapstore.views.DownloadQueueFragment;
+import com.daltalio.airnavigation.mapstore.views.MapDownloaderActivity;
 import com.daltalio.airnavigation.mapstore.views.InstalledProductsFragment;
 import com.daltalio.airnavigation.mapstore.views.MapStoreFragment;
 import com.daltalio.airnavigation.ui.MapFragment;
@@ -244,6 +247,29 @@ public class MapStoreTest {
 		View item = queue.getAdapter().getView(0, null, queue);
 		assertEquals("lszh_map.hpk", StoreScreens.text(item, R.id.name));
 		assertEquals("50%", StoreScreens.text(item, R.id.status));
+
+		item.findViewById(R.id.delete).performClick();
+		StoreScreens.settle();
+		assertNull(StoreScreens.downloads().getRequest(id));
+	}
+
+	@Test
+	public void notificationClickOpensDownloaderThatCancels() throws Exception {
+		openBundle(1, 3);
+		store.click(1);
+		StoreScreens.waitFor("the download", () -> row("lszh_vac") != null && status("lszh_vac") == 1);
+		long id = row("lszh_vac").getAsLong(BundleColumns.DOWNLOAD_ID.toString());
+
+		new MapDownloadReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED).putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[] {id}));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MapDownloaderActivity.class.getName(), started.getComponent().getClassName());
+		Activity downloader = Robolectric.buildActivity(MapDownloaderActivity.class, started).setup().get();
+		ListView list = StoreScreens.layout((ListView) downloader.findViewById(R.id.downloadList));
+		assertEquals(1, list.getAdapter().getCount());
+		View item = list.getChildAt(0);
+		assertEquals("lszh_vac.apk", StoreScreens.text(item, R.id.name));
+		assertEquals("Pending", StoreScreens.text(item, R.id.status));
 
 		item.findViewById(R.id.delete).performClick();
 		StoreScreens.settle();
