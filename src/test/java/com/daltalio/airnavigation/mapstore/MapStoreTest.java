@@ -277,6 +277,23 @@ public class MapStoreTest {
 	}
 
 	@Test
+	public void allProductsRestoresNothingWhenUnpaid() throws Exception {
+		store.map.openMapStore();
+		store.listOf(MapStoreFragment.class, 2);
+		store.top().u().findViewById(R.id.rightArrowAllProducts).performClick();
+		StoreScreens.waitFor("all products", () -> store.top() instanceof com.daltalio.airnavigation.settings.InstalledProductsFragment);
+		View restore = StoreScreens.find(store.top().u().getRootView(), "Restore purchases");
+		restore.performClick();
+		StoreScreens.settle();
+		// Not signed in to the services: the app asks first, and "Just restore my maps" goes on with Google Play alone.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		StoreScreens.waitFor("the restore", () -> ShadowToast.showedToast("Restoring products")
+				&& !com.daltalio.airnavigation.settings.InstalledProductsFragment.restoring);
+		assertEquals("[]", AndroidDevice.getCertificates());
+		assertFalse(AndroidDevice.isCertificateValid("ch.xample.switzerland.vfr"));
+	}
+
+	@Test
 	public void mapLayersEnableAndReorderByDrag() throws Exception {
 		for (String name : new String[] {"alps", "jura", "plateau"}) {
 			File map = new File(AirNavigationEnvironment.getMapPath(null), name + ".hpk");

@@ -159,4 +159,21 @@ final class StoreScreens {
 		assertTrue(file + " exists", file.isFile());
 	}
 
+
+	/** The visible view under root showing text, or null. */
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }
