@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -283,13 +284,14 @@ public class MapStoreTest {
 		store.top().u().findViewById(R.id.rightArrowAllProducts).performClick();
 		StoreScreens.waitFor("all products", () -> store.top() instanceof com.daltalio.airnavigation.settings.InstalledProductsFragment);
 		View restore = StoreScreens.find(store.top().u().getRootView(), "Restore purchases");
+		String certificates = AndroidDevice.getCertificates();
 		restore.performClick();
 		StoreScreens.settle();
 		// Not signed in to the services: the app asks first, and "Just restore my maps" goes on with Google Play alone.
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		StoreScreens.waitFor("the restore", () -> ShadowToast.showedToast("Restoring products")
 				&& !com.daltalio.airnavigation.settings.InstalledProductsFragment.restoring);
-		assertEquals("[]", AndroidDevice.getCertificates());
+		assertEquals(certificates, AndroidDevice.getCertificates());
 		assertFalse(AndroidDevice.isCertificateValid("ch.xample.switzerland.vfr"));
 	}
 
@@ -346,13 +348,13 @@ public class MapStoreTest {
 		store.listOf(MapStoreFragment.class, 2);
 
 		installCertificate("{\"key\":\"ch.xample.switzerland.vfr\",\"cuid\":\"" + cuid("ch.xample.switzerland.vfr", "another device") + "\"}");
-		StoreScreens.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		StoreScreens.waitFor("the refusal", () -> message().startsWith("Failed"));
 		assertTrue(message().startsWith("Failed installing certificate, wrong device."));
 		assertFalse(AndroidDevice.isCertificateValid("ch.xample.switzerland.vfr"));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		installCertificate("{\"key\":\"ch.xample.switzerland.vfr\",\"cuid\":\"" + cuid("ch.xample.switzerland.vfr", device) + "\"}");
-		StoreScreens.waitFor("the certificate", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		StoreScreens.waitFor("the certificate", () -> message().startsWith("Success"));
 		assertTrue(message(), message().startsWith("Successfully installed certificate for ch.xample.switzerland.vfr"));
 		assertTrue(AndroidDevice.isCertificateValid("ch.xample.switzerland.vfr"));
 		assertTrue(new File(AirNavigationEnvironment.getCertificateDirectory(), "ch.xample.switzerland.vfr.bce").isFile());
@@ -361,8 +363,11 @@ public class MapStoreTest {
 		assertEquals("ch.xample.switzerland.vfr", row("switzerland_vfr").getAsString(BundleColumns.PARENT_KEY.toString()));
 	}
 
+	/** The message of the dialog showing last, or "". */
 	private static String message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
+		return message == null ? "" : message.getText().toString();
 	}
 
 	static ContentValues row(String key) {
