@@ -78,8 +78,29 @@ public class ShadowMapSourcePackage {
 		return list.toString();
 	}
 
+	// issue 6
+	/** The app chart shown over the map, null when none. */
+	private static String appChart;
+
+	@Implementation
+	protected static void showAppChart(String aTitle, String aPath) {
+		appChart = aPath;
+	}
+
+	@Implementation
+	protected static boolean isShowingAppChart() {
+		return appChart != null;
+	}
+
+	@Implementation
+	protected static void clearAppChart() {
+		appChart = null;
+	}
+
 	@Resetter
 	public static void reset() {
 		packages.clear();
+		// issue 6
+		appChart = null;
 	}
 }
