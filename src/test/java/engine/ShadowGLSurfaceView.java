@@ -1,6 +1,5 @@
-// The engine's stand-in for the device's GL surface (a Robolectric shadow of android.opengl.GLSurfaceView, in the test
-// tree because it extends Robolectric's own): no surface is ever created here, so the GL thread runs queued events but
-// never draws; the renderer's frames are drawn here, on the main looper, when one is requested.
+// The engine's stand-in for the device's GL thread (a Robolectric shadow of android.opengl.GLSurfaceView, in the test
+// tree because it extends Robolectric's own): no surface is ever created here, so frames and queued events run on the main looper.
 package engine;
 
 import android.opengl.GLSurfaceView;
@@ -10,10 +9,6 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurfaceView {
@@ -24,16 +19,9 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 	private boolean framePending = false;
 	private boolean paused = false;
 
-	@ForType(GLSurfaceView.class)
-	interface GLSurfaceViewReflector {
-		@Direct
-		void setRenderer(GLSurfaceView.Renderer renderer);
-	}
-
-	/** Starts the GL thread as on a device (it runs queued events) and keeps the renderer for the frames. */
+	/** Keeps the renderer instead of starting a GL thread; the first frame comes with the first request. */
 	@Implementation
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
-		reflector(GLSurfaceViewReflector.class, view).setRenderer(renderer);
 		this.renderer = renderer;
 	}
 
@@ -44,6 +32,12 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 			framePending = true;
 			new Handler(Looper.getMainLooper()).post(this::drawFrame);
 		}
+	}
+
+	/** Events for the GL thread run in order on the main looper. */
+	@Implementation
+	protected void queueEvent(Runnable event) {
+		new Handler(Looper.getMainLooper()).post(event);
 	}
 
 	@Implementation

@@ -55,7 +55,7 @@ public class EngineLoopTest {
 
 		// The delegates subscribed on that frame: an engine alert reaches the screen.
 		ShadowJavaObjectDelegate.send("_show_user_alert_notification", "{\"_user_alert_message\":\"Terrain ahead\"}");
-		MapScreenTest.settle();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Terrain ahead", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -82,24 +80,8 @@ public class MapScreenTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 	}
 
-	/** Waits until the map's GL thread has run what was queued, then runs what reached the UI thread. */
-	static void settle() {
-		for (int i = 0; i < 3; i++) {
-			if (MapFragment.isSurfaceAvailable()) {
-				CountDownLatch latch = new CountDownLatch(1);
-				MapFragment.runOnGlThread(latch::countDown);
-				try {
-					assertTrue(latch.await(10, TimeUnit.SECONDS));
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	static Fragment shownDialog(MapBaseActivity activity) {
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getSupportFragmentManager().a("dialog");
 	}
 
@@ -120,7 +102,7 @@ public class MapScreenTest {
 		assertTrue(activity.getSupportFragmentManager().a("map") instanceof MapFragment);
 
 		activity.tabHost.setCurrentTabByTag("route");
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getSupportFragmentManager().a("route") instanceof RouteFragment);
 
 		controller.recreate();
@@ -144,7 +126,7 @@ public class MapScreenTest {
 
 	static void click(MapBaseActivity activity, int id) {
 		activity.findViewById(id).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -190,7 +172,7 @@ public class MapScreenTest {
 		click(activity, R.id.buttonTheSettings);
 		View toolbar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		toolbar.findViewById(R.id.nearbyWP).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shownDialog(activity) instanceof NearbyWaypointFragment);
 	}
 
@@ -202,13 +184,13 @@ public class MapScreenTest {
 	/** Opens the waypoint action dialog the way the map's popup does (longitude first). */
 	static Dialog actionDialog(MapBaseActivity activity, boolean showOnMap) throws Exception {
 		activity.goToWaypoint(6.6, 46.5, "LSGL", "Lausanne", showOnMap, lausanne());
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
 	static void press(Dialog dialog, int id) {
 		dialog.findViewById(id).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String directToText(Dialog dialog) {
@@ -224,7 +206,7 @@ public class MapScreenTest {
 		assertEquals("Direct to", directToText(actionDialog(activity, true)));
 
 		activity.mapView.toggleEditMode();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog editing = actionDialog(activity, true);
 		assertEquals("Add to route", directToText(editing));
 		press(editing, R.id.mapDirectTo);
@@ -260,7 +242,7 @@ public class MapScreenTest {
 		gpsOn();
 		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
 		activity.tabHost.setCurrentTabByTag("route");
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		press(actionDialog(activity, true), R.id.showOnMap);
 		assertEquals("map", activity.tabHost.getCurrentTabTag());
@@ -273,7 +255,7 @@ public class MapScreenTest {
 
 	static Dialog longPress(MapBaseActivity activity) {
 		ShadowJavaObjectDelegate.send("map_long_touch", "{\"latitude\":46.5,\"longitude\":6.6}");
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -289,7 +271,7 @@ public class MapScreenTest {
 		assertEquals("WP", ((TextView) activity.findViewById(R.id.nav)).getText().toString());
 
 		activity.mapView.toggleEditMode();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog editing = longPress(activity);
 		assertEquals("Add to route", directToText(editing));
 		press(editing, R.id.mapDirectTo);
@@ -312,7 +294,7 @@ public class MapScreenTest {
 		assertEquals("Your GPS is disabled, do you want to enable it?", message(prompt));
 
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS",
 				shadowOf(controller.get()).getNextStartedActivity().getAction());
 
@@ -348,7 +330,7 @@ public class MapScreenTest {
 		gpsOn();
 		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
 		activity.tabHost.setCurrentTabByTag("Conf");
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		click(activity, R.id.disclaimer_link);
 		AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
@@ -366,7 +348,7 @@ public class MapScreenTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to exit", message(confirm));
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(confirm.isShowing());
 		assertFalse(activity.isFinishing());
 

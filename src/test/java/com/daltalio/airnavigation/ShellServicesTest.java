@@ -46,7 +46,7 @@ public class ShellServicesTest {
 		assertNull(ShadowToast.getLatestToast());
 
 		new LicenseCallback(activity).applicationError(3);
-		MapScreenTest.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Application error: 3", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -75,7 +75,7 @@ public class ShellServicesTest {
 	public void helpListsTheQuestionsAndOpensTheDiagnosticWhichIsSentByMail() {
 		MapTabActivity activity = Robolectric.buildActivity(MapTabActivity.class).setup().get();
 		activity.tabHost.setCurrentTabByTag("Conf");
-		MapScreenTest.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		MapScreenTest.click(activity, R.id.diagnostic_link);
 		HelpFragment help = (HelpFragment) MapScreenTest.shownDialog(activity);
@@ -95,7 +95,7 @@ public class ShellServicesTest {
 		assertTrue(text, text.contains("\nUser file:\n"));
 
 		report.findViewById(R.id.email).performClick();
-		MapScreenTest.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Please enter a reason", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
