@@ -8,11 +8,10 @@ import android.widget.TextView;
 import com.commonsware.cwac.tlv.TouchListView;
 import com.daltalio.airnavigation.Device;
 import com.daltalio.airnavigation.MapActivity;
-import com.daltalio.airnavigation.MapNatifRenderer;
+import com.daltalio.airnavigation.MapScreen;
 import com.daltalio.airnavigation.jniwrapper.RouteManager;
 import com.daltalio.airnavigation.ui.MapFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -28,25 +27,18 @@ final class RouteScreen {
 		engine.ShadowMapNatifRenderer.reset();
 		engine.ShadowJavaObjectDelegate.reset();
 		engine.ShadowMapSourcePackage.reset();
-		activity = Robolectric.buildActivity(MapActivity.class).setup().get();
-		// What the renderer's first frame does: the engine's delegates subscribe to their messages.
-		MapFragment.runOnGlThread(new Runnable() {
-			@Override
-			public void run() {
-				MapNatifRenderer.sharedLoop.start();
-				MapNatifRenderer.sharedLoop.subscribeAll();
-			}
-		});
+		activity = MapScreen.start(MapActivity.class);
+		// The renderer's first frame (on resume) subscribes the engine's delegates to their messages.
 		settle();
 	}
 
-	/** Waits until the GL thread has run what was queued, then runs what it posted to the UI thread. */
+	/** Runs the main looper (where the GL thread's events and frames run) until the GL thread has run what was queued. */
 	static void settle() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			CountDownLatch latch = new CountDownLatch(1);
 			MapFragment.runOnGlThread(latch::countDown);
-			assertTrue(latch.await(10, TimeUnit.SECONDS));
 			ShadowLooper.idleMainLooper();
+			assertTrue(latch.await(0, TimeUnit.SECONDS));
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.daltalio.airnavigation.MapScreen;
 import com.daltalio.airnavigation.MapTabActivity;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.tracking.GpsTracker;
+import com.daltalio.airnavigation.units.CoordinateFormat;
 import com.daltalio.airnavigation.units.DistanceUnit;
 import com.daltalio.airnavigation.units.HeightUnit;
 import com.daltalio.airnavigation.units.NorthReference;
@@ -50,6 +51,8 @@ public class MapReadoutsTest {
 
 	@Test
 	public void gpsFixFillsTheDataBar() {
+		// decimal degrees (the engine's settings store starts empty: its first format is DMS)
+		settings().edit().putInt("coordinateMode", CoordinateFormat.DD.ordinal()).commit();
 		// Geneva, 500 m, 50 m/s, track 45 true, accuracy 10 m
 		send(activity, fix(46.2381, 6.109, 500, 50, 45, 10), 1000);
 
@@ -65,12 +68,13 @@ public class MapReadoutsTest {
 	}
 	@Test
 	public void trackIsMagneticOrTrueAsSet() {
+		// magnetic north (the engine's settings store starts empty: its first choice is true north)
+		settings().edit().putInt("trkMagnetic", NorthReference.MAGNETIC.ordinal()).commit();
 		send(activity, fix(46.2381, 6.109, 500, 50, 45, 10), 1000);
 		double declination = AirApplication.getGpsTracker().magneticDeclination;
 		// Geneva's declination, a few degrees east (World Magnetic Model)
 		assertEquals(new GeomagneticField(46.2381f, 6.109f, 0f, System.currentTimeMillis()).getDeclination(), declination, 0.01);
 		assertTrue(declination > 1 && declination < 6);
-		// The settings' default is magnetic north.
 		assertEquals((int) (45 - declination) + "\u00b0", text(activity, R.id.trk));
 
 		settings().edit().putInt("trkMagnetic", NorthReference.TRUE.ordinal()).commit();
@@ -142,6 +146,7 @@ public class MapReadoutsTest {
 
 	@Test
 	public void legBarForADirectToTarget() {
+		settings().edit().putInt("trkMagnetic", NorthReference.MAGNETIC.ordinal()).commit();
 		send(activity, fix(46.2381, 6.109, 500, 50, 45, 10), 1000);
 		long before = System.currentTimeMillis();
 		activity.directRouteTo(8.5555, 47.4582, "LSZH", "ZURICH", false, null);
@@ -155,7 +160,7 @@ public class MapReadoutsTest {
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
 		String eta = text(activity, R.id.eta);
 		assertTrue(eta, eta.equals(time.format(new Date(before + 4606000))) || eta.equals(time.format(new Date(System.currentTimeMillis() + 4606000))));
-		// Geneva to Zurich is 53 degrees true; the default is magnetic.
+		// Geneva to Zurich is 53 degrees true; magnetic as set above.
 		double declination = AirApplication.getGpsTracker().magneticDeclination;
 		assertEquals((int) (53.013 - declination) + "\u00b0", text(activity, R.id.brg));
 		settings().edit().putInt("trkMagnetic", NorthReference.TRUE.ordinal()).commit();
