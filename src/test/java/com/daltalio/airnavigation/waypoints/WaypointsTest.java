@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.daltalio.airnavigation.Device;
 import com.daltalio.airnavigation.MapActivity;
-import com.daltalio.airnavigation.MapNatifRenderer;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
 import com.daltalio.airnavigation.ui.DialogFragmentBase;
@@ -123,14 +122,8 @@ public class WaypointsTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
-	/** The first GL frame subscribes the engine's message delegates (JniLoop.start). */
-	void engineMessages() {
-		MapNatifRenderer.sharedLoop.start();
-		MapNatifRenderer.sharedLoop.subscribeAll();
-	}
-
 	void tap(String waypoints, String notams) {
-		engineMessages();
+		// the map's first GL frame (run by setup) has subscribed the engine's message delegates (JniLoop.start)
 		ShadowJavaObjectDelegate.send("map_click_start", "{}");
 		ShadowJavaObjectDelegate.send("map_view_waypoints_at_click_location",
 				"{\"geographicLocation\":{\"latitude\":46.2,\"longitude\":6.1},\"pixelLocation\":{\"x\":100,\"y\":120},"

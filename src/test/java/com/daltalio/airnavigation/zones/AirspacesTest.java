@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.Device;
 import com.daltalio.airnavigation.MapActivity;
-import com.daltalio.airnavigation.MapNatifRenderer;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
 import com.daltalio.airnavigation.startup.CopyWmmTask;
@@ -64,9 +63,10 @@ public class AirspacesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The ogl* setters run on the map's GL thread. */
+	/** The ogl* setters run on the map's GL thread (whose events run on the main looper). */
 	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			idle();
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
@@ -96,8 +96,6 @@ public class AirspacesTest {
 
 	@Test
 	public void tappedAirspacesAreParsedIntoZones() throws Exception {
-		MapNatifRenderer.sharedLoop.start();
-		MapNatifRenderer.sharedLoop.subscribeAll();
 		String ctr = Base64.encodeToString(square(6.0, 46.1, 6.3, 46.3), Base64.NO_WRAP);
 		String danger = Base64.encodeToString(square(6.1, 46.2, 6.2, 46.25), Base64.NO_WRAP);
 
