@@ -183,9 +183,9 @@ public class StartupFlowTest {
 		SQLiteDatabase waypoints = SQLiteDatabase.openDatabase(new File(databases, "waypoints.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals("GENEVA", DatabaseUtils.stringForQuery(waypoints, "SELECT waypoint_name FROM waypoints WHERE waypoint_id = 'LSGG'", null));
 		waypoints.close();
-		SQLiteDatabase zones = SQLiteDatabase.openDatabase(new File(databases, "airspaces/airspaces.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		assertEquals(0, DatabaseUtils.queryNumEntries(zones, "zones"));
-		zones.close();
+		try (InputStream asset = app.getAssets().open("airspaces.db")) {
+			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(databases, "airspaces/airspaces.db").toPath()));
+		}
 		SQLiteDatabase recorder = SQLiteDatabase.openDatabase(new File(databases, "FlightRecorder.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(0, DatabaseUtils.queryNumEntries(recorder, "flightrecorder"));
 		recorder.close();
