@@ -24,6 +24,75 @@ public class ShadowAirNavigationEnvironment {
 
 	// --- map screen and readouts (issues 4, 5)
 
+	// issue 5: the map item scales (1.0 until set) and the map background mode
+	public static final double[] scales = {1, 1, 1, 1, 1, 1};
+	public static int backgroundMode = 0;
+
+	@Implementation
+	protected static void setRunwayScale(double scale) {
+		scales[0] = scale;
+	}
+
+	@Implementation
+	protected static void setAircraftScale(double scale) {
+		scales[1] = scale;
+	}
+
+	@Implementation
+	protected static void setWaypointScale(double scale) {
+		scales[2] = scale;
+	}
+
+	@Implementation
+	protected static void setAirspaceScale(double scale) {
+		scales[3] = scale;
+	}
+
+	@Implementation
+	protected static void setToponymScale(double scale) {
+		scales[4] = scale;
+	}
+
+	@Implementation
+	protected static void setVectorLabelScale(double scale) {
+		scales[5] = scale;
+	}
+
+	@Implementation
+	protected static double getRunwayScale() {
+		return scales[0];
+	}
+
+	@Implementation
+	protected static double getAircraftScale() {
+		return scales[1];
+	}
+
+	@Implementation
+	protected static double getWaypointScale() {
+		return scales[2];
+	}
+
+	@Implementation
+	protected static double getAirspaceScale() {
+		return scales[3];
+	}
+
+	@Implementation
+	protected static double getToponymScale() {
+		return scales[4];
+	}
+
+	@Implementation
+	protected static double getVectorLabelScale() {
+		return scales[5];
+	}
+
+	@Implementation
+	protected void setBackgroundMode(int mode) {
+		backgroundMode = mode;
+	}
+
 	// --- waypoints (issue 7)
 	// waypoints.db (setWaypointsPath) and UserDatabase.sql (SqlWaypointStore.databasePath); user ids are offset by 1 000 000.
 	private static final int USER_ID_OFFSET = 1000000;
@@ -201,16 +270,269 @@ public class ShadowAirNavigationEnvironment {
 	}
 
 	// --- settings store (issue 9)
+	// The user defaults, kept as text and written to the engine's preferences file (Elevation.setUserDefaultsPath)
+	// by synchronizeDefaults, read back by loadDefaults. The waypoint filter and the map widgets are kept among them.
+	private static final java.util.Map<String, String> userDefaults = new java.util.concurrent.ConcurrentHashMap<>();
+
+	private static String userDefault(String key, String defaultValue) {
+		String value = userDefaults.get(key);
+		return value == null ? defaultValue : value;
+	}
+
+	private static boolean userDefaultBool(String key, boolean defaultValue) {
+		String value = userDefaults.get(key);
+		return value == null ? defaultValue : value.equals("true") || value.equals("1");
+	}
+
+	/** A starting engine holds what its file keeps, nothing more. */
+	@Implementation
+	protected static void loadDefaults() {
+		userDefaults.clear();
+		java.util.Properties stored = new java.util.Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream(ShadowElevation.userDefaultsPath)) {
+			stored.load(in);
+		} catch (Exception e) {
+			// no file yet: nothing stored
+			return;
+		}
+		for (String key : stored.stringPropertyNames()) {
+			userDefaults.put(key, stored.getProperty(key));
+		}
+	}
+
+	@Implementation
+	protected static void synchronizeDefaults() {
+		if (ShadowElevation.userDefaultsPath == null) {
+			return;
+		}
+		java.util.Properties stored = new java.util.Properties();
+		stored.putAll(userDefaults);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(ShadowElevation.userDefaultsPath)) {
+			stored.store(out, "user defaults");
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Implementation
+	protected int getIntUserDefault(String key, int defaultValue) {
+		String value = userDefault(key, null);
+		if (value == null) {
+			return defaultValue;
+		}
+		if (value.equals("true") || value.equals("false")) {
+			return value.equals("true") ? 1 : 0;
+		}
+		return (int) Double.parseDouble(value);
+	}
+
+	@Implementation
+	protected int setIntUserDefault(String key, int value) {
+		userDefaults.put(key, Integer.toString(value));
+		return value;
+	}
+
+	@Implementation
+	protected void setUserDefault(String key, int value) {
+		userDefaults.put(key, Integer.toString(value));
+	}
+
+	@Implementation
+	protected boolean getBoolUserDefault(String key) {
+		return userDefaultBool(key, false);
+	}
+
+	@Implementation
+	protected boolean getBoolUserDefaultEx(String key, boolean defaultValue) {
+		return userDefaultBool(key, defaultValue);
+	}
+
+	@Implementation
+	protected void setBoolUserDefault(String key, boolean value) {
+		userDefaults.put(key, Boolean.toString(value));
+	}
+
+	@Implementation
+	protected void setStringUserDefault(String key, String value) {
+		userDefaults.put(key, value);
+	}
+
+	/** A user default as the engine keeps it (text), or null. */
+	public static String getUserDefault(String key) {
+		return userDefaults.get(key);
+	}
+
+	@Implementation
+	protected int getWaypointMask() {
+		return Integer.parseInt(userDefault("waypointMask", "-1"));
+	}
+
+	@Implementation
+	protected void setWaypointMask(int mask) {
+		userDefaults.put("waypointMask", Integer.toString(mask));
+	}
+
+	@Implementation
+	protected void setWaypointMaskAndRunway(int mask, double minimumRunwayLength, boolean pavedOnly) {
+		setWaypointMask(mask);
+		setMinimumRunwayLength(minimumRunwayLength);
+		setPavedOnly(pavedOnly);
+	}
+
+	@Implementation
+	protected double getMinimumRunwayLength() {
+		return Double.parseDouble(userDefault("minimumRunwayLength", "0"));
+	}
+
+	@Implementation
+	protected void setMinimumRunwayLength(double length) {
+		userDefaults.put("minimumRunwayLength", Double.toString(length));
+	}
+
+	@Implementation
+	protected boolean getPavedOnly() {
+		return userDefaultBool("pavedOnly", false);
+	}
+
+	@Implementation
+	protected void setPavedOnly(boolean active) {
+		userDefaults.put("pavedOnly", Boolean.toString(active));
+	}
+
+	@Implementation
+	protected boolean isDisplayToponym() {
+		return userDefaultBool("displayToponym", true);
+	}
+
+	@Implementation
+	protected void setDisplayToponym(boolean value) {
+		userDefaults.put("displayToponym", Boolean.toString(value));
+	}
+
+	@Implementation
+	protected boolean isDisplayBearingLine() {
+		return userDefaultBool("displayBearingLine", true);
+	}
+
+	@Implementation
+	protected void setDisplayBearingLine(boolean value) {
+		userDefaults.put("displayBearingLine", Boolean.toString(value));
+	}
+
+	@Implementation
+	protected boolean isDisplayTrackLine() {
+		return userDefaultBool("displayTrackLine", true);
+	}
+
+	@Implementation
+	protected void setDisplayTrackLine(boolean value) {
+		userDefaults.put("displayTrackLine", Boolean.toString(value));
+	}
+
+	@Implementation
+	protected boolean isDisplayVectorLabel() {
+		return userDefaultBool("displayVectorLabel", true);
+	}
+
+	@Implementation
+	protected void setDisplayVectorLabel(boolean value) {
+		userDefaults.put("displayVectorLabel", Boolean.toString(value));
+	}
+
+	@Implementation
+	protected boolean isDisplayRunwayIdentifier() {
+		return userDefaultBool("displayRunwayIdentifier", true);
+	}
+
+	@Implementation
+	protected void setDisplayRunwayIdentifier(boolean value) {
+		userDefaults.put("displayRunwayIdentifier", Boolean.toString(value));
+	}
 
 	// --- flight recorder, services, briefings (issue 10)
 
 	// --- map store, maps and certificates (issue 11)
+
+	/** The engine's map list, in drawing order: each installed .hpk package with its name and whether it is shown. */
+	private static final java.util.List<String[]> maps = new java.util.ArrayList<>();
+
+	@Implementation
+	protected static void setCertificatesPath(String path) {
+		ShadowAndroidDevice.certificatesPath = path;
+	}
+
+	@Implementation
+	protected void createCertificateForBundle(String bundleKey) {
+		ShadowAndroidDevice.createCertificate(bundleKey);
+	}
+
+	/** Finds the installed map packages: keeps the listed ones still there, in their order, and appends new ones, not shown. */
+	@Implementation
+	protected void reloadMaps() {
+		java.io.File[] files = AirNavigationEnvironment.getMapPath(null).listFiles((dir, name) -> name.endsWith(".hpk"));
+		java.util.List<String> paths = new java.util.ArrayList<>();
+		if (files != null) {
+			java.util.Arrays.sort(files);
+			for (java.io.File file : files) {
+				paths.add(file.getAbsolutePath());
+			}
+		}
+		synchronized (maps) {
+			maps.removeIf(map -> !paths.contains(map[1]));
+			for (String path : paths) {
+				if (maps.stream().noneMatch(map -> map[1].equals(path))) {
+					maps.add(new String[] {com.daltalio.airnavigation.mapsources.MapSourcePackage.getNatifName(path), path, "0"});
+				}
+			}
+		}
+	}
+
+	/** [{"name": ..., "active": 0|1}, ...] in drawing order. */
+	@Implementation
+	protected String getMaps() {
+		org.json.JSONArray list = new org.json.JSONArray();
+		synchronized (maps) {
+			for (String[] map : maps) {
+				try {
+					list.put(new org.json.JSONObject().put("name", map[0]).put("active", Integer.parseInt(map[2])));
+				} catch (org.json.JSONException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return list.toString();
+	}
+
+	@Implementation
+	protected void setMapActive(int position, boolean active) {
+		synchronized (maps) {
+			if (position >= 0 && position < maps.size()) {
+				maps.get(position)[2] = active ? "1" : "0";
+			}
+		}
+	}
+
+	/** Moves the map at src so that it comes before the map that was at dst (dst may be the list's size). */
+	@Implementation
+	protected void moveMap(int src, int dst) {
+		synchronized (maps) {
+			if (src < 0 || src >= maps.size() || dst < 0 || dst > maps.size()) {
+				return;
+			}
+			String[] map = maps.get(src);
+			maps.add(dst, map);
+			maps.remove(dst > src ? src : src + 1);
+		}
+	}
 
 	@Resetter
 	public static void reset() {
 		// --- reset: paths and start-up (issue 3)
 
 		// --- reset: map screen and readouts (issues 4, 5)
+		// issue 5
+		java.util.Arrays.fill(scales, 1);
+		backgroundMode = 0;
 
 		// --- reset: waypoints (issue 7)
 		waypointsPath = null;
@@ -223,9 +545,13 @@ public class ShadowAirNavigationEnvironment {
 		altitudeFilterMode = 0;
 
 		// --- reset: settings store (issue 9)
+		userDefaults.clear();
 
 		// --- reset: flight recorder, services, briefings (issue 10)
 
 		// --- reset: map store (issue 11)
+		synchronized (maps) {
+			maps.clear();
+		}
 	}
 }

@@ -19,6 +19,7 @@ public class ShadowMapNatifRenderer {
 	protected static void nativeSetMovingMapMode(int mode) {
 		movingMapMode = mode;
 		ShadowJavaObjectDelegate.send("route_manager_edit_mode_changed", "{}");
+		ShadowJniLoop.changed();
 	}
 
 	@Implementation
@@ -26,9 +27,58 @@ public class ShadowMapNatifRenderer {
 		return movingMapMode;
 	}
 
+	// issue 4: the map's state that Java reads back
+	private static double bottomDataBarHeight = 0;
+	private static int elevationGraphVisible = 1;
+	private static double centerLatitude = Double.NaN;
+	private static double centerLongitude = Double.NaN;
+
+	/** The device's GL_MAX_TEXTURE_SIZE: OpenGL ES 2 devices the app runs on give at least 2048. */
+	@Implementation
+	protected static int nativeGetMaxTextureSize() {
+		return 2048;
+	}
+
+	@Implementation
+	protected static double nativeGetBottomDataBarHeight() {
+		return bottomDataBarHeight;
+	}
+
+	@Implementation
+	protected static void nativeSetBottomDataBarHeight(double height) {
+		bottomDataBarHeight = height;
+	}
+
+	@Implementation
+	protected static int nativeIsElevationGraphVisibleOnConfig() {
+		return elevationGraphVisible;
+	}
+
+	@Implementation
+	protected static void nativeSetVisibleElevationGraph(int visible) {
+		elevationGraphVisible = visible;
+	}
+
+	@Implementation
+	protected static void nativeSetCenterOn(double latitude, double longitude) {
+		centerLatitude = latitude;
+		centerLongitude = longitude;
+		ShadowJniLoop.changed();
+	}
+
+	/** The map's centre as the engine keeps it: {latitude, longitude}. */
+	public static double[] getCenter() {
+		return new double[] { centerLatitude, centerLongitude };
+	}
+
 	@Resetter
 	public static void reset() {
 		// issue 6
 		movingMapMode = 1;
+		// issue 4
+		bottomDataBarHeight = 0;
+		elevationGraphVisible = 1;
+		centerLatitude = Double.NaN;
+		centerLongitude = Double.NaN;
 	}
 }
