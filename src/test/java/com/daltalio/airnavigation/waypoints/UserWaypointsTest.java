@@ -13,6 +13,7 @@ import com.daltalio.airnavigation.Device;
 import com.daltalio.airnavigation.MapActivity;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.ui.DialogFragmentBase;
+import com.daltalio.airnavigation.units.CoordinateFormat;
 import com.daltalio.airnavigation.waypoints.store.SqlWaypointStore;
 
 import org.json.JSONArray;
@@ -65,6 +66,8 @@ public class UserWaypointsTest {
 
 	@Test
 	public void addAtThePositionThenShownInListSearchAndNearby() throws Exception {
+		// decimal degrees (the engine's settings store starts empty: its first format is DMS)
+		map.getSharedPreferences("settings", 0).edit().putInt("coordinateMode", CoordinateFormat.DD.ordinal()).commit();
 		openList();
 		dialog().u().findViewById(R.id.addNewWaypoint).performClick();
 		assertEquals("the editor opens at the position", 46.01, Double.parseDouble(
