@@ -1,5 +1,5 @@
 // Resets the engine's stand-in between tests: Robolectric calls the @Resetter methods of its own shadows only, so this
-// provider calls those of every shadow listed under shadows= in robolectric.properties.
+// provider calls those of every shadow listed under shadows= in robolectric.properties, and clears the app's singletons.
 package engine;
 
 import org.robolectric.annotation.Resetter;
@@ -32,9 +32,20 @@ public class EngineReset implements ShadowProvider {
 					}
 				}
 			}
+			// The app's singletons that a new process starts without (the GPS session, the recorder panel, an open
+			// waypoint editor): Robolectric runs every test in one process.
+			clear("com.daltalio.airnavigation.AirApplication", "session", null);
+			clear("com.daltalio.airnavigation.AirApplication", "mapController", null);
+			clear("com.daltalio.airnavigation.waypoints.editor.UserWaypointEditor", "active", false);
 		} catch (Exception e) {
 			throw new IllegalStateException("engine stand-in reset", e);
 		}
+	}
+
+	private static void clear(String className, String fieldName, Object value) throws Exception {
+		java.lang.reflect.Field field = Class.forName(className).getDeclaredField(fieldName);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	@Override
