@@ -228,6 +228,17 @@ public class RoutesTest {
 	}
 
 	@Test
+	public void anIdentifierTypedInTheSearchBoxIsAdded() throws Exception {
+		com.daltalio.airnavigation.waypoints.WaypointsData.install();
+		editMode();
+		((EditText) screen.activity.findViewById(R.id.searchBox)).setText("lszh");
+		screen.click(R.id.search);
+
+		names("LSZH");
+		assertEquals("ZURICH", screen.adapter().getItem(0).name);
+	}
+
+	@Test
 	public void saveAsListLoadAndDeleteSavedRoutes() throws Exception {
 		geneveLyonGrenoble();
 		options().findViewById(R.id.saveAsNewRoute).performClick();

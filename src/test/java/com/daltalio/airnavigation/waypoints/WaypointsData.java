@@ -12,9 +12,9 @@ import java.io.File;
  * Leaves waypoints.db as the start-up's database step leaves it: copied by WaypointDatabase out of the
  * main expansion file (placed by Device.prepare()) into the external databases folder, its size recorded.
  */
-final class WaypointsData {
+public final class WaypointsData {
 
-	static File install() throws Exception {
+	public static File install() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		WaypointDatabase db = new WaypointDatabase(context);
 		db.copyDatabase(new CopyWmmTask(null, null), false);

@@ -22,6 +22,7 @@ import com.daltalio.airnavigation.Device;
 import com.daltalio.airnavigation.MapActivity;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
+import com.daltalio.airnavigation.jniwrapper.RouteManager;
 import com.daltalio.airnavigation.ui.DialogFragmentBase;
 import com.daltalio.airnavigation.waypoints.store.SqlWaypointStore;
 
@@ -299,6 +300,26 @@ public class WaypointsTest {
 		assertEquals("LSGG (1411 ft)", text(popup, R.id.NAME));
 		assertEquals("GENEVA", text(popup, R.id.FullName));
 		assertEquals(3, ((ViewGroup) popup.findViewById(R.id.frequencies)).getChildCount() / 2);
+	}
+
+	@Test
+	public void whileEditingTheTappedWaypointPopupAddsItToTheRouteAndRemovesIt() throws Exception {
+		map.findViewById(R.id.toggleEditMode).performClick();
+		idle();
+		tap(detailsOf(1), "[]");
+		View popup = window(R.id.add);
+		assertEquals(View.GONE, popup.findViewById(R.id.remove).getVisibility());
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.add).getVisibility());
+		popup.findViewById(R.id.add).performClick();
+		idle();
+		JSONArray route = new JSONArray(RouteManager.oglGetRoute());
+		assertEquals(1, route.length());
+		assertEquals("LSGG", route.getJSONObject(0).getString("waypoint_id"));
+
+		tap(detailsOf(1), "[]");
+		window(R.id.remove).findViewById(R.id.remove).performClick();
+		idle();
+		assertEquals("[]", RouteManager.oglGetRoute());
 	}
 
 	@Test
