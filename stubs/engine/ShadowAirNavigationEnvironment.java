@@ -9,6 +9,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.daltalio.airnavigation.waypoints.store.SqlWaypointStore;
 
@@ -370,6 +372,13 @@ public class ShadowAirNavigationEnvironment {
 	@Implementation
 	protected void setWaypointMask(int mask) {
 		userDefaults.put("waypointMask", Integer.toString(mask));
+		// issue 15: the engine rebuilds its waypoint cache in a task of its own loop, which tells when it starts and,
+		// in the next task (after what the caller queues), when it is done
+		Handler loop = new Handler(Looper.getMainLooper());
+		loop.post(() -> {
+			ShadowJavaObjectDelegate.send("WAYPOINTS_CACHE_START_UPDATE_NOTIFICATION", "{}");
+			loop.post(() -> ShadowJavaObjectDelegate.send("WAYPOINTS_CACHE_DID_UPDATE_NOTIFICATION", "{}"));
+		});
 	}
 
 	@Implementation

@@ -56,7 +56,7 @@ public class ShadowMapSourcePackage {
 		packages.remove(ref);
 	}
 
-	/** The package's entries (a zip container) under the given folder, as [{"filepath": "/..."}]; null when it can't be read. */
+	/** The package's entries (a zip container) under the given folder, as [{"filepath": "FOLDER/..."}]; null when it can't be read. */
 	@Implementation
 	protected String getPathListAtPath(long ref, String folder) {
 		File file = packages.get(ref);
@@ -67,7 +67,7 @@ public class ShadowMapSourcePackage {
 		try (ZipFile zip = new ZipFile(file)) {
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
-				String path = "/" + entry.getName();
+				String path = entry.getName();
 				if (!entry.isDirectory() && (folder == null || path.startsWith(folder))) {
 					list.put(new JSONObject().put("filepath", path));
 				}

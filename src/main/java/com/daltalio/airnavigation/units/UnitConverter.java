@@ -115,9 +115,9 @@ public final class UnitConverter {
 		
 		// fractions of a second are rounded away
 		long iSec = Math.round(x);
+		if (iSec == 60) { iSec = 0; iMin++; }
+		if (iMin == 60) { iMin = 0; iDeg++; }
 		
-		// A rounded value of 60 seconds is not carried into minutes, so 59.999 seconds prints as
-		// 60.
 		return String.format("%03d°%02d'%02d''",iDeg, iMin, iSec);
 	}
 	

@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.daltalio.airnavigation.AirApplication;
@@ -148,6 +150,14 @@ public class MapStoreTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("This product is a subscription"));
 		assertEquals("Local Help", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StoreScreens.settle();
+		Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, help.getAction());
+		assertEquals("application/pdf", help.getType());
+		StoreScreens.assertFile(new File(help.getData().getPath()));
+		assertEquals("whatsnew_prebriefings.pdf", help.getData().getLastPathSegment());
 	}
 
 	/** The download manager runs the download of the file key, once its row says it is downloading. */
@@ -200,7 +210,7 @@ public class MapStoreTest {
 		assertEquals(0, status("lsgg_dem"));
 		File epk = new File(new File(AirNavigationEnvironment.getMapPath(null), "ch.xample.switzerland.geneva"), "lsgg_dem.epk");
 		StoreScreens.assertFile(epk);
-		assertEquals("[{\"filepath\":\"\\/N46E006.hgt\"}]", row("lsgg_dem").getAsString(BundleColumns.NOTE.toString()));
+		assertEquals("[{\"filepath\":\"N46E006.hgt\"}]", row("lsgg_dem").getAsString(BundleColumns.NOTE.toString()));
 
 		StoreScreens.waitFor("the failed MD5 check", () -> ShadowToast.showedToast("MD5 false"));
 		assertEquals(3, status("lsgg_map"));
@@ -210,6 +220,26 @@ public class MapStoreTest {
 		StoreScreens.texts(files, R.id.key);
 		assertEquals(4, status("lsgg_map"));
 		assertEquals("CHECK INTEGRITY EXPIRED", StoreScreens.texts(files, R.id.key).get(0));
+	}
+
+	@Test
+	public void bundleInstalledFromTheStoreIsListedWithItsFile() throws Exception {
+		openBundle(1, 3);
+		store.click(0);
+		download("lszh_map");
+		StoreScreens.waitFor("the installed map", () -> status("lszh_map") == 0);
+		for (int arrow : new int[] {R.id.rightArrowInstalledProducts, R.id.rightArrowAllProducts}) {
+			store.map.openMapStore();
+			store.listOf(MapStoreFragment.class, 2);
+			store.top().u().findViewById(arrow).performClick();
+			StoreScreens.waitFor("the products", () -> store.top() instanceof com.daltalio.airnavigation.settings.InstalledProductsFragment);
+			ExpandableListView list = (ExpandableListView) store.top().u().findViewById(R.id.expandableListView1);
+			ExpandableListAdapter products = list.getExpandableListAdapter();
+			assertEquals(1, products.getGroupCount());
+			assertEquals("ch.xample.switzerland.zurich", StoreScreens.text(products.getGroupView(0, true, null, list), R.id.key));
+			assertEquals("lszh_map.hpk", StoreScreens.text(products.getChildView(0, 0, true, null, list), R.id.key));
+		}
+		assertEquals(0, status("lszh_map"));
 	}
 
 	@Test

@@ -279,6 +279,8 @@ public class SettingsTest {
 		click(map, R.id.displayToponymes);
 		assertFalse(env().isDisplayToponym());
 		back(map);
+		// the map's loading bar, shown for the engine's cache update, is hidden once it is done
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.loadingBar).getVisibility());
 
 		assertEquals(0, env().getWaypointMask() & (1 << WaypointType.WP_TYPE_AIRPORT.ordinal()));
 		assertTrue((env().getWaypointMask() & (1 << WaypointType.WP_TYPE_VOR.ordinal())) != 0);

@@ -114,11 +114,11 @@ public class MapModesTest {
 	public void loadingBarFollowsTheEngine() throws Exception {
 		MapTabActivity activity = MapScreen.start(MapTabActivity.class);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.loadingBar).getVisibility());
-		// a waypoint filter change makes the engine reload the map
+		// a waypoint filter change makes the engine reload its waypoint cache: the bar shows until it is done
 		AirNavigationEnvironment.getInstance().setWaypointMaskPublic(3);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingBar).getVisibility());
-		activity.setTrackingEnabled(false);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.loadingBar).getVisibility());
 	}
 

@@ -67,6 +67,13 @@ public class MapReadoutsTest {
 		assertEquals(0xBF000D00, ((ColorDrawable) activity.findViewById(R.id.mapBottomBar).getBackground()).getColor());
 	}
 	@Test
+	public void dmsCarriesRoundedSecondsIntoMinutes() {
+		settings().edit().putInt("coordinateMode", CoordinateFormat.DMS.ordinal()).commit();
+		send(activity, fix(46.3, 6.109, 500, 50, 45, 10), 1000);
+		assertEquals("N 046\u00b018'00''", text(activity, R.id.lat));
+	}
+
+	@Test
 	public void trackIsMagneticOrTrueAsSet() {
 		// magnetic north (the engine's settings store starts empty: its first choice is true north)
 		settings().edit().putInt("trkMagnetic", NorthReference.MAGNETIC.ordinal()).commit();

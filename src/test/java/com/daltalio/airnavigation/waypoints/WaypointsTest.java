@@ -23,6 +23,7 @@ import com.daltalio.airnavigation.MapActivity;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
 import com.daltalio.airnavigation.jniwrapper.RouteManager;
+import com.daltalio.airnavigation.mapsources.MapSourcePackage;
 import com.daltalio.airnavigation.ui.DialogFragmentBase;
 import com.daltalio.airnavigation.waypoints.store.SqlWaypointStore;
 
@@ -34,11 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import engine.ShadowJavaObjectDelegate;
 
@@ -339,24 +344,42 @@ public class WaypointsTest {
 		assertTrue(new File(charts, "LSGG VAC.pdf").createNewFile());
 
 		tap(detailsOf(1), "[]");
+		chartRow("LSGG VAC.pdf").performClick();
 
-		// the charts are gathered on a thread, then listed on the UI thread
+		Intent view = shadowOf(map.getApplication()).getNextStartedActivity();
+		assertEquals("application/pdf", view.getType());
+		assertEquals(new File(charts, "LSGG VAC.pdf").getAbsolutePath(), view.getData().getPath());
+	}
+
+	/** The chart row of the tapped waypoint's popup with that text: the charts are gathered on a thread, then listed on the UI thread. */
+	static View chartRow(String label) throws Exception {
 		View chart = null;
 		for (int i = 0; i < 100 && chart == null; i++) {
 			Thread.sleep(20);
 			ViewGroup rows = (ViewGroup) window(R.id.FullName).findViewById(R.id.frequencies);
 			for (int j = 0; j < rows.getChildCount(); j++) {
 				View text = rows.getChildAt(j).findViewById(R.id.text);
-				if (text != null && "LSGG VAC.pdf".equals(((TextView) text).getText().toString())) {
+				if (text != null && label.equals(((TextView) text).getText().toString())) {
 					chart = rows.getChildAt(j);
 				}
 			}
 		}
-		chart.performClick();
+		return chart;
+	}
 
-		Intent view = shadowOf(map.getApplication()).getNextStartedActivity();
-		assertEquals("application/pdf", view.getType());
-		assertEquals(new File(charts, "LSGG VAC.pdf").getAbsolutePath(), view.getData().getPath());
+	@Test
+	public void chartOfAnApproachPackageIsListedShownAndOffersItsClearChoice() throws Exception {
+		File pkg = new File(AirNavigationEnvironment.getVisualApproachChartsPath(map), "lsgg_vac.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
+			zip.putNextEntry(new ZipEntry("LSGG/LSGG (Approach 22).png"));
+			zip.write(new byte[] {1});
+		}
+		tap(detailsOf(1), "[]");
+		chartRow("Approach 22").performClick();
+		assertTrue(MapSourcePackage.isShowingAppChart());
+
+		map.findViewById(R.id.clearRoute).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.clearAppChart));
 	}
 
 	@Test

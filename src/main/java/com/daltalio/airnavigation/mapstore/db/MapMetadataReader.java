@@ -9,16 +9,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A bundle's metadata, as kept in the bundles table under the bundle's own key.
+ * A bundle's metadata, as kept in the bundles table under the bundle's own key or its files' parent key.
  */
 public final class MapMetadataReader {
 
     /**
-     * The "name" and "type" of the row whose key is the bundle key, or null when there is none.
+     * The "name" and "type" of the row whose key is the bundle key or, for a bundle installed from
+     * the store (one row per file), of its first file's row; null when there is none.
      */
     public static JSONObject getBundleInfo(String key) {
         ContentValues row = BundleProvider.queryFirst(AirApplication.getResolver(),
                 BundleColumns.KEY.toString() + "=?", new String[] { key });
+        if (row == null) {
+            row = BundleProvider.queryFirst(AirApplication.getResolver(),
+                    BundleColumns.PARENT_KEY.toString() + "=?", new String[] { key });
+        }
         if (row == null) {
             return null;
         }

@@ -19,6 +19,8 @@ import com.daltalio.airnavigation.mapstore.db.MapMetadataReader;
 
 import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -179,13 +181,24 @@ public final class Bundle2 {
                 }
             }
         }
-        // Remove database entries whose files no longer exist on disk
+        // Remove database entries whose files no longer exist on disk; the others, placed outside
+        // the bundle's folder by their type, are listed with its files
+        ArrayList<File> files = new ArrayList<File>();
         Iterator it = databaseNames.iterator();
         while (it.hasNext()) {
+            File file = new File((String) it.next());
+            if (file.exists()) {
+                files.add(file);
+                continue;
+            }
             BundleProvider.delete(AirApplication.getResolver(),
-                    LegacyBundleColumns.PATH.toString() + " = " + DatabaseUtils.sqlEscapeString((String) it.next()), null);
+                    LegacyBundleColumns.PATH.toString() + " = " + DatabaseUtils.sqlEscapeString(file.getPath()), null);
         }
-        return this.directory.listFiles(new PkFileFilter(this));
+        File[] own = this.directory.listFiles(new PkFileFilter(this));
+        if (own != null) {
+            files.addAll(Arrays.asList(own));
+        }
+        return files.toArray(new File[files.size()]);
     }
 
     public final void ensureDirectory() {
