@@ -10,6 +10,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -76,6 +81,25 @@ public class ShadowMapSourcePackage {
 			return null;
 		}
 		return list.toString();
+	}
+
+	/** Writes the package's entry at pathToExtract to the file at path. */
+	@Implementation
+	protected void extractFileTo(long ref, String pathToExtract, String path) {
+		File file = packages.get(ref);
+		if (file == null) {
+			return;
+		}
+		try (ZipFile zip = new ZipFile(file)) {
+			ZipEntry entry = zip.getEntry(pathToExtract);
+			if (entry != null) {
+				try (InputStream in = zip.getInputStream(entry)) {
+					Files.copy(in, Paths.get(path), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// issue 6

@@ -398,7 +398,21 @@ public class ShadowRouteManager {
 	/** Turns the GPX file's route points (or, without a route, its waypoints) into the saved route "name.rte". */
 	@Implementation
 	protected static synchronized void importGpxFile(String gpxFileName) {
-		File gpx = new File(gpxFileName);
+		importGpx(new File(gpxFileName), true);
+	}
+
+	/** Each GPX file of the routes folder becomes a saved route, unless that saved route is there. */
+	@Implementation
+	protected static synchronized void convertGpxFilesToRteFiles() {
+		File[] files = routesDir().listFiles((dir, fileName) -> fileName.toLowerCase().endsWith(".gpx"));
+		if (files != null) {
+			for (File gpx : files) {
+				importGpx(gpx, false);
+			}
+		}
+	}
+
+	private static void importGpx(File gpx, boolean overwrite) {
 		String routeName = gpx.getName().replaceAll("(?i)\\.gpx$", "");
 		List<JSONObject> rtepts = new ArrayList<>();
 		List<JSONObject> wpts = new ArrayList<>();
@@ -439,7 +453,7 @@ public class ShadowRouteManager {
 			return;
 		}
 		List<JSONObject> wps = rtepts.isEmpty() ? wpts : rtepts;
-		if (!wps.isEmpty()) {
+		if (!wps.isEmpty() && (overwrite || !routeFile(routeName).exists())) {
 			write(routeFile(routeName), wps);
 		}
 	}

@@ -27,6 +27,7 @@ import com.daltalio.airnavigation.MapTabActivity;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.expansionpack.DownloadExpansionPackActivity;
 import com.daltalio.airnavigation.jniwrapper.AirNavigationEnvironment;
+import com.daltalio.airnavigation.jniwrapper.RouteManager;
 import com.daltalio.airnavigation.loop.JniLoop;
 import com.daltalio.airnavigation.mapstore.db.BundleColumns;
 import com.daltalio.airnavigation.mapstore.db.BundleProvider;
@@ -100,6 +101,9 @@ public class StartupFlowTest {
 		route.put(RouteColumn.NAME.toString(), "Geneva Zurich");
 		route.put(RouteColumn.W_IDS.toString(), "6.109¦46.2381¦1,8.5555¦47.4582¦2");
 		app.getContentResolver().insert(RouteColumn.CONTENT_URI, route);
+		route.put(RouteColumn.NAME.toString(), "Sion");
+		route.put(RouteColumn.W_IDS.toString(), "7.3267¦46.2196¦3");
+		app.getContentResolver().insert(RouteColumn.CONTENT_URI, route);
 
 		SQLiteDatabase legacy = SQLiteDatabase.openOrCreateDatabase(SqlAllWaypointStore.databasePath, null);
 		legacy.execSQL("CREATE TABLE waypoints (id INTEGER PRIMARY KEY, waypoint_name TEXT, waypoint_id TEXT, waypoint_longitude REAL,"
@@ -129,6 +133,10 @@ public class StartupFlowTest {
 		}
 		String gpx = new String(Files.readAllBytes(new File(AirNavigationEnvironment.getRouteDirectory(startup), "Geneva Zurich.gpx").toPath()));
 		assertTrue(gpx, gpx.contains("<rtept lat=\"46.2381\" lon=\"6.109\">") && gpx.contains("<rtept lat=\"47.4582\" lon=\"8.5555\">"));
+		// the next start turns the exported routes into saved routes
+		AirNavigationEnvironment.getInstance().initPaths(app);
+		assertEquals("1 230314", RouteManager.getRouteInfo("Geneva Zurich"));
+		assertEquals("0 0", RouteManager.getRouteInfo("Sion"));
 
 		SQLiteDatabase user = SQLiteDatabase.openDatabase(SqlWaypointStore.databasePath, null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals("MYF MY FIELD 6.5 46.5 Switzerland", DatabaseUtils.stringForQuery(user,

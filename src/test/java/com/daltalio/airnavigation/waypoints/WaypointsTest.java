@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -380,6 +381,21 @@ public class WaypointsTest {
 
 		map.findViewById(R.id.clearRoute).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.clearAppChart));
+	}
+
+	@Test
+	public void pdfChartOfAnApproachPackageIsWrittenOutAndOpened() throws Exception {
+		File pkg = new File(AirNavigationEnvironment.getVisualApproachChartsPath(map), "lsgg_vac.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
+			zip.putNextEntry(new ZipEntry("LSGG/LSGG VAC.pdf"));
+			zip.write("%PDF-1.4".getBytes());
+		}
+		tap(detailsOf(1), "[]");
+		chartRow("LSGG VAC.pdf").performClick();
+
+		Intent view = shadowOf(map.getApplication()).getNextStartedActivity();
+		assertEquals("application/pdf", view.getType());
+		assertEquals("%PDF-1.4", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
 	}
 
 	@Test
