@@ -368,13 +368,18 @@ public class WaypointsTest {
 		return chart;
 	}
 
-	@Test
-	public void chartOfAnApproachPackageIsListedShownAndOffersItsClearChoice() throws Exception {
+	/** A visual approach chart package holding one entry. */
+	private void chartPackage(String entry, byte[] bytes) throws Exception {
 		File pkg = new File(AirNavigationEnvironment.getVisualApproachChartsPath(map), "lsgg_vac.apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
-			zip.putNextEntry(new ZipEntry("LSGG/LSGG (Approach 22).png"));
-			zip.write(new byte[] {1});
+			zip.putNextEntry(new ZipEntry(entry));
+			zip.write(bytes);
 		}
+	}
+
+	@Test
+	public void chartOfAnApproachPackageIsListedShownAndOffersItsClearChoice() throws Exception {
+		chartPackage("LSGG/LSGG (Approach 22).png", new byte[] {1});
 		tap(detailsOf(1), "[]");
 		chartRow("Approach 22").performClick();
 		assertTrue(MapSourcePackage.isShowingAppChart());
@@ -385,11 +390,7 @@ public class WaypointsTest {
 
 	@Test
 	public void pdfChartOfAnApproachPackageIsWrittenOutAndOpened() throws Exception {
-		File pkg = new File(AirNavigationEnvironment.getVisualApproachChartsPath(map), "lsgg_vac.apk");
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
-			zip.putNextEntry(new ZipEntry("LSGG/LSGG VAC.pdf"));
-			zip.write("%PDF-1.4".getBytes());
-		}
+		chartPackage("LSGG/LSGG VAC.pdf", "%PDF-1.4".getBytes());
 		tap(detailsOf(1), "[]");
 		chartRow("LSGG VAC.pdf").performClick();
 
