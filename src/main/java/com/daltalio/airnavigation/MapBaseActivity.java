@@ -186,7 +186,9 @@ public abstract class MapBaseActivity extends MapLicensingActivity implements Ma
 			}
 		}else {
 			Waypoint waypoint = Waypoint.findById(this, groupId);
-			showLocationDetails(waypoint.longitude, waypoint.latitude, waypoint.waypointId,waypoint.name);
+			if (waypoint != null) {
+				showLocationDetails(waypoint.longitude, waypoint.latitude, waypoint.waypointId,waypoint.name);
+			}
 		}
 	}
 
