@@ -24,12 +24,13 @@ final class AirportNameTask extends AsyncTask
     {
         boolean flag = true;
         // Blank or null ids are never looked up, and an id already cached is not fetched again.
-        if(!((PreflightBriefingFragment)activityRef.get()).lookupTable.containsKey(airportId) && airportId != null && airportId.trim().length() > 0)
+        PreflightBriefingFragment fragment = (PreflightBriefingFragment)activityRef.get();
+        if(fragment != null && !fragment.lookupTable.containsKey(airportId) && airportId != null && airportId.trim().length() > 0)
         {
             String s = Briefings.getNameForID(airportId, useCache);
             // A null name is not cached, so a later task retries the lookup.
             if(s != null)
-                ((PreflightBriefingFragment)activityRef.get()).lookupTable.put(airportId, s);
+                fragment.lookupTable.put(airportId, s);
         }
         return Boolean.valueOf(flag);
     }
