@@ -76,8 +76,8 @@ public final class BriefingViewFragment extends DialogFragmentBase {
 			width = display.getWidth();
 		}
 		
-		// Cast truncates the stored scale, so 1.7 becomes 1.
-		webView.setInitialScale((int) zoomScale );
+		// Stored scale is a factor; setInitialScale takes a percentage.
+		webView.setInitialScale((int) (zoomScale * 100));
 		// A null base URL means relative links in the content are not resolved against any host.
 		webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
