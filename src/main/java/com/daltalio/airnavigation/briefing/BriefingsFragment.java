@@ -137,6 +137,11 @@ label0:
                         obj = new JSONObject(stringbuffer.toString());
                     }
                     catch(Exception exception) { }
+                    if(obj == null)
+                    {
+                        j++;
+                        continue;
+                    }
                     View view;
                     // A separator goes before every row except the first.
                     if(flag)
