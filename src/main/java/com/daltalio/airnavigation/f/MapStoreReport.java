@@ -108,10 +108,11 @@ public final class MapStoreReport extends Report
 		File bundles = AirApplication.getMapStoreManager().getMapDir("bundles");
 		
 		File[] files  = bundles.listFiles();
+		if (files == null) files = new File[0];
 		
 		sb.append("\nHPK Files:\n");
 		
-		// listFiles returns null when the folder is missing or unreadable, so this loop throws in
+		// listFiles returns null when the folder is missing or unreadable, so nothing is listed in
 		// that case.
 		for (File file : files)
 		{
@@ -126,6 +127,7 @@ public final class MapStoreReport extends Report
 		File elevation = AirApplication.getMapStoreManager().getMapDir("elevation");			
 		
 		File[] files  = elevation.listFiles();
+		if (files == null) files = new File[0];
 		
 		sb.append("\nElevation Files:\n"); 			
 		
@@ -141,6 +143,7 @@ public final class MapStoreReport extends Report
 		// append certificate files
    		File certificateFolder = AirNavigationEnvironment.getCertificateDirectory ();			
 		File[] files  = certificateFolder.listFiles();
+		if (files == null) files = new File[0];
    		
 		sb.append("\nCertificates Files:\n"); 		
 		
