@@ -167,13 +167,9 @@ public final class AssetFileCopier
 			        clearFileRecord(context, new File(path));
 			        try{
 		                inputStream = context.getAssets().open(this.assetName);
-		                // Read errors are swallowed, and the size of whatever was written is still
-		                // recorded.
+		                // Read errors reach the caller, so no size is recorded for a partial file.
 		                this.copyWithProgress(inputStream, st, buffer, expectedFileSize, this.progressListener, filesize);
 			        }
-			    	catch (IOException e)
-				    {
-				    }
 			    	finally {
 			    		st.flush();
 			    		st.close();
@@ -213,9 +209,6 @@ public final class AssetFileCopier
 		    try
 		    {
 		      this.copyWithProgress(inputStream, st, buffer, expectedStreamSize, this.progressListener, 0);
-		    }
-		    catch (IOException e)
-		    {
 		    }
 		    finally
 		    {
