@@ -11,13 +11,16 @@ public class OnPannedModeFreeDelegate extends JavaObjectDelegate {
 
 	@Override
 	public void _receiveMessage(String messageName, String data) {
-		// No null check on mapBaseActivity here, so a message queued before destroy will throw.
+		// A message queued before destroy may arrive after mapBaseActivity is cleared.
+		MapBaseActivity activity = mapBaseActivity;
+		if(activity == null)
+			return;
 		if(messageName.equals("map_view_panned_mode_free"))
-			mapBaseActivity.showOverview();
+			activity.showOverview();
 		else if(messageName.equals("map_view_panned_mode_vehicle"))
-			mapBaseActivity.hideOverview();
+			activity.hideOverview();
 		else if(messageName.equals("map_view_panned_mode_vehicle_north"))
-			mapBaseActivity.toggleOverview();
+			activity.toggleOverview();
 	}
 	
 	@Override
