@@ -42,7 +42,7 @@ public class OnWaypointClickDelegate extends JavaObjectDelegate {
 
 		// Merge the route waypoints into the map waypoints, or use them alone
 		// when no map waypoints were found.
-		if( waypoints != null && routeWaypoints != null) {
+		if( waypoints != null && routeWaypoints != null && waypoints != routeWaypoints) {
 			for(int ii = 0; ii < routeWaypoints.length(); ++ii) {
 				try {
 					// Appends to the map waypoint array in place, so the route waypoints stay
@@ -87,7 +87,9 @@ public class OnWaypointClickDelegate extends JavaObjectDelegate {
 		// one, the single-item popups below are used.
 		if(numWaypoints>1) {
 
-			mapBaseActivity.showRoutePopup(waypoints, notams, clickPoint);
+			if( mapBaseActivity != null) {
+				mapBaseActivity.showRoutePopup(waypoints, notams, clickPoint);
+			}
 		}
 		else {
 			try {
