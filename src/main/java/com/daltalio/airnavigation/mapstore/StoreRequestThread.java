@@ -91,6 +91,9 @@ public void run() {
 		finished = true;
 		if (timedOut) {
 			AirApplication.showToast("Timeout when contacting the store, please retry", Toast.LENGTH_LONG);
+			if (listener != null) {
+				listener.onFileList(null);
+			}
 			return;
 		}
 		JSONArray result = null;
