@@ -38,10 +38,12 @@ final class DownloadEnqueueThread extends Thread {
     public final void run() {
         // A download is needed when the local file is missing or fails verification.
         boolean retry = !this.localFile.exists() || !AirApplication.getMapStoreManager().verifyBundle(this.localPath, this.values);
+        String verifiedPath = this.localPath;
         // A verified file at the existing path wins over the local-file check, and any stale
         // download target is removed.
         if (new File(this.existingPath).exists() && AirApplication.getMapStoreManager().verifyBundle(this.existingPath, this.values)) {
             new File(this.destPath).delete();
+            verifiedPath = this.existingPath;
             retry = false;
         }
         if (retry) {
@@ -74,8 +76,8 @@ final class DownloadEnqueueThread extends Thread {
             entry.put(BundleColumns.STATUS.toString(), 1);
             BundleProvider.update(AirApplication.getMapStoreManager().getContentResolver(), owner.downloadUri, entry);
         } else {
-            // Reached only for a verified local file, which is integrated without downloading.
-            ElevationHelper.integrateEpkFile(this.localPath, AirApplication.getMapStoreManager());
+            // Reached only for a verified file, which is integrated without downloading.
+            ElevationHelper.integrateEpkFile(verifiedPath, AirApplication.getMapStoreManager());
         }
     }
 }
