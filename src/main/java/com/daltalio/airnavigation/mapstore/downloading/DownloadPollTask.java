@@ -82,18 +82,17 @@ public final class DownloadPollTask implements Runnable {
     }
 
     /**
-     * Refresh the tracked items from the DownloadManager, stopping at the
-     * first one that changed, and notify the listener.
+     * Refresh every tracked item from the DownloadManager and notify the
+     * listener.
      * {@link DownloadProgressListener#onItemsChanged} is invoked if an item changed.
      */
     @Override
     public final void run() {
         boolean changed = false;
         for (DownloadItem item : (ArrayList<DownloadItem>) items) {
-            // Once changed is true, || short-circuits and the remaining items are not refreshed on
-            // this pass.
+            // refreshItem is evaluated first so every item is refreshed on each pass.
             changed =
-                    (changed || refreshItem(item));
+                    (refreshItem(item) || changed);
         }
 
         if (this.listener != null) {
