@@ -87,7 +87,7 @@ public final class ChartDownloadStatus
                                 // GSM download is off unless the "gsmDownload" setting says
                                 // otherwise; the flag decides whether the request may use mobile
                                 // data.
-                                final SharedPreferences startupPrefs = act.getSharedPreferences("settings", Context.MODE_WORLD_READABLE);
+                                final SharedPreferences startupPrefs = act.getSharedPreferences("settings", Context.MODE_PRIVATE);
                                 boolean gprsAllowed = false;
 
                                 if (null != startupPrefs)
