@@ -65,9 +65,9 @@ final class DownloadListAdapter extends ArrayAdapter<Object> {
                 status.setText("Pending");
                 break;
             // The long multiply keeps byte counts from overflowing, e.g. 512 of 2048 bytes shows
-            // "25 %". A totalBytes of zero throws ArithmeticException.
+            // "25 %". A totalBytes of zero, not yet known, shows "Running" instead.
             case DownloadManager.STATUS_RUNNING:
-                status.setText(
+                status.setText(item.totalSize == 0 ? "Running" :
                         String.format(
                                 "%2d %%", 
                                 (int) (item.bytesSoFar*100L/item.totalSize)));
