@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,14 +217,23 @@ public final class MapStoreFragment2 extends DialogFragmentBase implements
 
     @SuppressWarnings("boxing")
     @Override
-    public final void onFileList(JSONArray newItems) {
+    public final void onFileList(final JSONArray newItems) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onFileList(newItems);
+                }
+            });
+            return;
+        }
         if (newItems != null) {
             items = newItems;
 
             // Download All is added once, only for a valid resource bundle with more than one
             // file, and removed when a later list comes back empty.
             if (downloadAllButton == null) {
-                if (newItems.length() > 1) {
+                if (newItems.length() > 1 && isAdded()) {
 
                     boolean downloadPossible = true;
                     StoreProduct item = storeItem;
