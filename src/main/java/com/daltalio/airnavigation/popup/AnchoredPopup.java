@@ -73,7 +73,7 @@ public final class AnchoredPopup extends BasePopup {
 		
 		int posLeft = probeRect.left;
 		
-		this.moveArrow(R.id.arrow_up, probeRect.centerX());
+		this.moveArrow(R.id.arrow_up, probeRect.centerX() - posLeft);
 		final FrameLayout header = (FrameLayout) this.contentView.findViewById(R.id.header2);
 		if(header != null)
 			header.getLayoutParams().width = contentWidth;
@@ -83,8 +83,8 @@ public final class AnchoredPopup extends BasePopup {
 			footer.getLayoutParams().width = contentWidth;
 		
 		this.setAnimation(displayWidth, probeRect.centerX(), false);
-		// The popup is placed at the anchor's left edge at y 0, not next to the anchor.
-		popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, posLeft, 0);
+		// The popup is placed at the anchor's left edge, just below the anchor.
+		popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, posLeft, probeRect.bottom);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public final class AnchoredPopup extends BasePopup {
 		}
 
 		final int anchorId	= onTop ? R.id.arrow_down : R.id.arrow_up;
-		moveArrow(anchorId, probeRect.centerX());
+		moveArrow(anchorId, probeRect.centerX() - posLeft);
 		
 		setAnimation(displayWidth, probeRect.centerX(), onTop);
 		
