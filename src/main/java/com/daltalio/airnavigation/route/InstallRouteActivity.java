@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.daltalio.airnavigation.R;
 
-import java.io.File;
 
 /**
  * Activity responsible for loading a GPX route file
@@ -87,8 +86,7 @@ public class InstallRouteActivity extends Activity {
         case REQUEST_CODE_PICK_GPX:
             if (resultCode == RESULT_OK) {
                 try {
-                    String filePath = data.getData().getPath();
-                    Uri uri = Uri.fromFile(new File(filePath));
+                    Uri uri = data.getData();
                     new RouteImportTask(this).execute(new Uri[]{uri});
                 }
                 catch (Exception e) {
