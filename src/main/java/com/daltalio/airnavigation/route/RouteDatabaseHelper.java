@@ -24,13 +24,13 @@ public final class RouteDatabaseHelper extends SQLiteOpenHelper
   }
 
   /**
-   * Only the target version is checked, so intermediate steps are skipped; SQL errors are printed
+   * The going_to column is added for any database older than version 10; SQL errors are printed
    * and ignored, leaving the schema unchanged.
    */
   public final void onUpgrade(SQLiteDatabase db, int oldVer, int newVer)
   {
     if (oldVer != newVer) {
-      if (newVer == 10) {
+      if (oldVer < 10) {
         try {
           db.execSQL("ALTER TABLE routes ADD COLUMN " + RouteColumn.GOING_TO + " INTEGER;");
         }
