@@ -96,8 +96,8 @@ public final class WaypointAdapter extends ArrayAdapter<RouteWaypoint> implement
 			double brg = GreatCircle.bearingTo(this.navState.currentPoint, item);
 			double beforeMod = shouldShowMagnetic ? brg - this.navState.magneticDeclination : brg;
 			// Modulo 360.01 rather than 360 keeps exactly 360 unchanged; negative magnetic values
-			// stay negative, e.g. 5 - 10 gives -5.
-			double modbrg = beforeMod % 360.01D;
+			// wrap into range, e.g. 5 - 10 gives 355.
+			double modbrg = beforeMod < 0.0D ? beforeMod % 360.0D + 360.0D : beforeMod % 360.01D;
 			TextView mhText = (TextView)row.findViewById(R.id.MH);
 			mhText.setVisibility(0);
 			mhText.setText(String.format("%d°", new Object[] { Integer.valueOf((int)modbrg) }));
@@ -120,7 +120,7 @@ public final class WaypointAdapter extends ArrayAdapter<RouteWaypoint> implement
 				RouteWaypoint prevItem = (RouteWaypoint)getItem(position - 1);
 				double bearing = GreatCircle.bearingTo(prevItem, item);
 				double beforeMod = shouldShowMagnetic ? bearing - MagneticNorth.getDeclinationAt(prevItem.latitude, prevItem.longitude) : bearing;
-				double modbearing = beforeMod % 360.01D;
+				double modbearing = beforeMod < 0.0D ? beforeMod % 360.0D + 360.0D : beforeMod % 360.01D;
 				((TextView)row.findViewById(R.id.MH)).setText(String.format("%03d", new Object[] { Integer.valueOf((int)modbearing) }));
 				((TextView)row.findViewById(R.id.MC_TC)).setText(String.format("%03d", new Object[] {Integer.valueOf((int)modbearing) }));
 			}
