@@ -25,7 +25,7 @@ final class ProductLookupThread extends Thread
     {
     json = new JSONObject();
     try {
-    	json.put("name", "Switzerland");
+    	json.put("name", this.sku);
     	json.put("key", this.sku);
     	json.put("type", "non-consumable");
     } catch (JSONException e) {
