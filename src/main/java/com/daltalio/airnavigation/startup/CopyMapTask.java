@@ -98,11 +98,11 @@ public final class CopyMapTask extends AsyncTask {
 				contentValues.put(BundleColumns.PARENT_KEY.toString(),
 						InitMapActivity.mapFolderName);
 				contentValues.put(BundleColumns.STATUS.toString(), 0);
-				// The checksum is taken from the destination file before the copy writes it, so it
-				// reflects whatever is there at this point.
+				// The checksum is taken from the source file, which the copy reproduces byte for
+				// byte at the destination.
 				contentValues.put(BundleColumns.MD5.toString(),
 						Md5Utils.md5OfFile(
-								downloadedFile,
+								initActivity.selectedFile,
 								null));
 				contentValues.put(BundleColumns.DATE.toString(),
 						"4000-01-01");
@@ -113,7 +113,7 @@ public final class CopyMapTask extends AsyncTask {
 				// the file's own place, bundles/<key>/, where the bundle lists its files
 				contentValues.put(BundleColumns.PATH.toString(),
 						downloadedFile.getAbsolutePath());
-				contentValues.put(BundleColumns.SIZE.toString(), downloadedFile.length());
+				contentValues.put(BundleColumns.SIZE.toString(), initActivity.selectedFile.length());
 				// remove pre-existing
 				BundleProvider.delete(initActivity.getContentResolver(), BundleColumns.KEY.toString() + "=?", new String[] { InitMapActivity.mapFolderName } );
 				BundleProvider.insert(initActivity.getContentResolver(), contentValues);
