@@ -3,6 +3,8 @@ package com.daltalio.airnavigation.startup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -89,7 +91,8 @@ public class InitDatabaseActivity extends Activity
 		{
 			// Locks the current orientation, so a rotation cannot recreate the activity in the
 			// middle of a copy.
-			setRequestedOrientation(getResources().getConfiguration().orientation);
+			setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				setFinishOnTouchOutside(false);
 			
