@@ -103,8 +103,9 @@ public final class ResourcesExtractTask extends AsyncTask<Object, Object, Object
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         } 
-        // reached unless the copy was cancelled
+        // reached unless the copy was cancelled or failed
         this.resourcesActivity.saveResourcesVersion();
         XampleResourcesActivity.copyDone = true;
 
