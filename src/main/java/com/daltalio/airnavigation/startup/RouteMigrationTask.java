@@ -46,11 +46,11 @@ public final class RouteMigrationTask extends AsyncTask<Object, Object, Object>
 	{
 		Cursor query = RouteQuery.query(hostActivity.getContentResolver(), RouteColumn.CONTENT_URI);
 
-        // The routes are deleted only when the cursor was obtained, and that happens even if some
-        // exports returned null.
+        // The routes are deleted only when the cursor was obtained and every export succeeded.
         if (query != null)
         {
             List<File> pendingRoutes = new ArrayList<File>(query.getCount());
+            boolean allExported = true;
             try
             {
 	            for (int i = 0; i < query.getCount(); ++i)
@@ -75,6 +75,7 @@ public final class RouteMigrationTask extends AsyncTask<Object, Object, Object>
                     else
                     {
                     	String message = "Failure migrating route " + route.getName();
+                    	allExported = false;
                     }
                     
 	            	try
@@ -91,7 +92,10 @@ public final class RouteMigrationTask extends AsyncTask<Object, Object, Object>
             }
             // This runs after the cursor is closed, so the deletion never overlaps with iterating
             // rows.
-            RouteQuery.deleteAll(hostActivity.getContentResolver());
+            if (allExported)
+            {
+            	RouteQuery.deleteAll(hostActivity.getContentResolver());
+            }
         }
         
     	return true;
