@@ -191,7 +191,7 @@ public class StartupActivity extends FragmentActivity
 			OpenGlConfigDialog.showOpenGlConfigDialog(this);
 			break;
 		case CHECK_DISCLAIMER:
-			SharedPreferences settings = getSharedPreferences("settings", Context.MODE_WORLD_READABLE);
+			SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 			// When the key is absent, the disclaimer is shown. Only a stored false goes straight
 			// to the map.
 			if(settings.getBoolean("disclaimer", true)) {
@@ -240,7 +240,7 @@ public class StartupActivity extends FragmentActivity
     		break;
     	case MEDIUM:
     		android.util.Log.d("TRACE", "screen size is treated as MEDIUM");
-    		SharedPreferences prefs = this.getSharedPreferences("settings", Context.MODE_WORLD_READABLE);
+    		SharedPreferences prefs = this.getSharedPreferences("settings", Context.MODE_PRIVATE);
     		boolean tabbedModePrefered = prefs!=null? prefs.getBoolean("appLayoutMode", true) : true;
     		// show MapTabActivity or MapActivity
     		if( tabbedModePrefered )
