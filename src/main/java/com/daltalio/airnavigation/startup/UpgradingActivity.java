@@ -2,6 +2,8 @@ package com.daltalio.airnavigation.startup;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +50,8 @@ public class UpgradingActivity extends Activity {
 			// Locks the current orientation so a rotation does not recreate the activity
 			// mid-upgrade and lose the step field.
 			this.setRequestedOrientation(this.getResources()
-					.getConfiguration().orientation);
+					.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (Build.VERSION.SDK_INT >= 11) {
 				this.setFinishOnTouchOutside(false);
 			}
