@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +43,8 @@ public class XampleResourcesActivity extends Activity {
 			running = true;
 			this.step = MigrationPhase.PREPARATION;
 			runStep();
-		    this.setRequestedOrientation(this.getResources().getConfiguration().orientation);
+		    this.setRequestedOrientation(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+		    		? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (Build.VERSION.SDK_INT >= 11) {
 				this.setFinishOnTouchOutside(false);
 			}
@@ -99,7 +102,7 @@ public class XampleResourcesActivity extends Activity {
 	 * reads as "0", so a fresh install always copies.
 	 */
 	public static boolean needsResourceCopy(Activity parent) {
-		SharedPreferences startupPreferences = parent.getSharedPreferences("startup", Context.MODE_WORLD_READABLE);
+		SharedPreferences startupPreferences = parent.getSharedPreferences("startup", Context.MODE_PRIVATE);
 		String resourcesVersion = startupPreferences.getString("resourcesVersion", "0");
 		return !"83".equals(resourcesVersion);
 	}
@@ -109,7 +112,7 @@ public class XampleResourcesActivity extends Activity {
 	 * repeat on every start.
 	 */
 	final void saveResourcesVersion() {	
-		SharedPreferences startupPreferences = this.getSharedPreferences("startup", Context.MODE_WORLD_READABLE);
+		SharedPreferences startupPreferences = this.getSharedPreferences("startup", Context.MODE_PRIVATE);
 		SharedPreferences.Editor startupPreferencesEditor = startupPreferences.edit();
 		startupPreferencesEditor.putString("resourcesVersion", "83");
 		startupPreferencesEditor.commit();
