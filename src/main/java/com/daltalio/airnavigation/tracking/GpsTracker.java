@@ -238,7 +238,7 @@ public final class GpsTracker implements GpsStatus.NmeaListener, LocationListene
 	@Override
 	public final void onNmeaReceived(long timestamp, String nmeaSentence) {
 		// Read the MSL altitude and geoid separation from GGA sentences
-		if (nmeaSentence != null && nmeaSentence.startsWith("$GPGGA")) {
+		if (nmeaSentence != null && nmeaSentence.startsWith("$") && nmeaSentence.startsWith("GGA", 3)) {
 			String[] tokens = nmeaSentence.split(",");
 			// In a GGA sentence, field 9 is the MSL altitude and field 11 the geoid separation; a
 			// missing or empty field sets NaN.
