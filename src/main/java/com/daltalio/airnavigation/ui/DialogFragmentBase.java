@@ -100,7 +100,10 @@ public class DialogFragmentBase extends android.support.v4.app.d {
 
             if (!this.showTitleBar) {
                 // 8 is GONE.
-                dialog.findViewById(R.id.titleBar).setVisibility(8);
+                View titleBar = dialog.findViewById(R.id.titleBar);
+                if (titleBar != null) {
+                    titleBar.setVisibility(8);
+                }
             }
 
             if (this.progressVisible) {
