@@ -225,6 +225,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
      * after start and then every 10 s. When the elevation graph is off, nothing is scheduled.
      */
     private void startUpdateTimer() {
+        stopUpdateTimer();
         if (elevationGraphOn) {
             updateTimer = new Timer();
             updateTimer.schedule(new UpdateTimerTask(this), initialDelay, period);
@@ -242,7 +243,7 @@ public class MapFragment extends Fragment implements VisibilityCallback,IntPrefe
     private void registerPreferenceListener(boolean on) {
         // The listener must be the same instance for unregistering, so it is kept in a field and
         // nulled afterwards.
-        SharedPreferences prefs = getActivity().getSharedPreferences("MapSettings", 1);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MapSettings", 0);
         if (on) {
             preferenceListener = new PreferenceChangeListener(this);
             prefs.registerOnSharedPreferenceChangeListener(preferenceListener);
