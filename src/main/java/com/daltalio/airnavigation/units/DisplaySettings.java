@@ -232,7 +232,7 @@ public final class DisplaySettings implements IntPreferenceListener {
         float num;
         Log.d ("TRACE", "coordinate: " + coord);
         // Upper-casing lets lower-case hemisphere letters match; the O stands in for west in some
-        // locales, but only S and W make the value negative.
+        // locales, so O, S and W make the value negative.
         coord = coord.replace (',', '.').toUpperCase();
         
         // DMS regex
@@ -252,7 +252,7 @@ public final class DisplaySettings implements IntPreferenceListener {
                 // Example: N 12°30'36'' gives 12 + 0.5 + 0.01 = 12.51. An empty group makes
                 // parseInt throw.
                 num = Integer.parseInt(deg) + Integer.parseInt(mins) / 60.0f + Integer.parseInt(secs) / 3600.0f;
-                if (sign.equals("S") || sign.equals("W"))
+                if (sign.equals("S") || sign.equals("W") || sign.equals("O"))
                     num = -num;
             } else {
                 matcher = dmd.matcher(coord);
@@ -263,7 +263,7 @@ public final class DisplaySettings implements IntPreferenceListener {
                     // The dot in the minutes pattern matches any character, so parseFloat may
                     // throw when it is not a point.
                     num = Integer.parseInt(deg) + Float.parseFloat(mins) / 60.0f;
-                    if (sign.equals("S") || sign.equals("W"))
+                    if (sign.equals("S") || sign.equals("W") || sign.equals("O"))
                         num = -num;          
                 }
                 else
