@@ -58,8 +58,8 @@ public class Compass extends View implements LocationListener, GestureDetector.O
 		int originalHeight = from.getHeight();
 		if (originalHeight != 0 && originalWidth != 0) {
 			float currentScreenRatio = maxHeight / maxWidth;
-			// Integer division: a 300 by 200 source gives a ratio of 1, not 1.5.
-			float targetScreenRatio = originalWidth / originalHeight;
+			// Float division: a 300 by 200 source gives a ratio of 1.5.
+			float targetScreenRatio = (float) originalWidth / originalHeight;
 
 			if (currentScreenRatio < targetScreenRatio) {
 				maxWidth = maxHeight * targetScreenRatio;
@@ -104,13 +104,16 @@ public class Compass extends View implements LocationListener, GestureDetector.O
 
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ring);
 				ringBitmap = scaleToFit(bitmap, w, h);
-				// The scaled result can be the source bitmap itself, in which case this recycle
-				// also affects ringBitmap.
-				bitmap.recycle();
+				// The scaled result can be the source bitmap itself, in which case it is kept.
+				if (bitmap != ringBitmap) {
+					bitmap.recycle();
+				}
 
 				Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.orangering);
 				needleBitmap = scaleToFit(bitmap2, w, h);
-				bitmap2.recycle();
+				if (bitmap2 != needleBitmap) {
+					bitmap2.recycle();
+				}
 			}
 			centerX = (w / 2);
 			centerY = (h / 2);
