@@ -291,8 +291,8 @@ public class HSI extends View implements GestureDetector.OnGestureListener {
 		if (originalHeight != 0 && originalWidth != 0) {
 			if (scaleMatrix == null) {
 				float currentScreenRatio = maxHeight / maxWidth;
-				// Integer division: a 300 by 200 source gives a ratio of 1.
-				float targetScreenRatio = originalWidth / originalHeight;
+				// Float division: a 300 by 200 source gives a ratio of 1.5.
+				float targetScreenRatio = (float) originalWidth / originalHeight;
 	
 				if (currentScreenRatio < targetScreenRatio) {
 					maxWidth = maxHeight * targetScreenRatio;
