@@ -30,6 +30,9 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 	// location of waypoint
 	double longitude = Double.NaN, latitude = Double.NaN;
 	
+	// set once runway and frequency rows are in the cached content view
+	private boolean rowsAdded;
+	
 	// client callback/listener
 	public WaypointCallback callback;
 	
@@ -87,7 +90,7 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 					((TextView)contentView.findViewById(R.id.geoposition)).setText(coordinates);
 					
 					// check for runways and frequencies
-					if (waypointJson.has("frequencies")) {
+					if (!rowsAdded && waypointJson.has("frequencies")) {
 						// A malformed frequency list is logged and skipped so that the rest of the
 						// details still show.
 						try {
@@ -97,13 +100,15 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 						}
 					}
 					
-					if (waypointJson.has("runways")) {
+					if (!rowsAdded && waypointJson.has("runways")) {
 						try {
 							WaypointPopup.addRunways(getActivity(), waypointJson.getJSONArray("runways"), contentView);
 						} catch (JSONException jsonex) {
 							jsonex.printStackTrace();
 						}
 					}
+					
+					rowsAdded = true;
 					
 					// The stored location is replaced with the parsed waypoint's position, so
 					// select and show on map use the displayed point.
@@ -161,10 +166,13 @@ public final class WaypointDetailsFragment extends WaypointListFragment {
 					((TextView)contentView.findViewById(R.id.geoposition)).setText(coordinates);
 					
 					WaypointType wpType = WaypointType.ofIndexOrUnknown(wp.type);
-					WaypointPopup.addRunwaysAndFrequencies(getActivity(), 
-							contentView,
-							wp.waypointId,
-							wpType);
+					if (!rowsAdded) {
+						WaypointPopup.addRunwaysAndFrequencies(getActivity(), 
+								contentView,
+								wp.waypointId,
+								wpType);
+						rowsAdded = true;
+					}
 					
 					longitude = wp.longitude;
 					latitude = wp.latitude;
