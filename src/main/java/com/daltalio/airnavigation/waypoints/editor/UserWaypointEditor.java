@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
@@ -305,6 +306,7 @@ public final class UserWaypointEditor extends ModalDialogBase {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    AirApplication.showToast("Invalid coordinate or elevation; waypoint not saved", Toast.LENGTH_LONG);
                 }
             }
 
