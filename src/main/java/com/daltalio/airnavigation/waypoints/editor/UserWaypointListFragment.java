@@ -114,18 +114,22 @@ public final class UserWaypointListFragment extends DialogFragmentBase implement
 
         Context context = getActivity();
         WaypointListAdapter adapter = new WaypointListAdapter(this, context, waypointList);
+        selectedItems.clear();
         placeList.setAdapter(adapter);
     }
 
     /**
      * Copies fresh values into the records already held by the adapter by position, keeping those
-     * instances (and selectedItems) valid; assumes the store returns no more rows than the adapter
-     * holds.
+     * instances (and selectedItems) valid; if the row count differs, the adapter is rebuilt instead.
      */
     private void refreshWaypoints() {
         ListView placeList = (ListView) contentView.findViewById(R.id.existingWaypoints);
         WaypointListAdapter adapter = (WaypointListAdapter)placeList.getAdapter();
         ArrayList waypointList = readWaypoints();
+        if (waypointList.size() != adapter.getCount()) {
+            loadWaypoints();
+            return;
+        }
         int index=0;
         for (Object obj : waypointList) {
             WaypointRecord r = (WaypointRecord)obj;
