@@ -76,7 +76,7 @@ public final class SqlWaypointStore
         }));
         if (listener != null)
         {
-            WaypointChangeListener changeListener = listener;
+            listener.onUpdated();
         }
         AirNavigationEnvironment airnavigationenvironment = AirNavigationEnvironment.getInstance();
         airnavigationenvironment.setWaypointMaskPublic(airnavigationenvironment.getWaypointMask());
