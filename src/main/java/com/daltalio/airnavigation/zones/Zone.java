@@ -284,7 +284,7 @@ public class Zone {
 							float  angle_1 = stream.readFloat();
 							float  angle_2 = stream.readFloat();
 							float r = (float) (stream.readFloat() * currentScale / 1852.0);
-							float rx = (float) (r / Math.cos(Math.toRadians(currentPoint.y)));
+							float rx = (float) (r / Math.cos(Math.toRadians(y)));
 							
 							boolean rotateLeft = stream.readByte() != 0 ? true : false;
 							
@@ -318,7 +318,7 @@ public class Zone {
 						{
 							prevPoint.x = prevPoint.y = -1f;
 							float  a = (float) (stream.readFloat() * currentScale / 1852.0);
-							float  b = (float) (a / Math.cos(Math.toRadians(currentPoint.y)));
+							float  b = (float) (a / Math.cos(Math.toRadians(y)));
 							final RectF bounds = new RectF(currentPoint.x - b,
 									currentPoint.y - a,
 									currentPoint.x + b,
