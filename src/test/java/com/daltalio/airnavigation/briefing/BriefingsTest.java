@@ -65,6 +65,8 @@ public class BriefingsTest {
 	public void storedBriefingsAreListedWithTheirValidityAndOpenAsHtmlToShare() throws Exception {
 		store("LSZH.anbr", "2099-12-31T10:00:00UTC", "2100-01-01T10:00:00UTC", "LSZH RWY 16/34 CLOSED");
 		File expired = store("LFSB.anbr", "2000-12-31T10:00:00UTC", "2001-01-01T10:00:00UTC", "LFSB ILS 15 U/S");
+		// a briefing cut short while it was written is left out of the list
+		Files.write(new File(AirNavigationEnvironment.getBriefingsDirectory(activity), "LSGG.anbr").toPath(), "{\"request_date\":17".getBytes(StandardCharsets.UTF_8));
 
 		View screen = openBriefings().u();
 		LinearLayout list = screen.findViewById(R.id.storedBriefings);

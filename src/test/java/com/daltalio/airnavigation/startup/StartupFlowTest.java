@@ -97,6 +97,11 @@ public class StartupFlowTest {
 		bundle.put(BundleColumns.PATH.toString(), oldMap.getAbsolutePath());
 		Uri bundleUri = BundleProvider.insert(app.getContentResolver(), bundle);
 
+		// routes saved by a version 9 app: no going_to column yet
+		SQLiteDatabase routes = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("routes.db"), null);
+		routes.execSQL("CREATE TABLE routes (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, distance INTEGER, speed REAL, legs INTEGER, routes_ids TEXT)");
+		routes.setVersion(9);
+		routes.close();
 		ContentValues route = new ContentValues();
 		route.put(RouteColumn.NAME.toString(), "Geneva Zurich");
 		route.put(RouteColumn.W_IDS.toString(), "6.109¦46.2381¦1,8.5555¦47.4582¦2");
@@ -255,6 +260,8 @@ public class StartupFlowTest {
 		ContentValues row = BundleProvider.queryFirst(app.getContentResolver(), BundleColumns.KEY + "=?", new String[] { InitMapActivity.mapFolderName });
 		assertEquals("Switzerland ICAO 2012", row.getAsString(BundleColumns.NAME.toString()));
 		assertEquals(copy.getAbsolutePath(), row.getAsString(BundleColumns.PATH.toString()));
+		assertEquals(4, (long) row.getAsLong(BundleColumns.SIZE.toString()));
+		assertEquals("A6B8537B97D58B417D3DFDD1030B15D2", row.getAsString(BundleColumns.MD5.toString()));
 	}
 
 	@Test

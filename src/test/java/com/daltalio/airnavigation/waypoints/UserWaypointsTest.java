@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -105,10 +106,13 @@ public class UserWaypointsTest {
 
 		fill(R.id.name, "Home field");
 		fill(R.id.latitude, "46.5");
+		// O (ouest) is west, as W is
+		fill(R.id.longitude, "O 006\u00b012'00''");
 		save();
 
 		assertEquals("Home field", stored().getJSONObject(0).getString("waypoint_name"));
 		assertEquals(46.5, stored().getJSONObject(0).getDouble("waypoint_latitude"), 1e-5);
+		assertEquals(-6.2, stored().getJSONObject(0).getDouble("waypoint_longitude"), 1e-5);
 	}
 
 	@Test
@@ -135,5 +139,6 @@ public class UserWaypointsTest {
 		save();
 
 		assertEquals(0, stored().length());
+		assertEquals("Invalid coordinate or elevation; waypoint not saved", ShadowToast.getTextOfLatestToast());
 	}
 }
