@@ -22,11 +22,11 @@ import org.robolectric.annotation.RealObject;
 @Implements(AirNavigationEnvironment.class)
 public class ShadowAirNavigationEnvironment {
 
-	// --- paths and start-up (issue 3)
+	// --- paths and start-up
 
-	// --- map screen and readouts (issues 4, 5)
+	// --- map screen and readouts
 
-	// issue 5: the map item scales (1.0 until set) and the map background mode
+	// The map item scales (1.0 until set) and the map background mode
 	public static final double[] scales = {1, 1, 1, 1, 1, 1};
 	public static int backgroundMode = 0;
 
@@ -95,7 +95,7 @@ public class ShadowAirNavigationEnvironment {
 		backgroundMode = mode;
 	}
 
-	// --- waypoints (issue 7)
+	// --- waypoints
 	// waypoints.db (setWaypointsPath) and UserDatabase.sql (SqlWaypointStore.databasePath); user ids are offset by 1 000 000.
 	private static final int USER_ID_OFFSET = 1000000;
 	private static String waypointsPath;
@@ -214,7 +214,7 @@ public class ShadowAirNavigationEnvironment {
 		}
 	}
 
-	// --- airspaces (issue 8)
+	// --- airspaces
 	private static int airspaceMask = 0xffffffff;
 	private static boolean showLabel = true;
 	private static boolean airspaceOnElevation = false;
@@ -271,7 +271,7 @@ public class ShadowAirNavigationEnvironment {
 		return altitudeFilterMode;
 	}
 
-	// --- settings store (issue 9)
+	// --- settings store
 	// The user defaults, kept as text and written to the engine's preferences file (Elevation.setUserDefaultsPath)
 	// by synchronizeDefaults, read back by loadDefaults. The waypoint filter and the map widgets are kept among them.
 	private static final java.util.Map<String, String> userDefaults = new java.util.concurrent.ConcurrentHashMap<>();
@@ -372,7 +372,7 @@ public class ShadowAirNavigationEnvironment {
 	@Implementation
 	protected void setWaypointMask(int mask) {
 		userDefaults.put("waypointMask", Integer.toString(mask));
-		// issue 15: the engine rebuilds its waypoint cache in a task of its own loop, which tells when it starts and,
+		// The engine rebuilds its waypoint cache in a task of its own loop, which tells when it starts and,
 		// in the next task (after what the caller queues), when it is done
 		Handler loop = new Handler(Looper.getMainLooper());
 		loop.post(() -> {
@@ -458,9 +458,9 @@ public class ShadowAirNavigationEnvironment {
 		userDefaults.put("displayRunwayIdentifier", Boolean.toString(value));
 	}
 
-	// --- flight recorder, services, briefings (issue 10)
+	// --- flight recorder, services, briefings
 
-	// --- map store, maps and certificates (issue 11)
+	// --- map store, maps and certificates
 
 	/** The engine's map list, in drawing order: each installed .hpk package with its name and whether it is shown. */
 	private static final java.util.List<String[]> maps = new java.util.ArrayList<>();
@@ -536,29 +536,28 @@ public class ShadowAirNavigationEnvironment {
 
 	@Resetter
 	public static void reset() {
-		// --- reset: paths and start-up (issue 3)
+		// --- reset: paths and start-up
 
-		// --- reset: map screen and readouts (issues 4, 5)
-		// issue 5
+		// --- reset: map screen and readouts
 		java.util.Arrays.fill(scales, 1);
 		backgroundMode = 0;
 
-		// --- reset: waypoints (issue 7)
+		// --- reset: waypoints
 		waypointsPath = null;
 
-		// --- reset: airspaces (issue 8)
+		// --- reset: airspaces
 		airspaceMask = 0xffffffff;
 		showLabel = true;
 		airspaceOnElevation = false;
 		altitudeFilterFeet = -1;
 		altitudeFilterMode = 0;
 
-		// --- reset: settings store (issue 9)
+		// --- reset: settings store
 		userDefaults.clear();
 
-		// --- reset: flight recorder, services, briefings (issue 10)
+		// --- reset: flight recorder, services, briefings
 
-		// --- reset: map store (issue 11)
+		// --- reset: map store
 		synchronized (maps) {
 			maps.clear();
 		}

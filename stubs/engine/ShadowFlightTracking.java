@@ -40,7 +40,7 @@ public class ShadowFlightTracking {
 		flight.clear();
 	}
 
-	// issue 9: aircraft profiles, one JSON file per call sign in <Documents>/profiles (the folder initPaths hands to
+	// Aircraft profiles, one JSON file per call sign in <Documents>/profiles (the folder initPaths hands to
 	// setProfilesPath); the selected call sign is the user default "selectedAircraft".
 	private static File profile(String callsign) {
 		File profiles = new File(AirNavigationEnvironment.getPublicDocuments(Environment.DIRECTORY_DOCUMENTS), "profiles");

@@ -11,7 +11,6 @@ import org.robolectric.annotation.Resetter;
 @Implements(MapNatifRenderer.class)
 public class ShadowMapNatifRenderer {
 
-	// issue 6
 	/** The moving-map mode: 0 while the route is being edited, 1 otherwise. */
 	private static volatile int movingMapMode = 1;
 
@@ -27,7 +26,7 @@ public class ShadowMapNatifRenderer {
 		return movingMapMode;
 	}
 
-	// issue 4: the map's state that Java reads back
+	// The map's state that Java reads back
 	private static double bottomDataBarHeight = 0;
 	private static int elevationGraphVisible = 1;
 	private static double centerLatitude = Double.NaN;
@@ -73,9 +72,7 @@ public class ShadowMapNatifRenderer {
 
 	@Resetter
 	public static void reset() {
-		// issue 6
 		movingMapMode = 1;
-		// issue 4
 		bottomDataBarHeight = 0;
 		elevationGraphVisible = 1;
 		centerLatitude = Double.NaN;

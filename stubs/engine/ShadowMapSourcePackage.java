@@ -102,7 +102,6 @@ public class ShadowMapSourcePackage {
 		}
 	}
 
-	// issue 6
 	/** The app chart shown over the map, null when none. */
 	private static String appChart;
 
@@ -124,7 +123,6 @@ public class ShadowMapSourcePackage {
 	@Resetter
 	public static void reset() {
 		packages.clear();
-		// issue 6
 		appChart = null;
 	}
 }

@@ -42,7 +42,7 @@ public class NearestAirportTest {
 		db.copyDatabase(new CopyWmmTask(null, null), false);
 		if (!db.isInstalled()) {
 			// The helper takes a copy as installed once it has the size it expects of waypoints.db, the shipped
-			// 159 MB (start-up reading it from the expansion file instead is issue 3's): the small test copy is padded
+			// 159 MB: the small test copy is padded
 			// to that size, sparse, past the end SQLite reads, and recorded as the copier records it.
 			Method pathFor = DatabaseHelper.class.getDeclaredMethod("pathFor", boolean.class);
 			Method expected = WaypointDatabase.class.getDeclaredMethod("getAssetVersion");
