@@ -20,8 +20,8 @@ import com.daltalio.airnavigation.ui.DialogFragmentBase;
 import org.json.JSONObject;
 
 /**
- * Lists products, either installed ones or all of them depending on installedOnly, with a
- * restore-purchases button shown in installed-only mode.
+ * Lists products, either installed ones or all of them depending on allProducts, with a
+ * restore-purchases button shown in all-products mode.
  */
 public final class InstalledProductsFragment extends DialogFragmentBase
 {
@@ -44,7 +44,7 @@ public final class InstalledProductsFragment extends DialogFragmentBase
 	 * Must be set before onCreateView: it fixes the title, the adapter contents and whether
 	 * restore button and refresh polling are used.
 	 */
-	public boolean installedOnly = false;
+	public boolean allProducts = false;
 	
 
 	public InstalledProductsFragment() {
@@ -93,7 +93,7 @@ public final class InstalledProductsFragment extends DialogFragmentBase
 		}		
 		
 		contentView = inflater.inflate(R.layout.expandable_installed_products, container, false);
-		if (!installedOnly) {
+		if (!allProducts) {
 			setTitle2("Installed Products");
 		} else {
 			setTitle2("All Products");
@@ -102,13 +102,13 @@ public final class InstalledProductsFragment extends DialogFragmentBase
 		// remove that imageview that is rendered in the group row as icon.
 		listview.setGroupIndicator(null);
 
-		adapter = new InstalledMapsAdapter(installedOnly);
+		adapter = new InstalledMapsAdapter(allProducts);
 
 		listview.setAdapter(adapter);
 		listview.setOnGroupClickListener(new GroupClickListener(this));
 		listview.setOnChildClickListener(new ChildClickListener(this));
 		
-		if (installedOnly) { 
+		if (allProducts) { 
 			// don't show restore button while restore in progress.
 			if (restoring) {
 				hideRestoreButton();
@@ -201,7 +201,7 @@ public final class InstalledProductsFragment extends DialogFragmentBase
 		super.onResume();
 		// Polls once a second for the restore state while installed products are shown; onPause
 		// stops the polling.
-		if (installedOnly) {
+		if (allProducts) {
 			handler = new Handler();				
 			handler.postDelayed(refreshRunnable, 1000);
 		}
@@ -236,7 +236,7 @@ public final class InstalledProductsFragment extends DialogFragmentBase
 		} else {
 			showRestoreButton();
 			final ExpandableListView listview = (ExpandableListView) contentView.findViewById(R.id.expandableListView1);
-			adapter = new InstalledMapsAdapter(installedOnly);
+			adapter = new InstalledMapsAdapter(allProducts);
 			listview.setAdapter(adapter);	
 		}
 	}

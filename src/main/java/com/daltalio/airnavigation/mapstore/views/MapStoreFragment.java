@@ -140,7 +140,7 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 			case com.daltalio.airnavigation.R.id.rightArrowInstalledProducts:
 			{
 				final com.daltalio.airnavigation.settings.InstalledProductsFragment frag = com.daltalio.airnavigation.settings.InstalledProductsFragment.newInstance();
-				frag.installedOnly = false;
+				frag.allProducts = false;
 				AirApplication.showFragment(frag);
 			}
 			break;
@@ -151,7 +151,7 @@ public final class MapStoreFragment extends DialogFragmentBase implements View.O
 			case com.daltalio.airnavigation.R.id.rightArrowAllProducts:
 			{
 				final com.daltalio.airnavigation.settings.InstalledProductsFragment frag = com.daltalio.airnavigation.settings.InstalledProductsFragment.newInstance();
-				frag.installedOnly = true;
+				frag.allProducts = true;
 				AirApplication.showFragment(frag);
 			}
 			break;
