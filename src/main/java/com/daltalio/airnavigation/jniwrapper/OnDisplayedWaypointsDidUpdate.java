@@ -16,8 +16,8 @@ public class OnDisplayedWaypointsDidUpdate extends JavaObjectDelegate {
 	@Override
 	public void _receiveMessage(String messageName, String data) {
 		if(mapBaseActivity != null){
-			// Any message other than the start notification turns tracking back on, including the
-			// did-update notification.
+			// The start notification shows the map's loading bar; any other message, including the
+			// did-update notification, hides it.
 			mapBaseActivity.setTrackingEnabled("WAYPOINTS_CACHE_START_UPDATE_NOTIFICATION".equals(messageName));
 		}
 	}
