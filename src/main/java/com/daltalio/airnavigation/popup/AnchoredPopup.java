@@ -181,10 +181,9 @@ public final class AnchoredPopup extends BasePopup {
 	}
 	
 	/**
-	 * The second argument is the x position on which the shown arrow is centered, despite the
-	 * parameter name.
+	 * The shown arrow is centered on arrowX, counted from the popup's left edge.
 	 */
-	private void moveArrow(int type, int contentWidth) {
+	private void moveArrow(int type, int arrowX) {
 		if (this.arrowUp == null || this.arrowDown == null) {
 			return;
 		}
@@ -198,7 +197,7 @@ public final class AnchoredPopup extends BasePopup {
 		final ViewGroup.MarginLayoutParams paramsShowArrow = (ViewGroup.MarginLayoutParams) showArrow.getLayoutParams();
 		// The arrow is centered on the x position, so an arrow 20 px wide at x = 100 gets a left
 		// margin of 90.
-		paramsShowArrow.leftMargin = contentWidth - arrowWidth / 2;
+		paramsShowArrow.leftMargin = arrowX - arrowWidth / 2;
 		hideArrow.setVisibility(View.INVISIBLE);
 	}
 }
