@@ -161,7 +161,7 @@ public class MapTabActivity
       directToButton.setText("Add to route");
     Button showOnMapButton = (Button)dialog.findViewById(R.id.showOnMap);
     if (!showOnMap)
-      showOnMapButton.setVisibility(8);
+      showOnMapButton.setVisibility(View.GONE);
     else
       showOnMapButton.setOnClickListener(new ShowOnMapListener(this, dialog, lat, lon));
     // containsWaypoint is passed as the listener's hsi flag and editingMode as its add flag.

@@ -1,6 +1,7 @@
 package com.daltalio.airnavigation.briefing;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.jniwrapper.Briefings;
@@ -27,7 +28,7 @@ final class BriefingRequestTask extends AsyncTask
         // while the reference still resolves.
         if(activityRef.get() != null)
         {
-            ((PreflightBriefingFragment)activityRef.get()).contentView.findViewById(R.id.progressBarRequestBriefing).setVisibility(8);
+            ((PreflightBriefingFragment)activityRef.get()).contentView.findViewById(R.id.progressBarRequestBriefing).setVisibility(View.GONE);
             ((PreflightBriefingFragment)activityRef.get()).onBriefingRequestDone(boolean1.booleanValue());
         }
     }
@@ -46,7 +47,7 @@ final class BriefingRequestTask extends AsyncTask
      */
     protected final void onPreExecute()
     {
-        ((PreflightBriefingFragment)activityRef.get()).contentView.findViewById(R.id.progressBarRequestBriefing).setVisibility(0);
+        ((PreflightBriefingFragment)activityRef.get()).contentView.findViewById(R.id.progressBarRequestBriefing).setVisibility(View.VISIBLE);
     }
 
     protected final void onCancelled()

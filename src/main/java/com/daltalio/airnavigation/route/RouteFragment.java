@@ -232,18 +232,17 @@ public class RouteFragment extends Fragment implements RouteManager.OnRouteManag
         {
             android.view.ViewParent parent2 = showHsiButton.getParent();
             view = (android.view.View) parent2;
-            // 8 and 0 are View.GONE and View.VISIBLE. Only one of the show and hide rows is
-            // visible, depending on the current HSI state.
-            view.setVisibility((HsiToggle.isHsiShowing()) ? 8 : 0);
+            // Only one of the show and hide rows is visible, depending on the current HSI state.
+            view.setVisibility((HsiToggle.isHsiShowing()) ? View.GONE : View.VISIBLE);
             showHsiButton.setOnClickListener(new ShowHsiListener(this));
 			android.view.ViewParent parent1 = hideHsiButton.getParent();
 			view = (android.view.View) parent1;
-			view.setVisibility((!HsiToggle.isHsiShowing()) ? 8 : 0);
+			view.setVisibility((!HsiToggle.isHsiShowing()) ? View.GONE : View.VISIBLE);
 			hideHsiButton.setOnClickListener(new HideHsiListener(this));
         } else
         {
-            showHsiButton.setVisibility(8);
-            hideHsiButton.setVisibility(8);
+            showHsiButton.setVisibility(View.GONE);
+            hideHsiButton.setVisibility(View.GONE);
         }
         ((Button) optionsDialog.findViewById(R.id.reverseRoute)).setOnClickListener(new ReverseRouteListener(this));
         ((Button) optionsDialog.findViewById(R.id.saveAsNewRoute)).setOnClickListener(new EditNameListener(this));

@@ -50,8 +50,7 @@ public final class RouteListAdapter extends ArrayAdapter<String>
     Button deleteButton = (Button) row.findViewById(R.id.delete);
     if (deleteButton != null)
     {
-      // 0 is View.VISIBLE.
-      deleteButton.setVisibility(0);
+      deleteButton.setVisibility(View.VISIBLE);
       deleteButton.setOnClickListener(new RouteDeleteClickListener(this, position, routeName));
     }
 

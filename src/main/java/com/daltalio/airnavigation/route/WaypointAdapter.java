@@ -91,7 +91,7 @@ public final class WaypointAdapter extends ArrayAdapter<RouteWaypoint> implement
 		if ((isGoingTo) && (!isEditing))
 		{
 			fullNameLabel.setTextColor(Color.GREEN);
-			tlLabel.setVisibility(0);
+			tlLabel.setVisibility(View.VISIBLE);
 			tlLabel.setText("BRG");
 			double brg = GreatCircle.bearingTo(this.navState.currentPoint, item);
 			double beforeMod = shouldShowMagnetic ? brg - this.navState.magneticDeclination : brg;
@@ -99,15 +99,15 @@ public final class WaypointAdapter extends ArrayAdapter<RouteWaypoint> implement
 			// wrap into range, e.g. 5 - 10 gives 355.
 			double modbrg = beforeMod < 0.0D ? beforeMod % 360.0D + 360.0D : beforeMod % 360.01D;
 			TextView mhText = (TextView)row.findViewById(R.id.MH);
-			mhText.setVisibility(0);
+			mhText.setVisibility(View.VISIBLE);
 			mhText.setText(String.format("%d°", new Object[] { Integer.valueOf((int)modbrg) }));
 		}
 		else
 		{
-			fullNameLabel.setTextColor(-1);
-			tlLabel.setVisibility(4);
+			fullNameLabel.setTextColor(Color.WHITE);
+			tlLabel.setVisibility(View.INVISIBLE);
 			tlLabel.setText("MH");
-			((TextView)row.findViewById(R.id.MH)).setVisibility(4);
+			((TextView)row.findViewById(R.id.MH)).setVisibility(View.INVISIBLE);
 
 			// Rows at or before the target have no inbound leg course to show.
 			if ((position <= goingToIndex) || (position <= 0))
@@ -130,9 +130,8 @@ public final class WaypointAdapter extends ArrayAdapter<RouteWaypoint> implement
 		((ImageButton)row.findViewById(R.id.rightArrow)).setOnClickListener(new WaypointInfoClickListener(this, position));
 		((ImageButton)row.findViewById(R.id.delete)).setOnClickListener(new WaypointDeleteClickListener(this, position));
 
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		row.findViewById(R.id.rightArrow).setVisibility(isEditing ? 8 : 0);
-		row.findViewById(R.id.delete).setVisibility(isEditing ? 0 : 8);
+		row.findViewById(R.id.rightArrow).setVisibility(isEditing ? View.GONE : View.VISIBLE);
+		row.findViewById(R.id.delete).setVisibility(isEditing ? View.VISIBLE : View.GONE);
 
 		row.setOnClickListener(new WaypointRowClickListener(this, item));
 

@@ -24,8 +24,8 @@ final class AddCloseViewTask implements Runnable {
         this.wrapper.addView(this.content, 0);
         View closeView = this.wrapper.findViewById(R.id.close);
         // An invisible close button is made GONE so it takes no room beside the inserted view.
-        if (closeView != null && closeView.getVisibility() == 4) {
-            closeView.setVisibility(8);
+        if (closeView != null && closeView.getVisibility() == View.INVISIBLE) {
+            closeView.setVisibility(View.GONE);
         }
     }
 }

@@ -46,15 +46,15 @@ public class DialogFragmentBase extends android.support.v4.app.d {
     public final Dialog c(Bundle savedInstanceState) {
         Dialog dialog = super.c(savedInstanceState);
         if (usesDialogStyle() || !this.useActionBar) {
-            // Feature 1 removes the window's own title since the layout provides one.
-            dialog.requestWindowFeature(1);
+            // The window's own title is removed since the layout provides one.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         if (j().getSharedPreferences("MapBaseActivity", 0).getBoolean("hideAndroidBar", true)) {
-            // 1024 is FLAG_FULLSCREEN, applied unless the preference turns it off.
-            dialog.getWindow().addFlags(1024);
+            // Full screen unless the preference turns it off.
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // 128 is FLAG_KEEP_SCREEN_ON for every dialog.
-        dialog.getWindow().addFlags(128);
+        // Every dialog keeps the screen on.
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         applyDialogLayout(dialog);
         return dialog;
     }
@@ -84,9 +84,9 @@ public class DialogFragmentBase extends android.support.v4.app.d {
                     Window window = dialog.getWindow();
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                    // -1 is MATCH_PARENT, so narrow layouts fill the screen.
-                    layoutParams.width = -1;
-                    layoutParams.height = -1;
+                    // Narrow layouts fill the screen.
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                     window.setAttributes(layoutParams);
                 }
 
@@ -99,17 +99,16 @@ public class DialogFragmentBase extends android.support.v4.app.d {
             }
 
             if (!this.showTitleBar) {
-                // 8 is GONE.
                 View titleBar = dialog.findViewById(R.id.titleBar);
                 if (titleBar != null) {
-                    titleBar.setVisibility(8);
+                    titleBar.setVisibility(View.GONE);
                 }
             }
 
             if (this.progressVisible) {
                 View progressBar = dialog.findViewById(R.id.progressBar1);
                 if (progressBar != null) {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -127,8 +126,8 @@ public class DialogFragmentBase extends android.support.v4.app.d {
         if (closeButton != null) {
             closeButton.setOnClickListener(new CloseClickListener(this));
             if (this.closeButtonHidden) {
-                // 4 is INVISIBLE, which keeps the space the button took.
-                closeButton.setVisibility(4);
+                // INVISIBLE keeps the space the button took.
+                closeButton.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -173,14 +172,14 @@ public class DialogFragmentBase extends android.support.v4.app.d {
                 if (!this.showTitleBar) {
                     View titleBar = rootView.findViewById(R.id.titleBar);
                     if (titleBar != null) {
-                        titleBar.setVisibility(8);
+                        titleBar.setVisibility(View.GONE);
                     }
                 }
 
                 if (this.backButtonHidden) {
                     View backButton = rootView.findViewById(R.id.back);
                     if (backButton != null) {
-                        backButton.setVisibility(8);
+                        backButton.setVisibility(View.GONE);
                     }
 
                     if (this.titleView != null) {
@@ -197,7 +196,7 @@ public class DialogFragmentBase extends android.support.v4.app.d {
                     if (closeButton != null) {
                         // After a close animation hid the wrapper's button it is GONE, otherwise
                         // only INVISIBLE.
-                        closeButton.setVisibility(this.closeHidden ? 8 : 4);
+                        closeButton.setVisibility(this.closeHidden ? View.GONE : View.INVISIBLE);
                     }
                 }
             }
@@ -271,7 +270,7 @@ public class DialogFragmentBase extends android.support.v4.app.d {
         }
 
         if (progressBar != null) {
-            progressBar.setVisibility(visible ? 0 : 8);
+            progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -279,7 +278,7 @@ public class DialogFragmentBase extends android.support.v4.app.d {
         this.progressVisible = visible;
         View progressBar = parent.findViewById(R.id.progressBar1);
         if (progressBar != null) {
-            progressBar.setVisibility(visible ? 0 : 8);
+            progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

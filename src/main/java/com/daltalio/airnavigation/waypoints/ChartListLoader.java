@@ -101,9 +101,8 @@ final class ChartListLoader
 
             layout.addView(View.inflate(context_, com.daltalio.airnavigation.R.layout.line_separator, null));
         }
-        // Passing 8 to setVisibility equals View.GONE, so the progress bar also gives up its
-        // layout space.
-        loadingView.findViewById(com.daltalio.airnavigation.R.id.progressBar).setVisibility(8);
+        // GONE, so the progress bar also gives up its layout space.
+        loadingView.findViewById(com.daltalio.airnavigation.R.id.progressBar).setVisibility(View.GONE);
     }
 
     final WaypointPopup parent;
