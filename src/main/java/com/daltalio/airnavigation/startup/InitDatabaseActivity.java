@@ -3,8 +3,6 @@ package com.daltalio.airnavigation.startup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +13,7 @@ import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.flightrecorder.DatabaseHelper;
 import com.daltalio.airnavigation.flightrecorder.FlightRecorderDatabase;
+import com.daltalio.airnavigation.util.OrientationLock;
 import com.daltalio.airnavigation.waypoints.WaypointDatabase;
 import com.daltalio.airnavigation.zones.ZoneDatabase;
 
@@ -91,8 +90,7 @@ public class InitDatabaseActivity extends Activity
 		{
 			// Locks the current orientation, so a rotation cannot recreate the activity in the
 			// middle of a copy.
-			setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			OrientationLock.lockScreenOrientation(this);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				setFinishOnTouchOutside(false);
 			

@@ -2,8 +2,6 @@ package com.daltalio.airnavigation.startup;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +15,7 @@ import com.daltalio.airnavigation.mapstore.db.BundleColumns;
 import com.daltalio.airnavigation.mapstore.db.BundleProvider;
 import com.daltalio.airnavigation.route.RouteColumn;
 import com.daltalio.airnavigation.route.RouteQuery;
+import com.daltalio.airnavigation.util.OrientationLock;
 import com.daltalio.airnavigation.waypoints.store.SqlAllWaypointStore;
 
 import java.io.File;
@@ -49,9 +48,7 @@ public class UpgradingActivity extends Activity {
 		else {
 			// Locks the current orientation so a rotation does not recreate the activity
 			// mid-upgrade and lose the step field.
-			this.setRequestedOrientation(this.getResources()
-					.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			OrientationLock.lockScreenOrientation(this);
 			if (Build.VERSION.SDK_INT >= 11) {
 				this.setFinishOnTouchOutside(false);
 			}

@@ -2,8 +2,6 @@ package com.daltalio.airnavigation.startup;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
+import com.daltalio.airnavigation.util.OrientationLock;
 
 @SuppressLint("NewApi")
 public class XampleMoveFilesActivity extends Activity {
@@ -46,8 +45,7 @@ public class XampleMoveFilesActivity extends Activity {
 			// The step runs before orientation is locked, unlike the upgrade screen, so the task
 			// may already be started when the lock is applied.
 			runStep();
-		    this.setRequestedOrientation(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-		    		? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		    OrientationLock.lockScreenOrientation(this);
 			if (Build.VERSION.SDK_INT >= 11) {
 				this.setFinishOnTouchOutside(false);
 			}

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
+import com.daltalio.airnavigation.util.OrientationLock;
 
 @SuppressLint("NewApi")
 public class XampleResourcesActivity extends Activity {
@@ -43,8 +42,7 @@ public class XampleResourcesActivity extends Activity {
 			running = true;
 			this.step = MigrationPhase.PREPARATION;
 			runStep();
-		    this.setRequestedOrientation(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-		    		? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		    OrientationLock.lockScreenOrientation(this);
 			if (Build.VERSION.SDK_INT >= 11) {
 				this.setFinishOnTouchOutside(false);
 			}
