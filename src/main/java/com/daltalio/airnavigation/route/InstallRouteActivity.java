@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.daltalio.airnavigation.R;
 
-
 /**
  * Activity responsible for loading a GPX route file
  * 1. Take the file from the intent or let the user pick one

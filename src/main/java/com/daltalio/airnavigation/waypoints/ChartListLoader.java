@@ -101,7 +101,7 @@ final class ChartListLoader
 
             layout.addView(View.inflate(context_, com.daltalio.airnavigation.R.layout.line_separator, null));
         }
-        // GONE, so the progress bar also gives up its layout space.
+        // GONE rather than INVISIBLE, so the progress bar also gives up its layout space.
         loadingView.findViewById(com.daltalio.airnavigation.R.id.progressBar).setVisibility(View.GONE);
     }
 
