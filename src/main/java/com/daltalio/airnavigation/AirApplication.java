@@ -410,9 +410,9 @@ public class AirApplication extends Application {
 	
 	private synchronized void removePreferenceItem(String key, String value) {
 		String list = getPreferenceString(key);
-		// Removal relies on the trailing ", " after every item. A value not in the list leaves the
-		// list unchanged.
-		list = list.replace(value + ", ", "");
+		// Every item is followed by ", "; with one more in front, only a whole item matches, so a
+		// value not in the list, or ending another item, leaves the list unchanged.
+		list = (", " + list).replace(", " + value + ", ", ", ").substring(2);
 		putPreference(key, list);		
 	}
 

@@ -69,6 +69,11 @@ public class ShellServicesTest {
 
 		activity.onActivityResult(1001, Activity.RESULT_CANCELED, purchase("de.ifr", 0));
 		assertEquals("fr.vfr, ", prefs.getString("PREF_PURCHASES", ""));
+
+		// dropping a product whose id ends another's keeps the other whole
+		activity.onActivityResult(1001, Activity.RESULT_OK, purchase("vfr", 0));
+		activity.onActivityResult(1001, Activity.RESULT_OK, purchase("vfr", 1));
+		assertEquals("fr.vfr, ", prefs.getString("PREF_PURCHASES", ""));
 	}
 
 	@Test
