@@ -66,7 +66,7 @@ public final class FileMoveTask extends AsyncTask<Object, Object, Object>
 
     /**
      * This returns false when the task is cancelled, before or between files, and
-     * true otherwise, including after an exception.
+     * true otherwise, including after an exception or a failed copy, which leave filesMoved unset.
      */
     private static boolean moveFiles(final FileMoveTask asyncTaskLauncher)
     {
@@ -99,9 +99,11 @@ public final class FileMoveTask extends AsyncTask<Object, Object, Object>
             }
         	        	  
             for (int i = 0; i < folder.size(); i++){
-            	FileUtils.copyFileWithProgress(new File(folder.get(i)), 
+            	if (!FileUtils.copyFileWithProgress(new File(folder.get(i)), 
             			new File(folder.get(i).replace(XampleMoveFilesActivity.sourcePath, XampleMoveFilesActivity.destinationPath)), 
-            			asyncTaskLauncher, accumSizeSoFar, totalSize);
+            			asyncTaskLauncher, accumSizeSoFar, totalSize)) {
+            		return true;
+            	}
           
             	// The byte offset passed to each copy is the size of the files already copied, so
             	// progress carries on across files.

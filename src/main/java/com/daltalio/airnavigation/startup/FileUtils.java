@@ -24,7 +24,7 @@ public static void copyFile(File file1, File file2) {
  * startingPercentage is really a running byte offset across several files; percent =
  * offset*100/totalBytes, e.g. 512 of 2048 bytes gives 25.
  */
-public static void copyFileWithProgress(File file1, File file2, FileMoveTask fileMoveTask, long startingPercentage, long totalBytes) {	    		    	
+public static boolean copyFileWithProgress(File file1, File file2, FileMoveTask fileMoveTask, long startingPercentage, long totalBytes) {	    		    	
 	try {	    				 
 		int percentage = 0;
 		InputStream in = new FileInputStream(file1);
@@ -63,12 +63,13 @@ public static void copyFileWithProgress(File file1, File file2, FileMoveTask fil
 		else {
 			in.close();
 		}
-		
+		return true;
 	}
 	    		    	
 	catch (Exception ignored) {
-		// Failures are only logged; callers get no signal that the copy failed.
+		// Failures are logged and returned as false; the plain copyFile ignores the result.
 		Log.e("tag", ignored.getMessage());
+		return false;
 	}
 }
 

@@ -242,6 +242,11 @@ public class StartupFlowTest {
 		assertEquals("<gpx/>", new String(Files.readAllBytes(new File(destination, "routes/a.gpx").toPath())));
 		assertEquals("hello", new String(Files.readAllBytes(new File(destination, "notes.txt").toPath())));
 		assertTrue(XampleMoveFilesActivity.filesMoved);
+
+		// a copy that fails (here a file stands where a folder must be made) leaves the move unmarked
+		XampleMoveFilesActivity.destinationPath = new File(destination, "notes.txt").getAbsolutePath();
+		runAlone(XampleMoveFilesActivity.class);
+		assertFalse(XampleMoveFilesActivity.filesMoved);
 	}
 
 	@Test
