@@ -783,13 +783,13 @@ public class AirNavigationEnvironment {
 		try {
 			String maps[] = AirApplication.getMapStoreManager().getApp().getPendingMaps();
 			if (maps != null) {
+				// The pending list is cleared before its entries are handed to
+				// setAndSaveMapActiveByPath, so a path that still can't be found is marked pending
+				// again, at once or from the GL thread once that task runs.
+				AirApplication.getMapStoreManager().getApp().clearPendingMaps();
 				for (int i = 0; i < maps.length; i++) {
 					setAndSaveMapActiveByPath(maps[i]);
 				}
-				// The pending list is cleared after every entry has been handed to
-				// setAndSaveMapActiveByPath. A path that still can't be found is marked pending
-				// again from the GL thread once that task runs.
-				AirApplication.getMapStoreManager().getApp().clearPendingMaps();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
