@@ -15,6 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.daltalio.airnavigation.AirApplication;
 import com.daltalio.airnavigation.R;
 import com.daltalio.airnavigation.tracking.GpsTracker;
 
@@ -146,6 +147,7 @@ public class Compass extends View implements LocationListener, GestureDetector.O
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		sensor = AirApplication.getGpsTracker();
 		attached = true;
 	}
 
